@@ -28,6 +28,8 @@ public class PlugInNavigation extends PlugInView {
     public PlugInProtocoll l;
     public PlugInProtocoll m;
     public PlugInProtocoll r;
+    /** The middle slide m as a view, which SFL_PlugInLayer moves when it animates in and out. */
+    public PlugInView midView;
 
     public PlugInView header;
     public PlugInView background;
@@ -206,6 +208,7 @@ public class PlugInNavigation extends PlugInView {
                     ((View) m).setVisibility(INVISIBLE);
 
                 m = views.get(mod(idx+0));
+                midView = (PlugInView) m;
                 ((View) m).setTranslationX(0);
 
                 ((View) m).setVisibility(VISIBLE);
@@ -242,6 +245,7 @@ public class PlugInNavigation extends PlugInView {
         if (views.size() > 0) {
             m = views.get(mod(idx));
         }
+        midView = (PlugInView) m;
 
         if (m != null) {
             ((View) m).setVisibility(VISIBLE);

@@ -74,7 +74,7 @@ public class PlugInScrollView extends PlugInView {
 			return;
 		}
 		for (int i=0; i<objects.length(); i++) {
-			PlugInView v = PlugInView.getObject(MainActivity.instance,objects.getDictionary(i));
+			PlugInView v = (PlugInView) PlugInView.getObject(MainActivity.instance,objects.getDictionary(i));
 			addView(v);
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class PlugInTabBar extends PlugInView implements OnClickListener {
+public class PlugInTabBar extends PlugInView implements View.OnClickListener {
 	public PlugInTabBar(Context context) {
 		super(context);
 	}

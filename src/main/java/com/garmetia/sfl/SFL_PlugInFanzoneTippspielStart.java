@@ -364,7 +364,7 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
         table.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	public void onItemClick(AdapterView<?> a, View v, int i, long id) {
         		// Taps are ignored while an animation is running.
-        		if (animationCount > 0)
+        		if (PlugInView.animationCount > 0)
         			return;
         		
                 Object row = a.getItemAtPosition(i);

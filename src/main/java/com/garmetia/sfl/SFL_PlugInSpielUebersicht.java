@@ -296,14 +296,14 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             {
                 // animationCount stays above zero while the slide runs. Row click handlers check
                 // it and ignore taps until it drops back.
-                animationCount ++;
+                PlugInView.animationCount ++;
             }
 
             @Override
             public void onAnimationEnd(Animator animator)
             {
                 clearAnimation();
-                animationCount --;
+                PlugInView.animationCount --;
             }
 
             @Override
@@ -316,7 +316,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             {
             }
         });
-        animatorSet.setDuration(animSpeed*2).start();
+        animatorSet.setDuration(PlugInView.animSpeed*2).start();
     }
 
     /**
@@ -350,14 +350,14 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             @Override
             public void onAnimationStart(Animator animator)
             {
-                animationCount ++;
+                PlugInView.animationCount ++;
             }
 
             @Override
             public void onAnimationEnd(Animator animator)
             {
                 clearAnimation();
-                animationCount --;
+                PlugInView.animationCount --;
             }
 
             @Override
@@ -370,7 +370,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             {
             }
         });
-        animatorSet.setDuration(animSpeed*2).start();
+        animatorSet.setDuration(PlugInView.animSpeed*2).start();
     }
 
     /**
@@ -422,14 +422,14 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             @Override
             public void onAnimationStart(Animator animator)
             {
-                animationCount ++;
+                PlugInView.animationCount ++;
             }
 
             @Override
             public void onAnimationEnd(Animator animator)
             {
                 clearAnimation();
-                animationCount --;
+                PlugInView.animationCount --;
             }
 
             @Override
@@ -442,7 +442,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             {
             }
         });
-        animatorSet.setDuration(animSpeed*2).start();
+        animatorSet.setDuration(PlugInView.animSpeed*2).start();
     }
 
     /**
@@ -477,14 +477,14 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             @Override
             public void onAnimationStart(Animator animator)
             {
-                animationCount ++;
+                PlugInView.animationCount ++;
             }
 
             @Override
             public void onAnimationEnd(Animator animator)
             {
                 clearAnimation();
-                animationCount --;
+                PlugInView.animationCount --;
             }
 
             @Override
@@ -497,7 +497,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
             {
             }
         });
-        animatorSet.setDuration(animSpeed*2).start();
+        animatorSet.setDuration(PlugInView.animSpeed*2).start();
     }
 
     public class MyAdapter extends ArrayAdapter<Object>

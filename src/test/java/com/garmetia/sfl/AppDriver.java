@@ -1,0 +1,200 @@
+package com.garmetia.sfl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garmetia.plugins.PlugInProtocoll;
+import com.garmetia.plugins.PlugInView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import leagueserver.LeagueServer;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app against the stand-in server and drives it as a person would, step by step:
+ * tap ID [N], type ID TEXT, back, wait SECONDS, dump, shot FILE.png. Used by AppRun and the tests.
+ */
+public class AppDriver {
+
+    public final LeagueServer server;
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+
+    public AppDriver() throws IOException {
+        server = LeagueServer.install();
+    }
+
+    /** Starts (or restarts, keeping the stored settings) MainActivity and waits until it is idle. */
+    public AppDriver start() {
+        if (controller != null) controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle(Duration.ofSeconds(1));
+        return this;
+    }
+
+    /** Runs steps separated by ';' or new lines (a file name reads the steps from that file). */
+    public void run(String steps) throws IOException {
+        if (Files.isRegularFile(Paths.get(steps))) steps = new String(Files.readAllBytes(Paths.get(steps)), "UTF-8");
+        for (String step : steps.split("[;\n]")) {
+            if (!step.trim().isEmpty()) step(step.trim());
+        }
+    }
+
+    public void step(String step) throws IOException {
+        String[] p = step.split(" ", 3);
+        switch (p[0]) {
+            case "tap": tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1); break;
+            case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "back": activity.onBackPressed(); break;
+            case "wait": settle(Duration.ofMillis((long) (Double.parseDouble(p[1]) * 1000))); return;
+            case "dump": System.out.print(dump()); return;
+            case "shot": shot(p[1]); return;
+            default: throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle(Duration.ofSeconds(1));
+    }
+
+    /** A touch down and up at the centre of the Nth visible view with that ID, through the window. */
+    public void tap(String id, int n) {
+        View v = find(id, n);
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        View root = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
+        root.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(up);
+    }
+
+    /** Puts TEXT into the text field with that ID (or the first one inside it). */
+    public void type(String id, String text) {
+        View v = find(id, 1);
+        EditText edit = v instanceof EditText ? (EditText) v : first(v, EditText.class);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    public View find(String id, int n) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        if (found.size() < n) throw new AssertionError("no visible view " + id + (n > 1 ? " #" + n : "") + "\n" + dump());
+        return found.get(n - 1);
+    }
+
+    public boolean visible(String id) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        return !found.isEmpty();
+    }
+
+    /** The text of the first visible view with that ID. */
+    public String text(String id) {
+        View v = find(id, 1);
+        TextView t = v instanceof TextView ? (TextView) v : first(v, TextView.class);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static void collect(View v, String id, List<View> into) {
+        if (!shown(v)) return;
+        if (v instanceof PlugInProtocoll && id.equals(((PlugInProtocoll) v).getName())) into.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, into);
+        }
+    }
+
+    static boolean shown(View v) {
+        Rect r = new Rect();
+        return v.isShown() && v.getAlpha() > 0 && v.getGlobalVisibleRect(r);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = first(g.getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The visible views, one a line: depth, class, ID, text. */
+    public String dump() {
+        StringBuilder sb = new StringBuilder();
+        dump(activity.getWindow().getDecorView(), 0, sb);
+        return sb.toString();
+    }
+
+    static void dump(View v, int depth, StringBuilder sb) {
+        if (!shown(v)) return;
+        String name = v instanceof PlugInProtocoll ? ((PlugInProtocoll) v).getName() : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (name != null || (text != null && !text.isEmpty())) {
+            sb.append(depth).append(' ').append(v.getClass().getSimpleName()).append(' ').append(name == null ? "-" : name);
+            if (text != null) sb.append(' ').append(text.replace('\n', ' '));
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /** The window drawn into a PNG file (needs native graphics). */
+    public void shot(String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Moves the clock by at least the given time, then runs the main looper until the requests
+     * and background tasks have ended and nothing more is due.
+     */
+    public void settle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = pool.getActiveCount() > 0 || server.busy() > 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = busy ? 0 : quiet + 1;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlugInView.animSpeed * 3L));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,185 @@
+// Stand-in data of the league's servers: stubs/data/league.json (leagues, teams and squads,
+// coaches, matches with their events, news, videos, banners, ads) plus what the app sends during
+// a run (users, bets, groups, device settings). Every reply is computed from these.
+package leagueserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.imageio.ImageIO;
+
+public class DataSet {
+
+    static final String FILE = "stubs/data/league.json";
+    static final String[] WEEKDAYS = {"Mo", "Di", "Mi", "Do", "Fr", "Sa", "So"};
+
+    public JSONObject root;
+    /** Users by hash, devices by udid, bets and groups: the state a run builds. */
+    public final Map<String, JSONObject> users = new HashMap<>();
+    public final Map<String, JSONObject> devices = new HashMap<>();
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    public final List<JSONObject> groups = new ArrayList<>();
+
+    static DataSet load() throws IOException {
+        DataSet d = new DataSet();
+        d.reset();
+        return d;
+    }
+
+    /** Back to the file's state, with no users, bets, groups or device settings. */
+    public synchronized void reset() {
+        try {
+            root = new JSONObject(new String(Files.readAllBytes(Paths.get(FILE)), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("data set " + FILE, e);
+        }
+        users.clear();
+        devices.clear();
+        uploads.clear();
+        groups.clear();
+    }
+
+    public static List<JSONObject> list(JSONArray a) {
+        List<JSONObject> l = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) l.add(a.optJSONObject(i));
+        return l;
+    }
+
+    static JSONObject find(JSONArray a, String key, long value) {
+        for (JSONObject o : list(a)) if (o.optLong(key) == value) return o;
+        return null;
+    }
+
+    public JSONObject league(int type) { return find(root.optJSONArray("leagues"), "type", type); }
+
+    public JSONObject team(int xid) { return find(root.optJSONArray("teams"), "xid", xid); }
+
+    public JSONObject match(int xid) { return find(root.optJSONArray("matches"), "xid", xid); }
+
+    public JSONObject coach(int xid) { return find(root.optJSONArray("coaches"), "xid", xid); }
+
+    public List<JSONObject> teams(int league) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject t : list(root.optJSONArray("teams"))) if (t.optInt("league") == league) l.add(t);
+        return l;
+    }
+
+    public List<JSONObject> matches(int league) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject m : list(root.optJSONArray("matches"))) if (m.optInt("league") == league) l.add(m);
+        l.sort((a, b) -> a.optString("kickoff").compareTo(b.optString("kickoff")));
+        return l;
+    }
+
+    /** The squad line "number position first last birthday nationality" as a player; xid = team*100+number. */
+    public List<JSONObject> players(int team) {
+        List<JSONObject> l = new ArrayList<>();
+        JSONObject t = team(team);
+        JSONArray squad = t == null ? null : t.optJSONArray("squad");
+        for (int i = 0; squad != null && i < squad.length(); i++) {
+            String[] f = squad.optString(i).split(" ");
+            JSONObject p = new JSONObject();
+            int number = Integer.parseInt(f[0]);
+            put(p, "xid", team * 100 + number);
+            put(p, "team", team);
+            put(p, "number", number);
+            put(p, "position", f[1]);
+            put(p, "firstName", f[2]);
+            put(p, "lastName", f[3]);
+            put(p, "birthday", f[4]);
+            put(p, "nationality", f[5]);
+            l.add(p);
+        }
+        return l;
+    }
+
+    public JSONObject player(int xid) {
+        for (JSONObject p : players(xid / 100)) if (p.optInt("xid") == xid) return p;
+        return null;
+    }
+
+    public boolean started(JSONObject m) { return m.optInt("status") != 0; }
+
+    public boolean live(JSONObject m) { int s = m.optInt("status"); return s > 0 && s < 100; }
+
+    /** Goals of one side ("home" or "guest") up to a minute, from the match's goal events. */
+    public int goals(JSONObject m, String side, int upToMinute) {
+        int n = 0;
+        for (JSONObject e : list(m.optJSONArray("events")))
+            if (e.optString("type").equals("goal") && e.optString("team").equals(side) && e.optInt("minute") <= upToMinute) n++;
+        return n;
+    }
+
+    /** The match object as the app's match lists read it. */
+    public JSONObject matchJson(JSONObject m) {
+        JSONObject o = new JSONObject();
+        LocalDateTime k = LocalDateTime.parse(m.optString("kickoff"));
+        put(o, "xid", m.optInt("xid"));
+        put(o, "matchday", m.optInt("matchday"));
+        put(o, "kickoff", k.toEpochSecond(java.time.ZoneOffset.UTC));
+        put(o, "kickoffDate", String.format("%s %02d.%02d.%d", WEEKDAYS[k.getDayOfWeek().getValue() - 1], k.getDayOfMonth(), k.getMonthValue(), k.getYear()));
+        put(o, "kickoffTime", String.format("%02d:%02d", k.getHour(), k.getMinute()));
+        put(o, "status", m.optInt("status"));
+        put(o, "isLive", live(m));
+        put(o, "isCanceled", false);
+        put(o, "forfeitType", 0);
+        put(o, "currentMinute", m.optInt("minute"));
+        put(o, "currentFormattedMinute", live(m) ? m.optInt("minute") + "'" : "");
+        JSONObject teams = new JSONObject();
+        for (String side : new String[]{"home", "guest"}) {
+            JSONObject t = team(m.optInt(side));
+            JSONObject s = new JSONObject();
+            put(s, "xid", t.optInt("xid"));
+            put(s, "name", t.optString("name"));
+            put(s, "shortName", t.optString("shortName"));
+            JSONObject g = new JSONObject();
+            put(g, "total", goals(m, side, 200));
+            put(g, "firstHalf", goals(m, side, 45));
+            put(g, "forfeit", 0);
+            put(s, "goals", g);
+            put(teams, side, s);
+        }
+        put(o, "teams", teams);
+        return o;
+    }
+
+    public static JSONObject put(JSONObject o, String k, Object v) {
+        try {
+            return o.put(k, v);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(k, e);
+        }
+    }
+
+    /** {a:{b:{...}}} around a value, as the replies nest ("season", "league", ...). */
+    public static JSONObject wrap(Object value, String... keys) {
+        Object v = value;
+        for (int i = keys.length - 1; i >= 0; i--) v = put(new JSONObject(), keys[i], v);
+        return (JSONObject) v;
+    }
+
+    /** An uploaded file, or a plain image for any other .png path (one colour per path). */
+    public byte[] file(String path) throws IOException {
+        if (uploads.containsKey(path)) return uploads.get(path);
+        if (!path.endsWith(".png")) return null;
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Color c = Color.getHSBColor((path.hashCode() & 0xffff) / 65535f, 0.5f, 0.8f);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, c.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,8 @@
+package leagueserver;
+
+/** The settings endpoints of the stand-in server. */
+class SettingsRoutes {
+
+    SettingsRoutes(LeagueServer s) {
+    }
+}
