@@ -752,8 +752,14 @@ public class MainActivity extends FragmentActivity {
 		// The cache-buster is the current hour (seconds / 3600), so the splash page is refetched
 		// at most once per hour rather than on every reset.
 		splash.loadUrl("https://www.league.example/fileadmin/templates/www.league.example/app/res/splashscreen.php?width=" + Dictionary.w + "&height=" + Dictionary.h + "&cb=" + System.currentTimeMillis() / 1000L / 3600L);
-		// The root layer of the stored mode slides in over the splash.
+		// The root layer of the stored mode slides in over the splash, which then leaves the stack
+		// so that back reaches the layers.
 		pushLayer(current_mode, current_league, current_team_xid, current_team_name, 0, false);
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				if (stack.remove(splash)) splash.removeFromSuperview();
+			}
+		}, PlugInView.animSpeed * 2);
 	}
     
     /**

@@ -36,6 +36,7 @@ public class StartTest {
         assertEquals("FC Bergheim", app.text("navigation_fixed_header_club_name"));
 
         app.start();
+        assertTrue(app.activity.stack.isEmpty());
         assertFalse(app.visible("caroussel"));
         assertEquals(2, app.activity.layers.get(0).mode);
         assertEquals(103, app.activity.layers.get(0).team_xid);
