@@ -27,7 +27,11 @@ public class DataSet {
     static final String[] WEEKDAYS = {"Mo", "Di", "Mi", "Do", "Fr", "Sa", "So"};
 
     public JSONObject root;
-    /** Users by hash, devices by udid, bets and groups: the state a run builds. */
+    /**
+     * Users by hash (each with its bets: "bets" {match xid: 1 home, 0 draw, 2 guest}), devices by
+     * udid, groups ({uid, hash, title, comment, leagueTypes, admin, members: [hash], invited:
+     * [e-mail]}): the state a run builds, starting from the file's fans and groups.
+     */
     public final Map<String, JSONObject> users = new HashMap<>();
     public final Map<String, JSONObject> devices = new HashMap<>();
     public final Map<String, byte[]> uploads = new HashMap<>();
@@ -39,7 +43,7 @@ public class DataSet {
         return d;
     }
 
-    /** Back to the file's state, with no users, bets, groups or device settings. */
+    /** Back to the file's state: its fans and groups, no other users, bets, groups or device settings. */
     public synchronized void reset() {
         try {
             root = new JSONObject(new String(Files.readAllBytes(Paths.get(FILE)), StandardCharsets.UTF_8));
@@ -50,6 +54,8 @@ public class DataSet {
         devices.clear();
         uploads.clear();
         groups.clear();
+        for (JSONObject u : list(root.optJSONArray("fans"))) users.put(u.optString("hash"), u);
+        groups.addAll(list(root.optJSONArray("groups")));
     }
 
     public static List<JSONObject> list(JSONArray a) {
@@ -153,6 +159,55 @@ public class DataSet {
             put(teams, side, s);
         }
         put(o, "teams", teams);
+        return o;
+    }
+
+    /** A finished match's outcome as bets name it (1 home win, 0 draw, 2 guest win), else -1. */
+    public int outcome(JSONObject m) {
+        if (m.optInt("status") != 100) return -1;
+        int home = goals(m, "home", 200), guest = goals(m, "guest", 200);
+        return home > guest ? 1 : home < guest ? 2 : 0;
+    }
+
+    /** A user's points in a league (-1 = both) up to a matchday: 1 for each bet on the outcome. */
+    public int points(JSONObject user, int league, int upToMatchday) {
+        JSONObject bets = user.optJSONObject("bets");
+        int n = 0;
+        for (JSONObject m : list(root.optJSONArray("matches")))
+            if ((league < 0 || m.optInt("league") == league) && m.optInt("matchday") <= upToMatchday && outcome(m) >= 0
+                    && bets != null && bets.optInt(String.valueOf(m.optInt("xid")), -1) == outcome(m)) n++;
+        return n;
+    }
+
+    /** The users best first by points up to a matchday, then by name; equal points share a rank. */
+    public List<JSONObject> ranking(int league, java.util.Collection<JSONObject> among, int upToMatchday) {
+        List<JSONObject> l = new ArrayList<>(among);
+        l.sort(java.util.Comparator.comparingInt((JSONObject u) -> -points(u, league, upToMatchday))
+                .thenComparing(u -> u.optString("lastname") + " " + u.optString("firstname") + " " + u.optString("hash")));
+        return l;
+    }
+
+    public int rank(JSONObject user, int league, java.util.Collection<JSONObject> among, int upToMatchday) {
+        int p = points(user, league, upToMatchday), rank = 1;
+        for (JSONObject u : among) if (points(u, league, upToMatchday) > p) rank++;
+        return rank;
+    }
+
+    /**
+     * A user's place among others: leagueType (none for both), rank, points, trend against the
+     * ranking before the last played matchday ("+", "=", "-") and trendDiff, the points won on it.
+     */
+    public JSONObject standing(JSONObject user, int league, java.util.Collection<JSONObject> among) {
+        int last = 0;
+        for (JSONObject m : list(root.optJSONArray("matches")))
+            if ((league < 0 || m.optInt("league") == league) && outcome(m) >= 0) last = Math.max(last, m.optInt("matchday"));
+        int now = rank(user, league, among, last), before = rank(user, league, among, last - 1);
+        JSONObject o = new JSONObject();
+        if (league >= 0) put(o, "leagueType", league);
+        put(o, "rank", now);
+        put(o, "points", points(user, league, last));
+        put(o, "trend", now < before ? "+" : now == before ? "=" : "-");
+        put(o, "trendDiff", points(user, league, last) - points(user, league, last - 1));
         return o;
     }
 

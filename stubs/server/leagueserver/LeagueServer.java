@@ -139,7 +139,7 @@ public class LeagueServer {
             return route == null ? Reply.notFound() : route.handle(r);
         }
         byte[] file = data.file(r.path);
-        if (file != null) return Reply.of(r.path.endsWith(".png") ? "image/png" : "text/html", file);
+        if (file != null) return Reply.of(r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".jpg") ? "image/jpeg" : "text/html", file);
         return Reply.notFound();
     }
 

@@ -347,6 +347,8 @@ public class MainActivity extends FragmentActivity {
                 				
                 				MainActivity.instance.profileImageChanged = false;
                 				MainActivity.instance.profileImage = null;
+                				// Closed first: setUserObject may push the invitation sheet on top.
+                				MainActivity.instance.generalClose(null);
                 				MainActivity.instance.setUserObject(object, true);
                 				MainActivity.instance.saveSettings(true);
                 				SFL_PlugInAppSettings p_app_settings = (SFL_PlugInAppSettings) MainActivity.instance.findID("app_settings_list");
@@ -359,8 +361,6 @@ public class MainActivity extends FragmentActivity {
                 					p_fanzone_start.reset_image = true;
                 					p_fanzone_start.refreshUser();
                 				}
-                				
-                				MainActivity.instance.generalClose(null);
                 				
                 			}
                 		}
@@ -2848,7 +2848,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Uses the static instance, so this assumes instance points at this activity.
      */
-    public void hideGruppenEinladungen() {
+    public void hideGruppenEinladungen(Dictionary request) {
         this.gruppeneinladungen_sichtbar = false;
         instance.generalClose(null);
     }
@@ -2971,7 +2971,7 @@ public class MainActivity extends FragmentActivity {
         popToBottom();
 
         PlugInCamera camera = (PlugInCamera)findID("camera");
-        PlugInView cameraroll = (PlugInView)findID("camera_roll");
+        View cameraroll = findID("camera_roll");
         if (cameraroll != null)
             popDirect();
         camera.closeCameraDirect(null);

@@ -344,7 +344,8 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 		                {
 		                	MainActivity.instance.profileImageChanged=false;
 		                	MainActivity.instance.profileImage=null;
-		                	
+		                	// Closed first: setUserObject may push the invitation sheet on top.
+		                	MainActivity.instance.generalClose(null);
 		                	MainActivity.instance.setUserObject(receivedObject,true);
 							MainActivity.instance.saveSettings(true);
 		                	
@@ -355,7 +356,6 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 								f_z_main.reset_image=true;
 								f_z_main.refreshUser(); 
 							}
-							MainActivity.instance.generalClose(null);
 		                } else {
 		                	 MainActivity.instance.alert(translate("Login fehlgeschlagen"), translate("E-Mail und Passwort korrekt?"), true);
 						}

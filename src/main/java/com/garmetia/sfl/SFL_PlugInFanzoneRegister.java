@@ -1241,13 +1241,14 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 							MainActivity.instance.profileImageChanged = false;
 							MainActivity.instance.profileImage = null;
 							
+							// Closed twice because a registration flow pushes two screens, the
+							// first and second page of the form, and both must go; closed before
+							// setUserObject, which may push the invitation sheet on top.
+							MainActivity.instance.generalClose(null);
+							MainActivity.instance.generalClose(null);
+							
 							MainActivity.instance.setUserObject(args, true);
 							MainActivity.instance.saveSettings(true);
-							
-							// Closed twice because a registration flow pushes two screens, the
-							// first and second page of the form, and both must go.
-							MainActivity.instance.generalClose(null);
-							MainActivity.instance.generalClose(null);
 							
 							if (mode == REGISTER_APP_DATA)
 							MainActivity.instance.alert(translate("Registrierung erfolgreich"), translate("Sie wurden erfolgreich registriert und sind jetzt angemeldet. Bitte schauen Sie in Ihr E-Mail Postfach."),true);

@@ -2,12 +2,22 @@ package com.garmetia.sfl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +27,7 @@ import android.widget.TextView;
 import com.garmetia.plugins.PlugInProtocoll;
 import com.garmetia.plugins.PlugInView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -28,11 +39,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import leagueserver.LeagueServer;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * Starts the app against the stand-in server and drives it as a person would, step by step:
- * tap ID [N], type ID TEXT, back, wait SECONDS, dump, shot FILE.png. Used by AppRun and the tests.
+ * tap ID [N], type ID[#N] TEXT, back, wait SECONDS, dump, shot FILE.png, picture FILE. Used by
+ * AppRun and the tests.
  */
 public class AppDriver {
 
@@ -42,6 +57,58 @@ public class AppDriver {
 
     public AppDriver() throws IOException {
         server = LeagueServer.install();
+        // The device's id (MainActivity.deviceId), which the app sends with its user calls.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Pictures.files.clear();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+    }
+
+    /**
+     * The device's pictures (picture FILE) as MediaStore's images: the query lists them, and
+     * getBitmap and getThumbnail read their files (use the shadows in @Config(shadows=...)).
+     */
+    public static class Pictures extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < files.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < row.length; k++)
+                    row[k] = projection[k].equals(MediaStore.Images.Media._ID) ? i + 1 : projection[k].equals(MediaStore.Images.Media.DATA) ? files.get(i).getPath() : 0;
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        static Bitmap read(long id) {
+            try {
+                byte[] b = Files.readAllBytes(files.get((int) id - 1).toPath());
+                return BitmapFactory.decodeByteArray(b, 0, b.length);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override public String getType(Uri uri) { return "image/*"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Implements(MediaStore.Images.Media.class)
+    public static class PictureFiles {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) { return Pictures.read(ContentUris.parseId(uri)); }
+    }
+
+    @Implements(MediaStore.Images.Thumbnails.class)
+    public static class PictureThumbnails {
+        @Implementation
+        protected static Bitmap getThumbnail(ContentResolver cr, long id, int kind, BitmapFactory.Options options) { return Pictures.read(id); }
     }
 
     /** Starts (or restarts, keeping the stored settings) MainActivity and waits until it is idle. */
@@ -70,6 +137,7 @@ public class AppDriver {
             case "wait": settle(Duration.ofMillis((long) (Double.parseDouble(p[1]) * 1000))); return;
             case "dump": System.out.print(dump()); return;
             case "shot": shot(p[1]); return;
+            case "picture": Pictures.files.add(new File(step.substring(8).trim())); return;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
         settle(Duration.ofSeconds(1));
@@ -89,9 +157,10 @@ public class AppDriver {
         root.dispatchTouchEvent(up);
     }
 
-    /** Puts TEXT into the text field with that ID (or the first one inside it). */
+    /** Puts TEXT into the text field with that ID (or the first one inside it); ID#N the Nth such view. */
     public void type(String id, String text) {
-        View v = find(id, 1);
+        String[] idn = id.split("#");
+        View v = find(idn[0], idn.length > 1 ? Integer.parseInt(idn[1]) : 1);
         EditText edit = v instanceof EditText ? (EditText) v : first(v, EditText.class);
         edit.requestFocus();
         edit.setText(text);
@@ -186,7 +255,7 @@ public class AppDriver {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || server.busy() > 0;
+            boolean busy = pool.getCompletedTaskCount() < pool.getTaskCount() || server.busy() > 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

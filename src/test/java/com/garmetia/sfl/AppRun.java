@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
  * steps of -Dsteps (inline, ';' between them, or a file). See README.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppDriver.PictureFiles.class, AppDriver.PictureThumbnails.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 
