@@ -57,8 +57,6 @@ public class AppDriver {
 
     public AppDriver() throws IOException {
         server = LeagueServer.install();
-        // The device's id (MainActivity.deviceId), which the app sends with its user calls.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Pictures.files.clear();
         Robolectric.setupContentProvider(Pictures.class, "media");
     }
@@ -114,6 +112,8 @@ public class AppDriver {
     /** Starts (or restarts, keeping the stored settings) MainActivity and waits until it is idle. */
     public AppDriver start() {
         if (controller != null) controller.pause().stop().destroy();
+        // A device has an ANDROID_ID (the app sends it as udid); Robolectric's settings have none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle(Duration.ofSeconds(1));

@@ -24,6 +24,8 @@ import com.garmetia.plugins.PlugInWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -201,7 +203,10 @@ public class FanzoneTest {
         assertEquals("Ammann-Frei", u.optString("lastname"));
         assertEquals("fan1pass1", u.optString("password"));
         assertEquals(u.optString("image"), app.activity.user_image);
-        byte[] jpeg = app.server.data.uploads.get(u.optString("image").replace("https://media.league.example", ""));
+        byte[] jpeg;
+        try (InputStream in = new URL(u.optString("image")).openStream()) {
+            jpeg = in.readAllBytes();
+        }
         Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(300, uploaded.getWidth());
         int pixel = uploaded.getPixel(150, 150);
