@@ -897,7 +897,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 				{
 					// Child views are indexed from the first visible position, so for position i
 					// the child index is i-first.
-					View v = table.getChildAt(i-first);
+					View v = table.table.getChildAt(i-first);
 					table.table.getAdapter().getView(i, v, table);
 				}
 			}
