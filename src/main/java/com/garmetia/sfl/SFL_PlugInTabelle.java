@@ -614,12 +614,13 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
 
         PlugInView legend = null;
         // Searches the visible children from the bottom up and keeps the first "legende" cell
-        // found. If the legend is scrolled off screen, only the menu animates.
+        // found; the web widget row is a WebView and is passed over. If the legend is scrolled off
+        // screen, only the menu animates.
         for(int i = table.table.getChildCount()-1; i >= 0; i--) {
             if (legend==null) {
-                PlugInView view = (PlugInView) getView(i);
-                if (view.getName() != null && view.getName().compareTo("legende") == 0) {
-                    legend = view;
+                View view = getView(i);
+                if (view instanceof PlugInView && ((PlugInView) view).getName() != null && ((PlugInView) view).getName().compareTo("legende") == 0) {
+                    legend = (PlugInView) view;
                 }
             }
         }
@@ -723,9 +724,9 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
         PlugInView legend = null;
         for(int i = table.table.getChildCount()-1; i >= 0; i--) {
             if (legend==null) {
-                PlugInView view = (PlugInView) getView(i);
-                if (view.getName() != null && view.getName().compareTo("legende") == 0) {
-                    legend = view;
+                View view = getView(i);
+                if (view instanceof PlugInView && ((PlugInView) view).getName() != null && ((PlugInView) view).getName().compareTo("legende") == 0) {
+                    legend = (PlugInView) view;
                 }
             }
         }
@@ -817,9 +818,9 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
         PlugInView legend = null;
         for(int i = table.table.getChildCount()-1; i >= 0; i--) {
             if (legend==null) {
-                PlugInView view = (PlugInView) getView(i);
-                if (view.getName() != null && view.getName().compareTo("legende") == 0) {
-                    legend = view;
+                View view = getView(i);
+                if (view instanceof PlugInView && ((PlugInView) view).getName() != null && ((PlugInView) view).getName().compareTo("legende") == 0) {
+                    legend = (PlugInView) view;
                 }
             }
         }
