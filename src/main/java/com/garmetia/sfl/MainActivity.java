@@ -1975,7 +1975,7 @@ public class MainActivity extends FragmentActivity {
         fr.put("Aufsteiger", "Promu");
         fr.put("barrage", "Barrage");
 
-        fr.put("https://api.sfl.ch/json/adbanner/","https://api.asu.example/fr/json/adbanner/");
+        fr.put("https://api.league.example/json/adbanner/","https://api.asu.example/fr/json/adbanner/");
 
         fr.put("AUF DER BANK", "SUR LE BANC");
         fr.put("ABWESEND", "ABSENTS");
