@@ -35,11 +35,13 @@ class LeagueRoutes {
             {{"championsLeague", "europeLeague"}, {"relegated", "barrage"}},
             {{"climber", "barrage"}, {"relegated"}}};
 
-    /** The news of a league (leaguetype) or of a team (teamxid), newest first as the file lists them. */
+    /** The news of a league (leaguetype) or of a team (teamxid), newest first (dates "dd.MM.yyyy"). */
     LeagueServer.Reply newsOverview(LeagueServer.Request r) {
         int team = r.pathInt("teamxid", 0), league = r.pathInt("leaguetype", 0);
         JSONArray news = new JSONArray();
-        for (JSONObject n : DataSet.list(data.root.optJSONArray("news"))) {
+        List<JSONObject> all = DataSet.list(data.root.optJSONArray("news"));
+        all.sort((a, b) -> day(b.optString("date")).compareTo(day(a.optString("date"))));
+        for (JSONObject n : all) {
             if (team != 0 ? n.optInt("team") != team : n.optInt("league") != league) continue;
             JSONObject o = new JSONObject();
             for (String k : new String[]{"uid", "title", "date", "image", "link", "feedName", "feedScreenName", "text", "imageurl"})
@@ -49,6 +51,11 @@ class LeagueRoutes {
             news.put(o);
         }
         return LeagueServer.Reply.json(put(new JSONObject(), "news", news));
+    }
+
+    static String day(String date) {
+        String[] d = date.split("\\.");
+        return d.length == 3 ? d[2] + d[1] + d[0] : date;
     }
 
     /** The matches of the league's current round. */
