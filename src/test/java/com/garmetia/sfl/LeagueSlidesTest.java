@@ -99,6 +99,9 @@ public class LeagueSlidesTest {
         app.server.data.match(5003).put("minute", 70);
         app.run("wait 61");
         assertEquals("70'", app.text("live_minute"));
+        slide(0);
+        assertEquals("70'", app.text("minute1"));
+        slide(1);
         // a tap on the day left of the chosen one shows that day
         View strip = app.find("spieltage", 1);
         Rect r = new Rect();
