@@ -25,8 +25,8 @@ class MatchRoutes {
         JSONObject m = data.match(xid);
         if (m == null) m = DataSet.find(data.root.optJSONArray("formerMatches"), "xid", xid);
         if (m == null) return LeagueServer.Reply.notFound();
-        JSONObject sheet = data.root.optJSONObject("matchSheets") == null ? null : data.root.optJSONObject("matchSheets").optJSONObject("" + xid);
-        if (sheet == null) sheet = new JSONObject();
+        JSONObject sheets = data.root.optJSONObject("matchSheets");
+        JSONObject sheet = sheets != null && sheets.has("" + xid) ? sheets.optJSONObject("" + xid) : new JSONObject();
         JSONObject o = data.matchJson(m), home = data.team(m.optInt("home")), guest = data.team(m.optInt("guest"));
         String referee = m.optString("referee");
         int space = referee.indexOf(' ');
