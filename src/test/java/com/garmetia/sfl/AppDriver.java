@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import leagueserver.LeagueServer;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -47,6 +49,8 @@ public class AppDriver {
     /** Starts (or restarts, keeping the stored settings) MainActivity and waits until it is idle. */
     public AppDriver start() {
         if (controller != null) controller.pause().stop().destroy();
+        // A device has an ANDROID_ID (the app sends it as udid); Robolectric's settings have none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle(Duration.ofSeconds(1));
