@@ -99,12 +99,11 @@ class FanzoneRoutes {
         return LeagueServer.Reply.json(user(u));
     }
 
-    /** No teamXid update in ClubRoutes yet: the device (and its user) keep the favourite team. */
+    /** The favourite team: the device keeps it (ClubRoutes), and so does its user. */
     LeagueServer.Reply favourite(LeagueServer.Request r) {
         JSONObject u = data.users.get(r.api("appuserHash"));
-        if (u == null) return LeagueServer.Reply.json(put(new JSONObject(), "status", "success"));
-        put(u, "teamXid", Integer.parseInt(r.api("teamXid")));
-        return LeagueServer.Reply.json(user(u));
+        if (u != null) put(u, "teamXid", Integer.parseInt(r.api("teamXid")));
+        return ClubRoutes.favouriteTeam(data, r);
     }
 
     void profile(JSONObject u, LeagueServer.Request r) {
