@@ -1326,7 +1326,7 @@ public class MainActivity extends FragmentActivity {
      	de.put("Fehler beim Ändern der Tippspielgruppe","Fehler beim Ändern der Tippspielgruppe");
      	de.put("Fehler beim Anlegen der Tippspielgruppe","Fehler beim Anlegen der Tippspielgruppe");
      	de.put("Fehler beim Facebook-Login","Fehler beim Facebook-Login");
-     	de.put("Fehler beim Hinzufügen neuer Mitglieder zur Tippspielgruppe","Fehler beim Hinzufügen neuer Mitglieder zur Tippspielgruppe");
+     	de.put("Fehler beim Hinzufügen neue Mitglieder zur Tippspielgruppe","Fehler beim Hinzufügen neue Mitglieder zur Tippspielgruppe");
      	de.put("Fehler beim Senden der SMS","Fehler beim Senden der SMS");
      	// "Fehler!" and "Fehler" are separate keys; the punctuation is part of the match.
      	de.put("Fehler!","Fehler!");
@@ -1342,10 +1342,7 @@ public class MainActivity extends FragmentActivity {
      	de.put("GEBURTSDATUM","GEBURTSDATUM");
      	de.put("gehalten","gehalten");
      	de.put("GELBE KARTEN","GELBE KARTEN");
-     	// The key contains the literal entity text "&amp;", so it is a different key from the
-     	// "HIGHSCORE RSL & BCL" entry that uses a bare ampersand. The value also keeps "&amp;" as
-     	// characters.
-     	de.put("Gesamt-Highscore RSL &amp; BCL","Gesamt-Highscore RSL &amp; BCL");
+     	de.put("Gesamt-Highscore RSL & BCL","Gesamt-Highscore RSL & BCL");
      	de.put("GESAMT","GESAMT");
      	de.put("GESPEICHERT","GESPEICHERT");
      	de.put("GEWICHT","GEWICHT");
@@ -1394,13 +1391,13 @@ public class MainActivity extends FragmentActivity {
      	// Keys keep one host and values point to another. Callers look up by the old address
      	// string and receive the address to open, so the key text must match what callers pass,
      	// character for character.
-     	de.put("https://api.sfl.ch/html/app/About/","https://api.matchday.example/html/app/About/");  
-     	de.put("https://api.sfl.ch/html/app/Betting-Game/CoP/","https://api.matchday.example/html/app/Betting-Game/CoP/");  
-     	de.put("https://api.sfl.ch/html/app/Betting-Game/HowTo/","https://api.matchday.example/html/app/Betting-Game/HowTo/");  
-     	de.put("https://api.sfl.ch/html/app/Betting-Game/Prices/","https://api.matchday.example/html/app/Betting-Game/Prices/");  
-     	de.put("https://api.sfl.ch/html/app/Feedback","https://api.matchday.example/html/app/Feedback");  
-    	de.put("https://api.sfl.ch/html/app/Help/","https://api.matchday.example/html/app/Help/");  
-    	de.put("https://api.sfl.ch/html/app/ToS/","https://api.matchday.example/html/app/ToS/");  
+     	de.put("https://api.fanleague.example/html/app/About/","https://api.matchday.example/html/app/About/");  
+     	de.put("https://api.fanleague.example/html/app/Betting-Game/CoP/","https://api.matchday.example/html/app/Betting-Game/CoP/");  
+     	de.put("https://api.fanleague.example/html/app/Betting-Game/HowTo/","https://api.matchday.example/html/app/Betting-Game/HowTo/");  
+     	de.put("https://api.fanleague.example/html/app/Betting-Game/Prices/","https://api.matchday.example/html/app/Betting-Game/Prices/");  
+     	de.put("https://api.fanleague.example/html/app/Feedback","https://api.matchday.example/html/app/Feedback");  
+    	de.put("https://api.fanleague.example/html/app/Help/","https://api.matchday.example/html/app/Help/");  
+    	de.put("https://api.fanleague.example/html/app/ToS/","https://api.matchday.example/html/app/ToS/");  
     	// The key and the value are different sentences. A screen that looks up this key shows the
     	// value text, not the key text, so editing the key's wording alone changes nothing
     	// visible.
@@ -1577,7 +1574,7 @@ public class MainActivity extends FragmentActivity {
      	de.put("Übernehmen","Übernehmen");
      	de.put("ÜBERSICHT","ÜBERSICHT");
      	de.put("Überspringen","Überspringen");
-     	de.put("Um am Tippspiel teilzunehmen, müssen Sie sich zuerst anmdelden.","Um am Tippspiel teilzunehmen, müssen Sie sich zuerst anmdelden.");
+     	de.put("Um am Tippspiel teilzunehmen, müssen Sie sich zuerst anmelden.","Um am Tippspiel teilzunehmen, müssen Sie sich zuerst anmelden.");
     	de.put("Unbekannter Status","Unbekannter Status");
      	de.put("UNENTSCHIEDEN","UNENTSCHIEDEN");
     	de.put("UNGÜLTIGES GEBURTSDATUM!","UNGÜLTIGES GEBURTSDATUM!");
@@ -1609,7 +1606,7 @@ public class MainActivity extends FragmentActivity {
      	de.put("ZUSCHAUER","ZUSCHAUER");
      	de.put("ZUSCHNEIDEN","ZUSCHNEIDEN");
      	de.put("Zweite Halbzeit","Zweite Halbzeit");
-    	de.put("https://api.sfl.ch/html/app/Betting-Game/HowToGroup/","https://api.matchday.example/html/app/Betting-Game/HowToGroup/");
+    	de.put("https://api.league.example/html/app/Betting-Game/HowToGroup/","https://api.matchday.example/html/app/Betting-Game/HowToGroup/");
     	de.put("Der Administrator der Tippspiel-Gruppe hat keine Preise definiert.","Der Administrator der Tippspiel-Gruppe hat keine Preise definiert.");
     	de.put("Erneut drücken um SFL Official zu verlassen","Erneut drücken um SFL Official zu verlassen");
     	
@@ -1621,7 +1618,14 @@ public class MainActivity extends FragmentActivity {
     	// Like the other address entries, the key is the lookup string and only the value is the
     	// address that is actually used. This key uses the http scheme, so a caller passing an
     	// https form of it will not match.
-    	de.put("http://www.sfl.ch/datenschutz/","http://www.matchday.example/datenschutz/");
+    	de.put("http://www.fanzone-league.example/datenschutz/","http://www.matchday.example/datenschutz/");
+    	de.put("E-MAIL","E-MAIL");
+    	de.put("E-MAIL EINGEBEN","E-MAIL EINGEBEN");
+    	de.put("Bitte geben Sie Ihre E-Mail Adresse an, an die wir die Instruktionen zur Beschaffung eines neuen Passwortes senden können!","Bitte geben Sie Ihre E-Mail Adresse an, an die wir die Instruktionen zur Beschaffung eines neuen Passwortes senden können!");
+    	de.put("PASSWORT ZURÜCKGESETZT","PASSWORT ZURÜCKGESETZT");
+    	de.put("Ihr Passwort wurde zurückgesetzt. Prüfen Sie ihr Postfach für die weiteren Schritte der Passwortwiederherstellung!","Ihr Passwort wurde zurückgesetzt. Prüfen Sie ihr Postfach für die weiteren Schritte der Passwortwiederherstellung!");
+    	de.put("KEINE FACEBOOK-APP","KEINE FACEBOOK-APP");
+    	de.put("Bitte installieren Sie zunächst die Facebook-App auf ihrem Gerät.","Bitte installieren Sie zunächst die Facebook-App auf ihrem Gerät.");
     	
     }
 
@@ -1642,7 +1646,7 @@ public class MainActivity extends FragmentActivity {
         fr.put("APP WEITEREMPFEHLEN", "RECOMMANDER L'APP");
         fr.put("App-Empfehlung: SFL Official", "Recommandation App: ASU Matchday");
         fr.put("Adressen eingeben oder auswählen", "Indiquer une adresse mail");
-        fr.put("Appstore", "App Store");
+        fr.put("App Store", "App Store");
         fr.put("ASSIST", "ASSIST");
         fr.put("ASSISTS", "ASSISTS");
         fr.put("AUFNAHMEN", "ADMISSIONS");
@@ -1685,7 +1689,7 @@ public class MainActivity extends FragmentActivity {
         fr.put("Die angezeigten Einstellungen entsprechen dem, was der Server derzeit gespeichert hat. Bitt prüfen Sie, ob diese Einstellungen mit Ihren wünschen übereinstimmen.", "Les indications correspondent à ce que notre serveur a enregistré. Veuillez en contrôler la conformité avec vos indications!");
         fr.put("Die eingeladenen Mitglieder werden per E-Mail benachrichtigt und können der Gruppe beitreten!", "Ls membres invités sont contactés par mail et pourront rejoindre le groupe");
         fr.put("Die Gruppe wurde erfolgreich angelegt.", "Le groupe a été costitué avec succès");
-        fr.put("Du hast eine Einladung für\u0003 folgende Teams erhalten", "Tu as reçus une invitation pour les équipes suivantes:");
+        fr.put("Du hast eine Einladung für folgende Teams erhalten", "Tu as reçus une invitation pour les équipes suivantes:");
         fr.put("E-Mail und Passwort korrekt?", "L'adresse mail et le mot de passe sont-ils corrects?");
         fr.put("E-Mail", "E-mail");
         fr.put("ECKBÄLLE", "COUPS DE COIN");
@@ -1766,13 +1770,13 @@ public class MainActivity extends FragmentActivity {
         fr.put("HINWEIS","REMARQUE");
         fr.put("HISTORY", "HISTORY");
         fr.put("HOME", "HOME");
-        fr.put("https://api.sfl.ch/html/app/About/","https://api.asu.example/fr/html/app/About/");
-        fr.put("https://api.sfl.ch/html/app/Betting-Game/CoP/","https://api.asu.example/fr/html/app/Betting-Game/CoP/");
-        fr.put("https://api.sfl.ch/html/app/Betting-Game/HowTo/","https://api.asu.example/fr/html/app/Betting-Game/HowTo/");
-        fr.put("https://api.sfl.ch/html/app/Betting-Game/Prices/","https://api.asu.example/fr/html/app/Betting-Game/Prices/");
-        fr.put("https://api.sfl.ch/html/app/Feedback","https://api.asu.example/fr/html/app/Feedback");
-        fr.put("https://api.sfl.ch/html/app/Help/","https://api.asu.example/fr/html/app/Help/");
-        fr.put("https://api.sfl.ch/html/app/ToS/","https://api.asu.example/fr/html/app/ToS/");
+        fr.put("https://api.fanleague.example/html/app/About/","https://api.asu.example/fr/html/app/About/");
+        fr.put("https://api.fanleague.example/html/app/Betting-Game/CoP/","https://api.asu.example/fr/html/app/Betting-Game/CoP/");
+        fr.put("https://api.fanleague.example/html/app/Betting-Game/HowTo/","https://api.asu.example/fr/html/app/Betting-Game/HowTo/");
+        fr.put("https://api.fanleague.example/html/app/Betting-Game/Prices/","https://api.asu.example/fr/html/app/Betting-Game/Prices/");
+        fr.put("https://api.fanleague.example/html/app/Feedback","https://api.asu.example/fr/html/app/Feedback");
+        fr.put("https://api.fanleague.example/html/app/Help/","https://api.asu.example/fr/html/app/Help/");
+        fr.put("https://api.fanleague.example/html/app/ToS/","https://api.asu.example/fr/html/app/ToS/");
         fr.put("ICH AKZEPTIERE DIE ALLGEMEINEN GESCHÄFTSBEDINGUNGEN", "J’ai bien pris connaissance des informations relatives à la protection des données.");
         fr.put("Ihre Änderungen wurden gespeichert!", "Vos modifications ont été enregistrées");
         fr.put("ins Tor", "Transformés");
@@ -1865,7 +1869,7 @@ public class MainActivity extends FragmentActivity {
         fr.put("SCHÜSSE", "TIRS");
         fr.put("SFL Official – lade dir jetzt die offizielle App der Swiss Football League auf dein Smartphone! www.sfl.ch/app", "ASU Matchday – télécharge sans tarder l'App officiel de la Alpine Soccer Union sur ton smartphone! www.asu.example/app");
         fr.put("SFL Official: Einladung zum Gruppen-Tippspiel", "ASU Matchday: invitation au jeu de pronostics de groupe");
-        fr.put("SFL: %", "ASU: %");
+        fr.put("SFL: %@", "ASU: %@");
         fr.put("SICHERN", "SAUVER");
         fr.put("Sie haben die Allgemeinen Geschäftsbedingungen nicht akzeptiert!", "Vous n'avez pas accepté les conditions générales de participation!");
         fr.put("Sie haben die Gruppe \"%@\" verlassen!", "Vous avez quitté le groupe \"%@\" !");
@@ -1928,7 +1932,7 @@ public class MainActivity extends FragmentActivity {
         fr.put("Übernehmen", "Reprendre");
         fr.put("ÜBERSICHT", "RÉSUMÉ");
         fr.put("Überspringen", "Ignorer");
-        fr.put("Um am Tippspiel teilzunehmen, müssen Sie sich zuerst anmdelden.", "Pour participer au jeu de pronostics, vous devez vous enregistrer!");
+        fr.put("Um am Tippspiel teilzunehmen, müssen Sie sich zuerst anmelden.", "Pour participer au jeu de pronostics, vous devez vous enregistrer!");
         fr.put("Unbekannter Status", "Statut inconnu");
         fr.put("UNENTSCHIEDEN", "MATCH NUL");
         fr.put("UNGÜLTIGES GEBURTSDATUM!", "DATE DE NAISSANCE NON VALIDE!");
@@ -1958,7 +1962,7 @@ public class MainActivity extends FragmentActivity {
         fr.put("ZUSCHNEIDEN", "SUR MESURE");
         fr.put("Zweite Halbzeit", "2e mi-temps");
 
-        fr.put("https://api.sfl.ch/html/app/Betting-Game/HowToGroup/", "https://api.asu.example/fr/html/app/Betting-Game/HowToGroup/");
+        fr.put("https://api.league.example/html/app/Betting-Game/HowToGroup/", "https://api.asu.example/fr/html/app/Betting-Game/HowToGroup/");
 
         fr.put("Stadion:", "Stade:");
         fr.put("Zuschauer:", "Spectateurs:");
@@ -1982,8 +1986,15 @@ public class MainActivity extends FragmentActivity {
         fr.put("TRAINER", "STAFF TECHNIQUE");
         fr.put("MATCHBLATT", "FEUILLE DE MATCH");
 
-        fr.put("http://www.sfl.ch/datenschutz/", "http://www.asu.example/fr/protection-des-donnees/");
+        fr.put("http://www.fanzone-league.example/datenschutz/", "http://www.asu.example/fr/protection-des-donnees/");
         fr.put("DATENSCHUTZHINWEISE","Protection des données");
+        fr.put("E-MAIL", "E-MAIL");
+        fr.put("E-MAIL EINGEBEN", "INDIQUER L'E-MAIL");
+        fr.put("Bitte geben Sie Ihre E-Mail Adresse an, an die wir die Instruktionen zur Beschaffung eines neuen Passwortes senden können!", "Indiquez l'adresse e-mail à laquelle nous pouvons envoyer les instructions pour obtenir un nouveau mot de passe!");
+        fr.put("PASSWORT ZURÜCKGESETZT", "MOT DE PASSE RÉINITIALISÉ");
+        fr.put("Ihr Passwort wurde zurückgesetzt. Prüfen Sie ihr Postfach für die weiteren Schritte der Passwortwiederherstellung!", "Votre mot de passe a été réinitialisé. Consultez votre boîte mail pour les étapes suivantes!");
+        fr.put("KEINE FACEBOOK-APP", "PAS D'APP FACEBOOK");
+        fr.put("Bitte installieren Sie zunächst die Facebook-App auf ihrem Gerät.", "Veuillez d'abord installer l'app Facebook sur votre appareil.");
     }
 
   public static int generateNewViewId() {
@@ -3398,7 +3409,7 @@ public class MainActivity extends FragmentActivity {
         PlugInTextField tf_gruppenname = (PlugInTextField) neueGruppe_plugIn.findID("gruppenname");
         String gruppenname = tf_gruppenname.getText().toString().trim();
         if (gruppenname.length() == 0) {
-            alert(translate("Fehlende Eingaben"), translate("Bitte geben Sie einen Gruppennamen im oberen Eingabefeld an!"), true);
+            alert(translate("FEHLENDE EINGABEN"), translate("Bitte geben Sie einen Gruppennamen im oberen Eingabefeld an!"), true);
             return;
         }
         PlugInTextView tv_gewinne = (PlugInTextView) neueGruppe_plugIn.findID("gewinne");
@@ -3705,7 +3716,7 @@ public class MainActivity extends FragmentActivity {
 
                         } else {
                             if (email_recipients_type == 0) {
-                                alert(translate("GRUPE ANLEGEN"), translate("Fehler beim Anlegen der Tippspielgruppe"), true);
+                                alert(translate("GRUPPE ANLEGEN"), translate("Fehler beim Anlegen der Tippspielgruppe"), true);
                             }
 
                             if (email_recipients_type == 1) {

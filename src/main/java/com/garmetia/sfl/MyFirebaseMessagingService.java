@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -157,9 +157,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent ii = new Intent(context, MainActivity.class);
             ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Request code 0 and flags 0 reuse one PendingIntent for every notification; the tap
-            // opens MainActivity without any message data.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, ii, 0);
+            // Request code 0 reuses one PendingIntent for every notification; the tap opens
+            // MainActivity without any message data.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.setContentTitle(title)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent ii = new Intent(context, MainActivity.class);
             ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, ii, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.setContentTitle(title)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))

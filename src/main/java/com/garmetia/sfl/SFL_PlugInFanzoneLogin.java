@@ -273,11 +273,11 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 	public void login(Dictionary item)
 	{
 		if (getEMail().length()==0) {
-			MainActivity.instance.alert(translate("Fehlende Eingaben"),translate("Bitte geben Sie Ihre E-Mail Adresse an"),true);
+			MainActivity.instance.alert(translate("FEHLENDE EINGABEN"),translate("Bitte geben Sie Ihre E-Mail Adresse an"),true);
 			return;
 		}
 		if (getPassword().length()==0) {
-			MainActivity.instance.alert(translate("Fehlende Eingaben"),translate("Bitte geben Sie Ihr Passwort an"),true);
+			MainActivity.instance.alert(translate("FEHLENDE EINGABEN"),translate("Bitte geben Sie Ihr Passwort an"),true);
 			return;
 		}
 		login();

@@ -254,7 +254,7 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 				        	} else {
 			        			// Anything that is not a marker object is taken to be a bet pool
 			        			// JSONObject from makeTable.
-			        			label.setText(translate("GRUPPE ") + ((JSONObject)row).optString("title"));
+			        			label.setText(translate("GRUPPE") + " " + ((JSONObject)row).optString("title"));
 			        			PlugInFonts.setFont(label, "gotham_book_36");
 			        			label.setTextColor(0xff333b45);
 			        			label.centerToFit();

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.garmetia.plugins.PlugInProtocoll;
 import com.garmetia.plugins.PlugInView;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,16 +25,19 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import leagueserver.LeagueServer;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app against the stand-in server and drives it as a person would, step by step:
- * tap ID [N], type ID TEXT, back, wait SECONDS, dump, shot FILE.png. Used by AppRun and the tests.
+ * tap ID [N], type ID TEXT, back, wait SECONDS, dump, shot FILE.png, push TITLE|TEXT. Used by AppRun and the tests.
  */
 public class AppDriver {
 
@@ -42,6 +47,8 @@ public class AppDriver {
 
     public AppDriver() throws IOException {
         server = LeagueServer.install();
+        // The device's id (MainActivity.deviceId), which the app sends with its user calls.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Starts (or restarts, keeping the stored settings) MainActivity and waits until it is idle. */
@@ -70,6 +77,7 @@ public class AppDriver {
             case "wait": settle(Duration.ofMillis((long) (Double.parseDouble(p[1]) * 1000))); return;
             case "dump": System.out.print(dump()); return;
             case "shot": shot(p[1]); return;
+            case "push": push(step.substring(4).trim()); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
         settle(Duration.ofSeconds(1));
@@ -87,6 +95,15 @@ public class AppDriver {
         root.dispatchTouchEvent(down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         root.dispatchTouchEvent(up);
+    }
+
+    /** Hands a push message (data "title" and "message") to the app's messaging service, as the push service would. */
+    public void push(String titleAndText) {
+        String[] t = titleAndText.split("\\|", 2);
+        Map<String, String> data = new HashMap<>();
+        data.put("title", t[0]);
+        if (t.length > 1) data.put("message", t[1]);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("league", data, null));
     }
 
     /** Puts TEXT into the text field with that ID (or the first one inside it). */
