@@ -114,16 +114,23 @@ public class SettingsTest {
         app.run("tap menu_button; tap menu_appSettings");
         assertEquals(Arrays.asList("FANZONE", "LOGIN", "REGISTRIEREN", "EINSTELLUNGEN", "BENACHRICHTIGUNGEN", "MEIN KLUB", "SPRACHE"), texts("name"));
 
-        // logged in, the first rows name the user with the logoff and the profile
-        app.activity.setUserObject(new JSONObject().put("hash", "fan1hash").put("firstname", "Reto").put("lastname", "Ammann"), false);
-        app.settle(Duration.ofSeconds(1));
+        // logged out: registration and login; logged in, the user's name with the logoff and the profile
+        tap("name", "REGISTRIEREN");
+        assertEquals("REGISTRATION", app.text("register_label"));
+        app.run("tap close");
+        tap("name", "LOGIN");
+        app.run("type email fan1@fans.example; type password fan1pass1; tap login_button");
         assertEquals(Arrays.asList("Reto Ammann ABMELDEN", "PROFIL"), texts("name").subList(1, 3));
+        tap("name", "PROFIL");
+        assertEquals("PROFIL AKTUALISIEREN", app.text("register_label"));
+        app.run("tap close; tap close; tap menu_mode_fanzone; tap settings");
         tap("name", "Reto Ammann ABMELDEN");
         assertEquals("ABMELDEN", app.text("headline"));
         app.run("tap yes_click");
         assertEquals("ABGEMELDET", app.text("headline"));
         app.run("tap ok_click");
         assertEquals(Arrays.asList("LOGIN", "REGISTRIEREN"), texts("name").subList(1, 3));
+        assertEquals("", app.activity.user_hash);
 
         // the favourite team row opens the carousel to cancel, the others their pages
         tap("name", "MEIN KLUB");
@@ -273,14 +280,15 @@ public class SettingsTest {
             app.settle(Duration.ofSeconds(1));
             assertEquals(site + "Betting-Game/HowToGroup/", webUrl());
             app.run("tap close");
+            // the registration's privacy link
+            app.run("tap menu_appSettings");
+            tap("name", app.activity.translate("REGISTRIEREN"));
+            app.run("tap external_link");
+            assertEquals(app.activity.translate("DATENSCHUTZHINWEISE"), app.text("title"));
+            assertEquals(lng.equals("de") ? "http://www.matchday.example/datenschutz/" : "http://www.asu.example/fr/protection-des-donnees/", webUrl());
             app.activity.setLanguage("fr");
             app.start();
         }
-
-        String link = app.server.data.root.getJSONArray("banners").getJSONObject(1).getString("link");
-        app.activity.showFanzoneWeb(link);
-        app.settle(Duration.ofSeconds(1));
-        assertEquals(link, webUrl());
     }
 
     @Test
