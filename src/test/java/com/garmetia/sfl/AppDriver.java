@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.garmetia.plugins.PlugInProtocoll;
 import com.garmetia.plugins.PlugInView;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +35,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import leagueserver.LeagueServer;
@@ -46,8 +49,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Starts the app against the stand-in server and drives it as a person would, step by step:
- * tap ID [N], type ID[#N] TEXT, back, wait SECONDS, dump, shot FILE.png, picture FILE. Used by
- * AppRun and the tests.
+ * tap ID [N], type ID[#N] TEXT, back, wait SECONDS, dump, shot FILE.png, picture FILE,
+ * push TITLE|TEXT. Used by AppRun and the tests.
  */
 public class AppDriver {
 
@@ -137,6 +140,7 @@ public class AppDriver {
             case "wait": settle(Duration.ofMillis((long) (Double.parseDouble(p[1]) * 1000))); return;
             case "dump": System.out.print(dump()); return;
             case "shot": shot(p[1]); return;
+            case "push": push(step.substring(4).trim()); break;
             case "picture": Pictures.files.add(new File(step.substring(8).trim())); return;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -157,6 +161,16 @@ public class AppDriver {
         root.dispatchTouchEvent(up);
     }
 
+    /** Hands a push message (data "title" and "message") to the app's messaging service, as the push service would. */
+    public void push(String titleAndText) {
+        String[] t = titleAndText.split("\\|", 2);
+        Map<String, String> data = new HashMap<>();
+        data.put("title", t[0]);
+        if (t.length > 1) data.put("message", t[1]);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("league", data, null));
+    }
+
+    /** Puts TEXT into the text field with that ID (or the first one inside it). */
     /** Puts TEXT into the text field with that ID (or the first one inside it); ID#N the Nth such view. */
     public void type(String id, String text) {
         String[] idn = id.split("#");
