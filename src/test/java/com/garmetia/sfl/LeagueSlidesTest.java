@@ -20,6 +20,7 @@ import com.garmetia.plugins.PlugInNavigation;
 import java.net.URLEncoder;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -162,6 +163,8 @@ public class LeagueSlidesTest {
         app.run("tap mehr");
         assertEquals(8, stat.displayedtorschuetzen);
         assertFalse(stat.rows.contains(stat.moretorschuetzen));
+        app.run("tap lastName");
+        assertEquals(((JSONObject) stat.rows.get(2)).optInt("xid"), ((SFL_PlugInSpielerDetail) app.find("SPIELER_DETAIL", 1)).playerid);
     }
 
     @Test

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.garmetia.plugins.PlugInNavigation;
 import com.garmetia.plugins.PlugInView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -151,17 +149,8 @@ public class MatchLayerTest {
     public void playerTapOpensThePlayer() throws Exception {
         openFromPlan(2, 1);
         slide(1);
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            app.run("tap rueckennummer 2");
-        } finally {
-            System.setErr(err);
-        }
-        // spieler_detail.plist belongs to the player page; without it showPlayer stops on the missing page
-        if (app.visible("SPIELER_DETAIL")) assertEquals(10402, ((SFL_PlugInSpielerDetail) app.find("SPIELER_DETAIL", 1)).playerid);
-        else assertTrue(log.toString().contains("MainActivity.showPlayer"));
+        app.run("tap rueckennummer 2");
+        assertEquals(10402, ((SFL_PlugInSpielerDetail) app.find("SPIELER_DETAIL", 1)).playerid);
     }
 
     @Test
