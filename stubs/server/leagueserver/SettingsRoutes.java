@@ -5,7 +5,7 @@ import static leagueserver.DataSet.put;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The settings endpoints of the stand-in server: the push switches and the language of each device. */
+/** The settings endpoints of the stand-in server: the push switches of each device. */
 class SettingsRoutes {
 
     final DataSet data;
@@ -13,23 +13,6 @@ class SettingsRoutes {
     SettingsRoutes(LeagueServer s) {
         data = s.data;
         s.route("ToggleNotification", this::toggleNotification);
-        // appuser is the fan zone's endpoint (its routes are made before these); without it, the language report alone
-        s.routes.putIfAbsent("appuser", r -> {
-            language(data, r);
-            return LeagueServer.Reply.json(put(new JSONObject(), "status", "success"));
-        });
-    }
-
-    /**
-     * The language report (appuser with udid, language 0 de or 1 fr, notificationUdid and, when
-     * logged in, appuserHash): stored on the device. For the appuser dispatcher to call.
-     */
-    static JSONObject language(DataSet data, LeagueServer.Request r) {
-        synchronized (data) {
-            JSONObject device = data.devices.computeIfAbsent(String.valueOf(r.api("udid")), k -> new JSONObject());
-            for (String k : new String[]{"language", "notificationUdid", "appuserHash"}) if (r.api(k) != null) put(device, k, r.api(k));
-            return device;
-        }
     }
 
     /**
