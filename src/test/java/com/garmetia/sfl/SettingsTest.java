@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
 
-    static final String UDID = "a1b2c3d4e5f60718";
     AppDriver app;
 
     @Before
@@ -89,7 +88,7 @@ public class SettingsTest {
     }
 
     JSONObject switches() {
-        return app.server.data.devices.get(UDID).optJSONObject("notifications");
+        return app.server.data.devices.get(MainActivity.deviceId).optJSONObject("notifications");
     }
 
     String webUrl() {
@@ -152,7 +151,7 @@ public class SettingsTest {
         app.run("tap menu_button");
         assertEquals("PARAMÈTRES", app.text("menu_appSettings"));
         assertEquals("fr/", MainActivity.lng_url);
-        assertEquals("1", app.server.data.devices.get(UDID).optString("language"));
+        assertEquals("1", app.server.data.devices.get(MainActivity.deviceId).optString("language"));
 
         app.start();
         app.run("tap menu_button; tap menu_appSettings");
@@ -161,7 +160,7 @@ public class SettingsTest {
         app.run("tap deutsch; tap menu_button");
         assertEquals("EINSTELLUNGEN", app.text("menu_appSettings"));
         assertEquals("", MainActivity.lng_url);
-        assertEquals("0", app.server.data.devices.get(UDID).optString("language"));
+        assertEquals("0", app.server.data.devices.get(MainActivity.deviceId).optString("language"));
     }
 
     @Test
@@ -313,6 +312,6 @@ public class SettingsTest {
         service.onNewToken("token-2");
         app.run("tap menu_button; tap menu_appSettings");
         tap("name", "BENACHRICHTIGUNGEN");
-        assertEquals("token-2", app.server.data.devices.get(UDID).optString("notificationUdid"));
+        assertEquals("token-2", app.server.data.devices.get(MainActivity.deviceId).optString("notificationUdid"));
     }
 }
