@@ -1572,6 +1572,16 @@ public class MainActivity extends FragmentActivity {
      	de.put("Torwart","Torwart");
      	de.put("Geb.","Geb.");
      	de.put("Nat.","Nat.");
+     	de.put("Nr.","Nr.");
+     	de.put("Entfernen","Entfernen");
+     	de.put("WEBSITE","WEBSITE");
+     	de.put("TICKETS","TICKETS");
+     	de.put("SHOP","SHOP");
+     	de.put("MATCHBLATT","MATCHBLATT");
+     	de.put("VORSCHAU","VORSCHAU");
+     	de.put("Stadion:","Stadion:");
+     	de.put("Zuschauer:","Zuschauer:");
+     	de.put("Schiedsrichter:","Schiedsrichter:");
     	de.put("TRANSFERS","TRANSFERS");
      	de.put("Trend","Trend"); 
      	de.put("APP-SPRACHE WÄHLEN","APP-SPRACHE WÄHLEN");
@@ -1685,6 +1695,10 @@ public class MainActivity extends FragmentActivity {
         fr.put("cm", "cm");
         fr.put("Geb.", "Ddn.");
         fr.put("Nat." , "Nat.");
+        fr.put("Nr." , "N°");
+        fr.put("WEBSITE" , "SITE WEB");
+        fr.put("TICKETS" , "BILLETS");
+        fr.put("SHOP" , "BOUTIQUE");
         fr.put("COACH", "COACH");
         fr.put("Das eingegebene Geburtsdatum entspricht nicht der Form TT.MM.JJJJ (z.B. 27.02.1994).", "La date de naissance indiquée ne correspond pas au format demandé (p.ex. 26.04.2000)");
         fr.put("Das Passwort muss aus mindestens 8 Zeichen bestehen.", "Le mot de passe doit comprendre 8 signes au minimum");
