@@ -1,6 +1,9 @@
 // Stand-in data of the league's servers: stubs/data/league.json (leagues, teams and squads,
 // coaches, matches with their events, news, videos, banners, ads) plus what the app sends during
 // a run (users, bets, groups, device settings). Every reply is computed from these.
+// Betting game points: a bet (1 home win, 0 draw, 2 guest win) on a finished match earns 1 point
+// when it names the match's outcome, else 0; a league's points are those of its matches, the
+// total the sum of both leagues; equal points share a rank (points, ranking, rank, standing).
 package leagueserver;
 
 import org.json.JSONArray;

@@ -5,14 +5,13 @@ import static leagueserver.DataSet.put;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.UUID;
 
 /**
  * The fan zone endpoints of the stand-in server: the users (appuser, appuserforgotpassword), the
- * banners, the best players and the answers to group invitations.
+ * banners, the best players and the answers to group invitations. The betting game's calls on
+ * the Ranking and Betpool endpoints go on to BettingRoutes.
  */
 class FanzoneRoutes {
 
@@ -20,10 +19,12 @@ class FanzoneRoutes {
     static final String[] USER = {"hash", "email", "salutation", "firstname", "lastname", "image", "birthday", "newsletter", "address", "zip", "city", "country", "phone"};
 
     final DataSet data;
+    final BettingRoutes betting;
     int pictures;
 
-    FanzoneRoutes(LeagueServer s) {
+    FanzoneRoutes(LeagueServer s, BettingRoutes betting) {
         data = s.data;
+        this.betting = betting;
         s.route("appuser", this::appuser);
         s.route("appuserforgotpassword", this::forgotPassword);
         s.route("Banner", r -> LeagueServer.Reply.json(data.root.optJSONArray("banners")));
@@ -131,20 +132,8 @@ class FanzoneRoutes {
         put(o, "rankings", rankings);
         JSONArray betpools = new JSONArray(), invitations = new JSONArray();
         for (JSONObject g : data.groups) {
-            List<JSONObject> members = new ArrayList<>();
-            for (int i = 0; i < g.optJSONArray("members").length(); i++) {
-                JSONObject m = data.users.get(g.optJSONArray("members").optString(i));
-                if (m != null) members.add(m);
-            }
-            if (members.contains(u)) {
-                JSONObject b = new JSONObject();
-                for (String k : new String[]{"uid", "hash", "title", "comment", "leagueTypes"}) put(b, k, g.opt(k));
-                put(b, "isAdmin", u.optString("hash").equals(g.optString("admin")));
-                JSONArray ranks = new JSONArray();
-                JSONArray types = g.optJSONArray("leagueTypes");
-                if (types.length() > 1) ranks.put(data.standing(u, -1, members));
-                for (int i = 0; i < types.length(); i++) ranks.put(data.standing(u, types.optInt(i), members));
-                betpools.put(put(b, "rankings", ranks));
+            if (betting.members(g).contains(u)) {
+                betpools.put(betting.groupJson(g, u));
             } else if (invited(g, u) >= 0) {
                 invitations.put(put(put(new JSONObject(), "uid", g.optInt("uid")), "title", g.optString("title")));
             }
@@ -169,9 +158,9 @@ class FanzoneRoutes {
         }
     }
 
-    /** view=bestPlayers: the leader of league 0, then of league 1, by the points of their bets. */
+    /** view=bestPlayers: the leader of league 0, then of league 1, by the points of their bets; else the betting game's ranking. */
     LeagueServer.Reply ranking(LeagueServer.Request r) {
-        if (!"bestPlayers".equals(r.api("view"))) return LeagueServer.Reply.notFound();
+        if (!"bestPlayers".equals(r.api("view"))) return betting.ranking(r);
         synchronized (data) {
             JSONArray best = new JSONArray();
             for (int league = 0; league < 2 && !data.users.isEmpty(); league++) {
@@ -191,10 +180,10 @@ class FanzoneRoutes {
 
     /**
      * Betpool with invitation=uid: the answer to a group invitation, accept=1 joins the group,
-     * accept=0 declines it. (The betting game's group calls share this endpoint.)
+     * accept=0 declines it. The betting game's group calls share this endpoint: BettingRoutes.betpool.
      */
     LeagueServer.Reply invitation(LeagueServer.Request r) {
-        if (r.api("invitation") == null) return LeagueServer.Reply.notFound();
+        if (r.api("invitation") == null) return betting.betpool(r);
         synchronized (data) {
             JSONObject u = data.users.get(r.api("appuserHash"));
             JSONObject g = null;

@@ -65,8 +65,7 @@ public class LeagueServer {
         new LeagueRoutes(this);
         new MatchRoutes(this);
         new ClubRoutes(this);
-        new FanzoneRoutes(this);
-        new BettingRoutes(this);
+        new FanzoneRoutes(this, new BettingRoutes(this));
         new SettingsRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
