@@ -1161,6 +1161,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		else
 		if (yesnofunction == FUNCTION_GRUPPEVERLASSEN) {
+			removeAlert(null);
 			//leave_group
 			GetDataParams getdata = new GetDataParams() {
 				@Override
@@ -3920,7 +3921,7 @@ public class MainActivity extends FragmentActivity {
         pushFromBottom(plugInView);
     }
 
-    void showGruppenTippspielSoGehts(Dictionary parameter) {
+    public void showGruppenTippspielSoGehts(Dictionary parameter) {
         showHTMLPage(translate("SO GEHT DAS TIPPSPIEL"), translate("https://api.league.example/html/app/Betting-Game/HowToGroup/"));
     }
 

@@ -111,6 +111,8 @@ public class SFL_PlugInFanzoneTippspielGruppe extends SFL_PlugInTable
     @Override
     public void onRefresh()
     {
+        makeTable();
+        setRefreshing(false);
     }
 
     @Override

@@ -435,6 +435,8 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
 
     @Override
     public void onRefresh() {
+        readTippspielHighscore(type,MainActivity.instance.user_hash,betpool);
+        setRefreshing(false);
     }
 
     // On back pressed

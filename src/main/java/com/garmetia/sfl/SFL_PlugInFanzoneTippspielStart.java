@@ -303,13 +303,14 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 	
 	public void reload() {
 		super.reload();
-		// onRefresh is empty, so the refreshing indicator set here is never cleared in this class.
 		this.setRefreshing(true);
 		onRefresh();
 	}
 	
 	@Override
 	public void onRefresh() {
+		refreshGruppenListe();
+		setRefreshing(false);
 	}
 	
 	public void refreshGruppenListe() {
