@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -46,8 +47,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Starts the app against the stand-in server and drives it as a person would, step by step:
- * tap ID [N], type ID[#N] TEXT, back, wait SECONDS, dump, shot FILE.png, picture FILE. Used by
- * AppRun and the tests.
+ * tap ID [N], type ID[#N] TEXT, back, wait SECONDS, dump, shot FILE.png, picture FILE, contact
+ * NAME EMAIL. Used by AppRun and the tests.
  */
 public class AppDriver {
 
@@ -59,6 +60,34 @@ public class AppDriver {
         server = LeagueServer.install();
         Pictures.files.clear();
         Robolectric.setupContentProvider(Pictures.class, "media");
+        Contacts.entries.clear();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The device's address book (contact NAME EMAIL): one contact with its e-mail address per entry. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> entries = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                for (int i = 0; i < entries.size(); i++) c.addRow(new Object[]{i + 1, entries.get(i)[0]});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.TYPE});
+            int id = Integer.parseInt(args != null ? args[0] : selection.replaceAll("\\D", ""));
+            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI))
+                c.addRow(new Object[]{entries.get(id - 1)[1], ContactsContract.CommonDataKinds.Email.TYPE_HOME});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /**
@@ -138,6 +167,7 @@ public class AppDriver {
             case "dump": System.out.print(dump()); return;
             case "shot": shot(p[1]); return;
             case "picture": Pictures.files.add(new File(step.substring(8).trim())); return;
+            case "contact": Contacts.entries.add(new String[]{step.substring(8, step.lastIndexOf(' ')).trim(), step.substring(step.lastIndexOf(' ') + 1)}); return;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
         settle(Duration.ofSeconds(1));
