@@ -187,13 +187,14 @@ public class AppDriver {
         root.dispatchTouchEvent(up);
     }
 
-    /** Puts TEXT into the text field with that ID (or the first one inside it); ID#N the Nth such view. */
+    /** Puts TEXT into the text field with that ID (or the first one inside it), the cursor after it; ID#N the Nth such view. */
     public void type(String id, String text) {
         String[] idn = id.split("#");
         View v = find(idn[0], idn.length > 1 ? Integer.parseInt(idn[1]) : 1);
         EditText edit = v instanceof EditText ? (EditText) v : first(v, EditText.class);
         edit.requestFocus();
-        edit.setText(text);
+        edit.getText().replace(0, edit.length(), text);   // into the field's own text, as keys do (its watchers stay)
+        edit.setSelection(edit.length());
     }
 
     public View find(String id, int n) {
