@@ -96,9 +96,9 @@ public class BettingGameTest {
         pull("fanzone_tippspiel_start_list");
         assertEquals("GRUPPE Bürotipp 2027", texts("text").get(2));
         app.run("tap text 5");
-        assertEquals("https://api.fanleague.example/html/app/Betting-Game/CoP/", url());
+        assertEquals("https://api.matchday.example/html/app/Betting-Game/CoP/", url());
         app.run("tap close; tap preise");
-        assertEquals("https://api.fanleague.example/html/app/Betting-Game/Prices/", url());
+        assertEquals("https://api.matchday.example/html/app/Betting-Game/Prices/", url());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class BettingGameTest {
         app.run("tap preise");
         assertEquals("Der Sieger zahlt die erste Runde.", app.text("comment"));
         app.run("tap close; tap sogehts");
-        assertEquals("https://api.league.example/html/app/Betting-Game/HowToGroup/", url());
+        assertEquals("https://api.matchday.example/html/app/Betting-Game/HowToGroup/", url());
         app.run("tap close; tap highscore_gesamt");
         assertEquals(List.of("Reto Ammann", "Nadia Brunner"), texts("ranked_player_name"));
         assertFalse(app.visible("ranked_player_trend_same") || app.visible("trend_same"));
