@@ -1,3 +1,4 @@
+// Part of the stand-in for the league's servers (see LeagueServer and README): its league endpoints.
 package leagueserver;
 
 import static leagueserver.DataSet.put;
