@@ -2428,10 +2428,12 @@ public class MainActivity extends FragmentActivity {
         try {
           if(data!=null) {
             final JSONObject json = new JSONObject(data);
-            season = json.optJSONObject("season");
+            JSONObject polled = json.optJSONObject("season");
+            // The news' matchday box is filled from season, so it keeps the current league's.
+            if(league==current_league) season = polled;
 
             for(int i=0; i<layers.size(); i++)
-              fillSFL_PlugInLiveTicker(layers.get(i), season, (int)league);
+              fillSFL_PlugInLiveTicker(layers.get(i), polled, (int)league);
           }
           else {
             // A failed request only shows an alert when params.silent is false. This request sets

@@ -66,6 +66,12 @@ public class LeagueSlidesTest {
         assertEquals("67'", app.text("minute1"));
         assertEquals("SEE", app.text("home_text2"));
         assertEquals("12.12 | 20:30", app.text("datetime2"));
+        // the poll reads the other league too; the box, bound again, keeps its own league
+        app.activity.readMatchPlanLeague(1, true);
+        app.settle(Duration.ofMillis(10));
+        ((SFL_PlugInNews) app.find("NEWS", 1)).notifyDataSetChanged();
+        app.settle(Duration.ofMillis(10));
+        assertEquals("RIV", app.text("home_text1"));
         // a featured logo opens the team
         app.run("tap guest_logo1");
         assertEquals(101, top().team_xid);
