@@ -210,17 +210,28 @@ public class AppDriver {
         edit.setSelection(edit.length());
     }
 
-    public View find(String id, int n) {
+    /** The visible views with that ID, in window order. */
+    public List<View> views(String id) {
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    /** The texts of the visible text views with that ID, in window order. */
+    public List<String> texts(String id) {
+        List<String> l = new ArrayList<>();
+        for (View v : views(id)) l.add(((TextView) v).getText().toString());
+        return l;
+    }
+
+    public View find(String id, int n) {
+        List<View> found = views(id);
         if (found.size() < n) throw new AssertionError("no visible view " + id + (n > 1 ? " #" + n : "") + "\n" + dump());
         return found.get(n - 1);
     }
 
     public boolean visible(String id) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        return !found.isEmpty();
+        return !views(id).isEmpty();
     }
 
     /** The text of the first visible view with that ID. */

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.share.widget.AppInviteDialog;
 import com.garmetia.plugins.PlugInWebView;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -47,19 +45,6 @@ public class BettingGameTest {
                 + fan + "pass1; tap login_button; tap fanzone_toptipp");
     }
 
-    /** The visible views with that ID, top to bottom. */
-    List<View> views(String id) {
-        List<View> views = new ArrayList<>();
-        AppDriver.collect(app.activity.getWindow().getDecorView(), id, views);
-        return views;
-    }
-
-    List<String> texts(String id) {
-        List<String> l = new ArrayList<>();
-        for (View v : views(id)) l.add(((TextView) v).getText().toString());
-        return l;
-    }
-
     String alert() {
         return AppDriver.first(app.find("alert_contents", 1), TextView.class).getText().toString();
     }
@@ -86,15 +71,15 @@ public class BettingGameTest {
     public void startPage() throws IOException, JSONException {
         open("fan2");
         // overall rank 2 (4 points), 1 point won on the last matchday, down from rank 1; RSL rank 6, BCL rank 1
-        assertEquals(List.of("Rang 2", "Rang 6", "Rang 1"), texts("rank"));
-        assertEquals(List.of("1", "0", "1"), texts("points"));
+        assertEquals(List.of("Rang 2", "Rang 6", "Rang 1"), app.texts("rank"));
+        assertEquals(List.of("1", "0", "1"), app.texts("points"));
         assertTrue(app.visible("trend_down"));
-        assertEquals(List.of("GRUPPEN - TIPPSPIEL", "GRUPPE Stammtisch Nordtal", "GRUPPE Bürotipp", "NEUE GRUPPE", "TEILNAHMEBEDINGUNGEN"), texts("text"));
+        assertEquals(List.of("GRUPPEN - TIPPSPIEL", "GRUPPE Stammtisch Nordtal", "GRUPPE Bürotipp", "NEUE GRUPPE", "TEILNAHMEBEDINGUNGEN"), app.texts("text"));
 
         // a group renamed on the server shows after a pull
         group("Bürotipp").put("title", "Bürotipp 2027");
         pull("fanzone_tippspiel_start_list");
-        assertEquals("GRUPPE Bürotipp 2027", texts("text").get(2));
+        assertEquals("GRUPPE Bürotipp 2027", app.texts("text").get(2));
         app.run("tap text 5");
         assertEquals("https://api.matchday.example/html/app/Betting-Game/CoP/", url());
         app.run("tap close; tap preise");
@@ -106,16 +91,16 @@ public class BettingGameTest {
         open("fan14");
         app.run("tap tippen_rsl");
         assertEquals("TIPPSPIEL RSL", app.text("tippspiel_type"));
-        assertEquals(List.of("RIV", "SEE"), texts("home"));
+        assertEquals(List.of("RIV", "SEE"), app.texts("home"));
         app.run("tap naechste_runde");
-        assertEquals(List.of("NOR", "SEE"), texts("home"));
-        assertEquals("Sa 19.12.2026 20:30", texts("verbleibend").get(1));
+        assertEquals(List.of("NOR", "SEE"), app.texts("home"));
+        assertEquals("Sa 19.12.2026 20:30", app.texts("verbleibend").get(1));
         app.run("tap draw_button 2");
         assertEquals(0, app.server.data.users.get("fan14hash").optJSONObject("bets").optInt("5006", -1));
 
         app.run("tap close; tap tippen_rsl; tap naechste_runde");
         assertEquals(app.find("draw_button", 2), app.find("checkmark", 1).getParent());
-        assertEquals(1, views("checkmark").size());
+        assertEquals(1, app.views("checkmark").size());
     }
 
     @Test
@@ -146,18 +131,18 @@ public class BettingGameTest {
         assertEquals("2", app.text("points"));
         assertEquals("10", app.text("rank"));
         assertTrue(app.visible("trend_up"));
-        assertEquals(List.of("Reto Ammann", "Nadia Brunner", "Sandro Bühler", "Lea Egger", "Jonas Frei"), texts("ranked_player_name").subList(0, 5));
-        assertEquals(List.of("1", "2", "2", "2", "5"), texts("ranked_player_rank").subList(0, 5));
+        assertEquals(List.of("Reto Ammann", "Nadia Brunner", "Sandro Bühler", "Lea Egger", "Jonas Frei"), app.texts("ranked_player_name").subList(0, 5));
+        assertEquals(List.of("1", "2", "2", "2", "5"), app.texts("ranked_player_rank").subList(0, 5));
 
         // further down: rank 10 closes the top ten, the gap, then the user between the neighbours, the user's row marked
         SFL_PlugInFanzoneTippspielHighscore list = (SFL_PlugInFanzoneTippspielHighscore) app.find("fanzone_tippspiel_highscore_start", 1);
         list.table.setSelection(list.table.getCount() - 1);
         app.run("wait 1");
-        List<String> names = texts("ranked_player_name");
+        List<String> names = app.texts("ranked_player_name");
         assertEquals(List.of("Marco Cavegn", "Elena Roth", "David Suter", "Laura Wyss"), names.subList(names.size() - 4, names.size()));
-        List<String> ranks = texts("ranked_player_rank");
+        List<String> ranks = app.texts("ranked_player_rank");
         assertEquals(List.of("10", "10", "10", "15"), ranks.subList(ranks.size() - 4, ranks.size()));
-        assertEquals(List.of("2", "2", "2", "0"), texts("ranked_player_points").subList(ranks.size() - 4, ranks.size()));
+        assertEquals(List.of("2", "2", "2", "0"), app.texts("ranked_player_points").subList(ranks.size() - 4, ranks.size()));
         assertTrue(app.visible("ellipse"));
         assertEquals(Color.rgb(0xC8, 0x10, 0x2E), background(names.size() - 2));
         assertEquals(Color.rgb(0x2A, 0x31, 0x38), background(names.size() - 1));
@@ -168,7 +153,7 @@ public class BettingGameTest {
         pull("fanzone_tippspiel_highscore_start");
         list.table.setSelection(list.table.getCount() - 1);
         app.run("wait 1");
-        names = texts("ranked_player_name");
+        names = app.texts("ranked_player_name");
         assertEquals(List.of("Tim Keller", "David Suter", "Marco Cavegn"), names.subList(names.size() - 3, names.size()));
         assertEquals(11, list.table.getCount() - 2);
         assertFalse(app.visible("ellipse"));
@@ -187,16 +172,16 @@ public class BettingGameTest {
         app.run("tap text 2");
         assertEquals("Stammtisch Nordtal", app.text("header_gruppenname"));
         // among its two members: first overall and in RSL, second in BCL
-        assertEquals(List.of("Rang 1", "Rang 1", "Rang 2"), texts("rank"));
-        assertEquals(List.of("GRUPPENMITGLIEDER", "GRUPPE VERWALTEN"), texts("text"));
+        assertEquals(List.of("Rang 1", "Rang 1", "Rang 2"), app.texts("rank"));
+        assertEquals(List.of("GRUPPENMITGLIEDER", "GRUPPE VERWALTEN"), app.texts("text"));
         pull("fanzone_tippspiel_gruppe_ctrl");
-        assertEquals(List.of("Rang 1", "Rang 1", "Rang 2"), texts("rank"));
+        assertEquals(List.of("Rang 1", "Rang 1", "Rang 2"), app.texts("rank"));
         app.run("tap preise");
         assertEquals("Der Sieger zahlt die erste Runde.", app.text("comment"));
         app.run("tap close; tap sogehts");
         assertEquals("https://api.matchday.example/html/app/Betting-Game/HowToGroup/", url());
         app.run("tap close; tap highscore_gesamt");
-        assertEquals(List.of("Reto Ammann", "Nadia Brunner"), texts("ranked_player_name"));
+        assertEquals(List.of("Reto Ammann", "Nadia Brunner"), app.texts("ranked_player_name"));
         assertFalse(app.visible("ranked_player_trend_same") || app.visible("trend_same"));
         app.run("tap close; tap tippen_bcl");
         assertEquals("TIPPSPIEL BCL", app.text("tippspiel_type"));
@@ -233,7 +218,7 @@ public class BettingGameTest {
 
         // one address typed, one from the address book; the Facebook invite is offered too
         app.run("tap ok_click; type email_input hans@mail.example; tap adressbuch");
-        assertEquals(List.of("Marco Cavegn", "Anna Keller"), texts("text"));
+        assertEquals(List.of("Marco Cavegn", "Anna Keller"), app.texts("text"));
         app.run("tap text 1; tap close; tap facebook");
         assertEquals("https://api.league.example/applink.php?referral=1237", AppInviteDialog.shown.getApplinkUrl());
         app.run("tap email_weiter");
@@ -247,25 +232,25 @@ public class BettingGameTest {
         assertEquals("[\"hans@mail.example\",\"fan3@fans.example\"]", g.optJSONArray("invited").toString());
         assertTrue(g.optJSONArray("mails").optJSONObject(0).optString("message").startsWith("Hallo,"));
         app.run("tap ok_click");
-        assertTrue(texts("text").contains("GRUPPE Tippfreunde"));
+        assertTrue(app.texts("text").contains("GRUPPE Tippfreunde"));
 
         // the invited fan finds the invitation at the next login
         app.run("tap close; tap logoff; tap yes_click; tap ok_click; tap login; type email fan3@fans.example; type password fan3pass1; tap login_button");
-        assertTrue(texts("name").contains("Tippfreunde"));
+        assertTrue(app.texts("name").contains("Tippfreunde"));
     }
 
     @Test
     public void leaveGroup() throws IOException {
         open("fan2");
         app.run("tap text 2");
-        assertEquals(List.of("GRUPPENMITGLIEDER", "GRUPPE VERLASSEN"), texts("text"));
+        assertEquals(List.of("GRUPPENMITGLIEDER", "GRUPPE VERLASSEN"), app.texts("text"));
         app.run("tap text 2");
         assertEquals(headline("GRUPPE VERLASSEN"), alert());
         app.run("tap no_click; tap text 2; tap yes_click");
         assertFalse(app.visible("alert_contents"));
         assertFalse(group("Stammtisch Nordtal").optJSONArray("members").toString().contains("fan2hash"));
         app.run("tap close");
-        assertEquals(List.of("GRUPPEN - TIPPSPIEL", "GRUPPE Bürotipp", "NEUE GRUPPE", "TEILNAHMEBEDINGUNGEN"), texts("text"));
+        assertEquals(List.of("GRUPPEN - TIPPSPIEL", "GRUPPE Bürotipp", "NEUE GRUPPE", "TEILNAHMEBEDINGUNGEN"), app.texts("text"));
     }
 
     @Test
@@ -277,10 +262,10 @@ public class BettingGameTest {
         app.run("tap text 2; tap yes_click");
         assertFalse(app.visible("alert_contents"));
         app.run("tap close");
-        assertTrue(texts("text").contains("GRUPPE Stammtisch Nordtal"));
+        assertTrue(app.texts("text").contains("GRUPPE Stammtisch Nordtal"));
     }
 
     int background(int row) {
-        return ((BitmapDrawable) views("background_pic").get(row).getBackground()).getBitmap().getPixel(1, 1);
+        return ((BitmapDrawable) app.views("background_pic").get(row).getBackground()).getBitmap().getPixel(1, 1);
     }
 }

@@ -205,8 +205,7 @@ public class FavouriteClubTest {
         Rect list = new Rect(), r = new Rect();
         app.find("KADER", 1).getGlobalVisibleRect(list);
         for (int scroll = 0; scroll < 8; scroll++) {
-            List<View> names = new ArrayList<>();
-            AppDriver.collect(app.activity.getWindow().getDecorView(), "name", names);
+            List<View> names = app.views("name");
             for (int n = 0; n < names.size(); n++) {
                 if (((TextView) names.get(n)).getText().toString().equals(name) && names.get(n).getGlobalVisibleRect(r) && list.contains(r)) {
                     app.tap("name", n + 1);

@@ -21,7 +21,6 @@ import com.garmetia.plugins.PlugInWebView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -47,21 +46,9 @@ public class SettingsTest {
         app.run("tap ueberspringen");
     }
 
-    List<View> views(String id) {
-        List<View> found = new ArrayList<>();
-        AppDriver.collect(app.activity.getWindow().getDecorView(), id, found);
-        return found;
-    }
-
-    List<String> texts(String id) {
-        List<String> l = new ArrayList<>();
-        for (View v : views(id)) l.add(((TextView) v).getText().toString());
-        return l;
-    }
-
     /** Taps the visible view with that ID and text, or that view itself. */
     void tap(String id, Object textOrView) {
-        List<View> found = views(id);
+        List<View> found = app.views(id);
         for (int i = 0; i < found.size(); i++) {
             View v = found.get(i);
             if (v == textOrView || v instanceof TextView && ((TextView) v).getText().toString().equals(textOrView)) {
@@ -75,7 +62,7 @@ public class SettingsTest {
 
     /** The notification row with that name: its switch, shown on or off. */
     View toggle(String name) {
-        for (View v : views("name"))
+        for (View v : app.views("name"))
             if (((TextView) v).getText().toString().equals(name)) {
                 PlugInView row = (PlugInView) v.getParent();
                 return row.findID("on").getVisibility() == View.VISIBLE ? row.findID("on") : row.findID("off");
@@ -111,7 +98,7 @@ public class SettingsTest {
     @Test
     public void appSettingsRowsFollowTheLoginAndOpenTheirPages() throws Exception {
         app.run("tap menu_button; tap menu_appSettings");
-        assertEquals(Arrays.asList("FANZONE", "LOGIN", "REGISTRIEREN", "EINSTELLUNGEN", "BENACHRICHTIGUNGEN", "MEIN KLUB", "SPRACHE"), texts("name"));
+        assertEquals(Arrays.asList("FANZONE", "LOGIN", "REGISTRIEREN", "EINSTELLUNGEN", "BENACHRICHTIGUNGEN", "MEIN KLUB", "SPRACHE"), app.texts("name"));
 
         // logged out: registration and login; logged in, the user's name with the logoff and the profile
         tap("name", "REGISTRIEREN");
@@ -119,7 +106,7 @@ public class SettingsTest {
         app.run("tap close");
         tap("name", "LOGIN");
         app.run("type email fan1@fans.example; type password fan1pass1; tap login_button");
-        assertEquals(Arrays.asList("Reto Ammann ABMELDEN", "PROFIL"), texts("name").subList(1, 3));
+        assertEquals(Arrays.asList("Reto Ammann ABMELDEN", "PROFIL"), app.texts("name").subList(1, 3));
         tap("name", "PROFIL");
         assertEquals("PROFIL AKTUALISIEREN", app.text("register_label"));
         app.run("tap close; tap close; tap menu_mode_fanzone; tap settings");
@@ -128,7 +115,7 @@ public class SettingsTest {
         app.run("tap yes_click");
         assertEquals("ABGEMELDET", app.text("headline"));
         app.run("tap ok_click");
-        assertEquals(Arrays.asList("LOGIN", "REGISTRIEREN"), texts("name").subList(1, 3));
+        assertEquals(Arrays.asList("LOGIN", "REGISTRIEREN"), app.texts("name").subList(1, 3));
         assertEquals("", app.activity.user_hash);
 
         // the favourite team row opens the carousel to cancel, the others their pages
@@ -155,7 +142,7 @@ public class SettingsTest {
 
         app.start();
         app.run("tap menu_button; tap menu_appSettings");
-        assertEquals("LANGUE", texts("name").get(6));
+        assertEquals("LANGUE", app.texts("name").get(6));
         tap("name", "LANGUE");
         app.run("tap deutsch; tap menu_button");
         assertEquals("EINSTELLUNGEN", app.text("menu_appSettings"));
