@@ -134,7 +134,7 @@ class BettingRoutes {
      * Betpool calls other than invitation answers, by the caller (appuserHash): addemails=1 invites
      * the e-mails to a group of the caller (betpoolHash); betpoolHash alone is the admin's edit of
      * title, leagueType ("0", "1" or "0,1") and comment, answered with the group; else a new group
-     * of the caller with title, leagueType, comment and at least one e-mail. Form values come
+     * of the caller with title, leagueType, comment and the e-mails, if any. Form values come
      * URL-encoded, the e-mails comma-separated; the invitation mails (subject, message) are noted
      * on the group, the invited users find the invitation in their user object.
      */
@@ -155,14 +155,13 @@ class BettingRoutes {
             if (title.isEmpty() || !types.matches("0|1|0,1")) return error("title or league missing");
             if (g != null && !u.optString("hash").equals(g.optString("admin"))) return error("not the group's admin");
             if (g == null) {
-                if (emails.isEmpty()) return error("no e-mails");
                 int uid = 0;
                 for (JSONObject x : data.groups) uid = Math.max(uid, x.optInt("uid"));
                 g = put(put(new JSONObject(), "uid", uid + 1), "hash", UUID.randomUUID().toString().replace("-", ""));
                 put(put(g, "admin", u.optString("hash")), "members", new JSONArray().put(u.optString("hash")));
                 put(g, "invited", new JSONArray());
                 data.groups.add(g);
-                invite(g, emails, r);
+                if (!emails.isEmpty()) invite(g, emails, r);
             }
             put(put(g, "title", title), "leagueTypes", new JSONArray(Arrays.asList(types.split(","))));
             put(g, "comment", decoded(r, "comment").isEmpty() ? null : decoded(r, "comment"));

@@ -143,8 +143,8 @@ public class DataSet {
         put(o, "kickoffTime", String.format("%02d:%02d", k.getHour(), k.getMinute()));
         put(o, "status", m.optInt("status"));
         put(o, "isLive", live(m));
-        put(o, "isCanceled", false);
-        put(o, "forfeitType", 0);
+        put(o, "isCanceled", m.optBoolean("isCanceled"));
+        put(o, "forfeitType", m.optInt("forfeitType"));
         put(o, "currentMinute", m.optInt("minute"));
         put(o, "currentFormattedMinute", live(m) ? m.optInt("minute") + "'" : "");
         JSONObject teams = new JSONObject();
@@ -155,9 +155,11 @@ public class DataSet {
             put(s, "name", t.optString("name"));
             put(s, "shortName", t.optString("shortName"));
             JSONObject g = new JSONObject();
-            put(g, "total", goals(m, side, 200));
-            put(g, "firstHalf", goals(m, side, 45));
-            put(g, "forfeit", 0);
+            if (started(m)) {   // a coming match has no score yet
+                put(g, "total", goals(m, side, 200));
+                put(g, "firstHalf", goals(m, side, 45));
+            }
+            put(g, "forfeit", m.optInt("forfeitType") > 0 ? score(m, side) : 0);
             put(s, "goals", g);
             put(teams, side, s);
         }
@@ -165,10 +167,15 @@ public class DataSet {
         return o;
     }
 
+    /** Goals of one side in the result: the goals awarded to it ("forfeit") in a forfeited match, else all it scored. */
+    public int score(JSONObject m, String side) {
+        return m.optInt("forfeitType") > 0 ? m.optJSONObject("forfeit").optInt(side) : goals(m, side, 200);
+    }
+
     /** A finished match's outcome as bets name it (1 home win, 0 draw, 2 guest win), else -1. */
     public int outcome(JSONObject m) {
         if (m.optInt("status") != 100) return -1;
-        int home = goals(m, "home", 200), guest = goals(m, "guest", 200);
+        int home = score(m, "home"), guest = score(m, "guest");
         return home > guest ? 1 : home < guest ? 2 : 0;
     }
 

@@ -127,7 +127,7 @@ class LeagueRoutes {
             for (JSONObject m : data.matches(league)) {
                 for (String own : new String[]{"home", "guest"}) {
                     if (!data.started(m) || m.optInt(own) != s[0] || !(side.equals("default") || side.equals(own))) continue;
-                    int f = data.goals(m, own, 200), a = data.goals(m, own.equals("home") ? "guest" : "home", 200);
+                    int f = data.score(m, own), a = data.score(m, own.equals("home") ? "guest" : "home");
                     s[1]++; s[2] += f; s[3] += a; s[4] += f > a ? 3 : f == a ? 1 : 0;
                 }
             }

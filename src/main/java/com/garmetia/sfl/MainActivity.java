@@ -3904,11 +3904,13 @@ public class MainActivity extends FragmentActivity {
         PlugInView mailrecipient_plugIn = (PlugInView) findID("fanzone_tippspiel_neue_gruppe_mail_recipients_start");
         PlugInView gruppe_plugIn = (PlugInView) findID("fanzone_tippspiel_neue_gruppe");
 
-        // With the mail page open, two direct pops and a final animated pop clear all three pages.
-        // The references are nulled so the checks below do not pop again.
+        // With the mail page open, direct pops and a final animated pop clear all three pages, or
+        // only the mail and recipient pages when members are added to a group (removeWholeView
+        // false). The references are nulled so the checks below do not pop again.
         if (mailview_plugIn != null) {
             popDirect();
-            popDirect();
+            if (removeWholeView)
+                popDirect();
             popToBottom();
 
             mailrecipient_plugIn = null;

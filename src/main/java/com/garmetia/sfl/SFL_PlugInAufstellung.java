@@ -242,6 +242,9 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         foregroundPlayer.clear();
 
 
+        // The previous redraw's matchblatt leaves the row before a new one is built.
+        if (matchblattView!=null)
+            dict.removeView(matchblattView);
         matchblattView=new PlugInView(getContext());
         matchblattView.setBackgroundColor(Color.WHITE);
         // The matchblatt starts with height 0. If there is no lineup it keeps that height and is

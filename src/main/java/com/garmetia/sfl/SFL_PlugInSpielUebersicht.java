@@ -979,6 +979,8 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                     // gap.
                     bottom += Dictionary.dp(255);
                 }
+                // The container is resized to the row height so the thumbnail is not clipped.
+                container.pip_setFrameWH(0f, 0f, container.pip_frame().width(), bottom);
 
                 template.setClickableForAllChildren(false);
                 // The list height is bottom, so long texts and thumbnails give taller rows.

@@ -201,6 +201,9 @@ public class BettingGameTest {
         app.run("tap text 1; type email_input neu@fans.example; tap email_weiter; tap versenden");
         assertEquals(headline("MITGLIEDER HINZUGEFÜGT"), alert());
         assertTrue(g.optJSONArray("invited").toString().contains("neu@fans.example"));
+        // the group page stays under the alert
+        app.run("tap ok_click");
+        assertEquals("Stammtisch Nordtal 2", app.text("header_gruppenname"));
     }
 
     @Test
@@ -209,15 +212,16 @@ public class BettingGameTest {
         open("fan14");
         app.run("tap text 2; tap mitglieder_einladen");
         assertEquals(app.activity.translate("Bitte geben Sie einen Gruppennamen im oberen Eingabefeld an!"), app.activity.alert_message.getText().toString());
-        app.run("tap ok_click; type gruppenname Tippfreunde; tap mitglieder_einladen");
+        app.run("tap ok_click; type gruppenname Stille Runde; tap mitglieder_einladen");
         assertEquals(app.activity.translate("Bitte wählen Sie mindestens eine Liga für die neue Tippspielgruppe durch antippen des Logos aus!"), app.activity.alert_message.getText().toString());
-        app.run("tap ok_click; tap logo_rsl; type gewinne Ein Znacht; tap mitglieder_einladen; tap email_weiter");
-        // no recipient: the stand-in creates no group
-        assertEquals(app.activity.translate("Fehler beim Anlegen der Tippspielgruppe"), app.activity.alert_message.getText().toString());
-        assertEquals(2, app.server.data.groups.size());
+        app.run("tap ok_click; tap logo_bcl; tap mitglieder_einladen; tap email_weiter");
+        // no recipient: the group is created at once, with no invitations
+        assertEquals(headline("GRUPPE ANGELEGT"), alert());
+        assertEquals("[]", group("Stille Runde").optJSONArray("invited").toString());
 
         // one address typed, one from the address book; the Facebook invite is offered too
-        app.run("tap ok_click; type email_input hans@mail.example; tap adressbuch");
+        app.run("tap ok_click; tap text 3; type gruppenname Tippfreunde; tap logo_rsl; type gewinne Ein Znacht; tap mitglieder_einladen");
+        app.run("type email_input hans@mail.example; tap adressbuch");
         assertEquals(List.of("Marco Cavegn", "Anna Keller"), app.texts("text"));
         app.run("tap text 1; tap close; tap facebook");
         assertEquals("https://api.league.example/applink.php?referral=1237", AppInviteDialog.shown.getApplinkUrl());

@@ -19,6 +19,7 @@ import com.garmetia.plugins.PlugInNavigation;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,11 +110,14 @@ public class LeagueSlidesTest {
         slide(0);
         assertEquals("70'", app.text("minute1"));
         slide(1);
-        // a tap on the day left of the chosen one shows that day
+        // a tap on the day right of the chosen one shows that day: coming matches have no score
         View strip = app.find("spieltage", 1);
         Rect r = new Rect();
         strip.getGlobalVisibleRect(r);
-        touch(r.centerX() - strip.getWidth() / 9, r.centerY());
+        touch(r.centerX() + strip.getWidth() / 9, r.centerY());
+        app.settle(Duration.ofSeconds(1));
+        assertEquals(List.of("-", "-"), app.texts("score_home"));
+        touch(r.centerX() - 2 * strip.getWidth() / 9, r.centerY());
         app.settle(Duration.ofSeconds(1));
         assertEquals("NOR", app.text("home_text"));
         assertEquals("18:00", app.text("time"));
@@ -128,6 +132,24 @@ public class LeagueSlidesTest {
         assertEquals("SEE", ((TextView) app.find("home_text", 2)).getText().toString());
         app.run("tap datetime");
         assertEquals(5003, top().match_xid);
+    }
+
+    @Test
+    public void cancelledAndForfeitedMatches() throws Exception {
+        start(0, "de");
+        app.run("tap menu_button; tap menu_mode_challengeleague");
+        // the box: the forfeited match with the awarded score
+        assertEquals(app.activity.translate("forfait"), app.text("datetime2"));
+        assertEquals("3 0", app.text("score2_home") + " " + app.text("score2_guest"));
+        slide(1);
+        assertEquals(List.of("0", "3"), app.texts("score_home"));
+        assertTrue(app.texts("time").contains(app.activity.translate("forfait")));
+        View strip = app.find("spieltage", 1);
+        Rect r = new Rect();
+        strip.getGlobalVisibleRect(r);
+        touch(r.centerX() + strip.getWidth() / 9, r.centerY());
+        app.settle(Duration.ofSeconds(1));
+        assertTrue(app.texts("time").contains(app.activity.translate("annulliert")));
     }
 
     void touch(float x, float y) {

@@ -119,6 +119,9 @@ public class MatchLayerTest {
         assertNotNull(app.find("icon", 2).getBackground());
         assertTrue(label("Tor für AC Rivaro! Luca Huber trifft zum 1:0. Vorlage: Cedric Moser.") != null);
         assertTrue(label("Gelbe Karte für Joel Keller (FC Nordtal).") != null);
+        // a goal's video thumbnail is shown whole (407 x 245) in its row
+        View thumbnail = app.find("near_live_video", 1);
+        assertEquals(245.0 / 407, (double) thumbnail.getHeight() / thumbnail.getWidth(), 0.02);
         app.run("tap timeline");
         assertTrue(label(info) == null);
         assertEquals("Anpfiff", app.text("text"));
@@ -149,7 +152,8 @@ public class MatchLayerTest {
     public void playerTapOpensThePlayer() throws Exception {
         openFromPlan(2, 1);
         slide(1);
-        app.run("tap rueckennummer 2");
+        // a team chosen on the match sheet redraws it; back on the pitch no sheet covers the markers
+        app.run("tap matchblatt; tap home_logo; tap formation; tap rueckennummer 2");
         assertEquals(10402, ((SFL_PlugInSpielerDetail) app.find("SPIELER_DETAIL", 1)).playerid);
     }
 
