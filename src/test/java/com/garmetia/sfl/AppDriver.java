@@ -2,10 +2,14 @@ package com.garmetia.sfl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -14,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -36,10 +41,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import leagueserver.LeagueServer;
 import org.robolectric.Robolectric;
@@ -47,17 +54,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app against the stand-in server and drives it as a person would, step by step:
- * tap ID [N], type ID[#N] TEXT, back, wait SECONDS, dump, shot FILE.png, picture FILE, contact
- * NAME EMAIL, push TITLE|TEXT. Used by AppRun and the tests.
+ * tap ID|TEXT [N], touch X Y, drag X1 Y1 X2 Y2, type ID[#N] TEXT, back, restart, wait SECONDS,
+ * dump, shot FILE.png, picture FILE, contact NAME EMAIL, push TITLE|TEXT. Used by AppRun and the
+ * tests.
  */
 public class AppDriver {
 
     public final LeagueServer server;
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
+    /** The AsyncTasks from execute until their result is posted to the main looper (see settle). */
+    static final AtomicInteger tasks = new AtomicInteger();
 
     public AppDriver() throws IOException {
         server = LeagueServer.install();
@@ -65,6 +76,13 @@ public class AppDriver {
         Robolectric.setupContentProvider(Pictures.class, "media");
         Contacts.entries.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The AsyncTasks run on the pool as before, counted in tasks.
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            tasks.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try { r.run(); } finally { tasks.decrementAndGet(); }
+            });
+        });
     }
 
     /** The device's address book (contact NAME EMAIL): one contact with its e-mail address per entry. */
@@ -162,12 +180,16 @@ public class AppDriver {
 
     public void step(String step) throws IOException {
         String[] p = step.split(" ", 3);
+        String[] n = step.split(" +");
         switch (p[0]) {
             case "tap": tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1); break;
+            case "touch": finger(dp(n[1]), dp(n[2]), dp(n[1]), dp(n[2])); break;
+            case "drag": finger(dp(n[1]), dp(n[2]), dp(n[3]), dp(n[4])); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "back": activity.onBackPressed(); break;
+            case "restart": start(); return;
             case "wait": settle(Duration.ofMillis((long) (Double.parseDouble(p[1]) * 1000))); return;
-            case "dump": System.out.print(dump()); return;
+            case "dump": System.out.print(dump() + system()); return;
             case "shot": shot(p[1]); return;
             case "push": push(step.substring(4).trim()); break;
             case "picture": Pictures.files.add(new File(step.substring(8).trim())); return;
@@ -177,18 +199,38 @@ public class AppDriver {
         settle(Duration.ofSeconds(1));
     }
 
-    /** A touch down and up at the centre of the Nth visible view with that ID, through the window. */
+    /** A length in dp of the window, in pixels. */
+    float dp(String length) {
+        return Float.parseFloat(length) * activity.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * A touch down and up at the centre of the Nth visible view with that ID, or where no view has
+     * that ID, of the Nth visible text view with that text.
+     */
     public void tap(String id, int n) {
-        View v = find(id, n);
+        List<View> found = views(id);
+        if (found.isEmpty()) collect(activity.getWindow().getDecorView(), id, true, found);
         Rect r = new Rect();
-        v.getGlobalVisibleRect(r);
+        nth(found, id, n).getGlobalVisibleRect(r);
+        finger(r.exactCenterX(), r.exactCenterY(), r.exactCenterX(), r.exactCenterY());
+    }
+
+    /**
+     * A finger on the window, in pixels: down at the first point, then (when the second differs)
+     * moved there in 10 small moves 16 ms apart, and up at the second point.
+     */
+    public void finger(float x1, float y1, float x2, float y2) {
         View root = activity.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
-        root.dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        root.dispatchTouchEvent(up);
+        int moves = x1 == x2 && y1 == y2 ? 0 : 10;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= moves; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(moves == 0 ? 50 : 16));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** Hands a push message (data "title" and "message") to the app's messaging service, as the push service would. */
@@ -213,7 +255,7 @@ public class AppDriver {
     /** The visible views with that ID, in window order. */
     public List<View> views(String id) {
         List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
+        collect(activity.getWindow().getDecorView(), id, false, found);
         return found;
     }
 
@@ -225,7 +267,10 @@ public class AppDriver {
     }
 
     public View find(String id, int n) {
-        List<View> found = views(id);
+        return nth(views(id), id, n);
+    }
+
+    View nth(List<View> found, String id, int n) {
         if (found.size() < n) throw new AssertionError("no visible view " + id + (n > 1 ? " #" + n : "") + "\n" + dump());
         return found.get(n - 1);
     }
@@ -241,12 +286,13 @@ public class AppDriver {
         return t == null ? null : t.getText().toString();
     }
 
-    static void collect(View v, String id, List<View> into) {
+    /** The visible views with that ID, or (byText) the visible text views with that text. */
+    static void collect(View v, String id, boolean byText, List<View> into) {
         if (!shown(v)) return;
-        if (v instanceof PlugInProtocoll && id.equals(((PlugInProtocoll) v).getName())) into.add(v);
+        if (byText ? v instanceof TextView && id.equals(((TextView) v).getText().toString()) : v instanceof PlugInProtocoll && id.equals(((PlugInProtocoll) v).getName())) into.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, into);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, byText, into);
         }
     }
 
@@ -290,6 +336,32 @@ public class AppDriver {
         }
     }
 
+    /**
+     * What the app handed to the system, one a line: the notifications it has posted (title and
+     * text), and the activities it asked to start since the last call (action or class, data,
+     * text extras; a chooser's intent in brackets).
+     */
+    public String system() {
+        StringBuilder sb = new StringBuilder();
+        for (Notification n : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            sb.append("notification ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            sb.append("started ").append(describe(i)).append('\n');
+        return sb.toString();
+    }
+
+    static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(i.getAction() != null ? i.getAction() : i.getComponent() != null ? i.getComponent().getClassName() : "-");
+        if (i.getData() != null) sb.append(' ').append(i.getData());
+        Bundle b = i.getExtras();
+        for (String k : b == null ? Set.<String>of() : b.keySet()) {
+            Object v = b.get(k);
+            if (v instanceof Intent) sb.append(' ').append(k).append("=(").append(describe((Intent) v)).append(')');
+            else if (v instanceof CharSequence || v instanceof String[]) sb.append(' ').append(k).append('=').append(v instanceof String[] ? Arrays.toString((String[]) v) : v);
+        }
+        return sb.toString();
+    }
+
     /** The window drawn into a PNG file (needs native graphics). */
     public void shot(String file) throws IOException {
         View root = activity.getWindow().getDecorView();
@@ -302,15 +374,15 @@ public class AppDriver {
 
     /**
      * Moves the clock by at least the given time, then runs the main looper until the requests
-     * and background tasks have ended and nothing more is due.
+     * and background tasks have ended and nothing more is due. The tasks are counted from execute
+     * on: the pool's own counts miss a task handed to a worker that has not woken yet.
      */
     public void settle(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getCompletedTaskCount() < pool.getTaskCount() || server.busy() > 0;
+            boolean busy = tasks.get() > 0 || server.busy() > 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
