@@ -210,7 +210,7 @@ public class AppDriver {
      */
     public void tap(String id, int n) {
         List<View> found = views(id);
-        if (found.isEmpty()) collect(activity.getWindow().getDecorView(), id, true, found);
+        if (found.isEmpty()) found = labels(id);
         Rect r = new Rect();
         nth(found, id, n).getGlobalVisibleRect(r);
         finger(r.exactCenterX(), r.exactCenterY(), r.exactCenterX(), r.exactCenterY());
@@ -256,6 +256,13 @@ public class AppDriver {
     public List<View> views(String id) {
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), id, false, found);
+        return found;
+    }
+
+    /** The visible text views with exactly that text, in window order. */
+    public List<View> labels(String text) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), text, true, found);
         return found;
     }
 

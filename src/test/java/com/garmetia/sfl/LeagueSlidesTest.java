@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -110,15 +107,10 @@ public class LeagueSlidesTest {
         slide(0);
         assertEquals("70'", app.text("minute1"));
         slide(1);
-        // a tap on the day right of the chosen one shows that day: coming matches have no score
-        View strip = app.find("spieltage", 1);
-        Rect r = new Rect();
-        strip.getGlobalVisibleRect(r);
-        touch(r.centerX() + strip.getWidth() / 9, r.centerY());
-        app.settle(Duration.ofSeconds(1));
+        // a tap on another day's number shows that day: coming matches have no score
+        app.run("tap 3");
         assertEquals(List.of("-", "-"), app.texts("score_home"));
-        touch(r.centerX() - 2 * strip.getWidth() / 9, r.centerY());
-        app.settle(Duration.ofSeconds(1));
+        app.run("tap 1");
         assertEquals("NOR", app.text("home_text"));
         assertEquals("18:00", app.text("time"));
         app.run("tap date");
@@ -144,19 +136,8 @@ public class LeagueSlidesTest {
         slide(1);
         assertEquals(List.of("0", "3"), app.texts("score_home"));
         assertTrue(app.texts("time").contains(app.activity.translate("forfait")));
-        View strip = app.find("spieltage", 1);
-        Rect r = new Rect();
-        strip.getGlobalVisibleRect(r);
-        touch(r.centerX() + strip.getWidth() / 9, r.centerY());
-        app.settle(Duration.ofSeconds(1));
+        app.run("tap 3");
         assertTrue(app.texts("time").contains(app.activity.translate("annulliert")));
-    }
-
-    void touch(float x, float y) {
-        View root = app.activity.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +16,7 @@ import com.garmetia.plugins.PlugInNavigation;
 import com.garmetia.plugins.PlugInView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +35,7 @@ public class MatchLayerTest {
         app = new AppDriver().start();
         app.run("tap ueberspringen");
         slide(1);
-        if (matchday != 2) touch(label("" + matchday));
+        if (matchday != 2) app.run("tap " + matchday);
         app.run("tap container " + row);
         assertEquals(2, app.activity.layers.size());
     }
@@ -51,33 +48,13 @@ public class MatchLayerTest {
 
     /** The first visible text view with exactly that text. */
     View label(String text) {
-        return find(app.activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View v, String text) {
-        if (!AppDriver.shown(v)) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        List<View> found = app.labels(text);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The text of the view with that ID next to a label (a row's other cells). */
     String beside(String text, String id) {
         return ((TextView) ((PlugInView) label(text).getParent()).findID(id)).getText().toString();
-    }
-
-    void touch(View v) {
-        Rect r = new Rect();
-        v.getGlobalVisibleRect(r);
-        long t = SystemClock.uptimeMillis();
-        View root = app.activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        app.settle(Duration.ofSeconds(1));
     }
 
     @Test
