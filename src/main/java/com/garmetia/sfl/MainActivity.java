@@ -2432,8 +2432,9 @@ public class MainActivity extends FragmentActivity {
             // The news' matchday box is filled from season, so it keeps the current league's.
             if(league==current_league) season = polled;
 
-            for(int i=0; i<layers.size(); i++)
-              fillSFL_PlugInLiveTicker(layers.get(i), polled, (int)league);
+            if(polled!=null)
+              for(int i=0; i<layers.size(); i++)
+                fillSFL_PlugInLiveTicker(layers.get(i), polled, (int)league);
           }
           else {
             // A failed request only shows an alert when params.silent is false. This request sets
@@ -2484,7 +2485,7 @@ public class MainActivity extends FragmentActivity {
     //first check the view itself
     if(p instanceof SFL_PlugInSpielUebersicht) {
       JSONObject jleague = json.optJSONObject("league");
-      JSONArray jmatches = jleague.optJSONArray("matches");
+      JSONArray jmatches = jleague == null ? null : jleague.optJSONArray("matches");
       if(jmatches==null) return;
       SFL_PlugInSpielUebersicht uebersicht = (SFL_PlugInSpielUebersicht)p;
       // Refreshes only when a live match has the same xid as the shown match. The defaults -2 and
@@ -2511,7 +2512,7 @@ public class MainActivity extends FragmentActivity {
           //alle aktualisieren wenn es dieser liga ist welche geupdated wurde.
           SFL_PlugInLayer layer = getParentSFLLayer(p);
           JSONObject jleague = json.optJSONObject("league");
-          JSONArray jmatches = jleague.optJSONArray("matches");
+          JSONArray jmatches = jleague == null ? null : jleague.optJSONArray("matches");
           // Only updates when the enclosing layer shows the league that was just fetched.
           if(layer.league==league && jmatches!=null) {
             alle.refresh(jmatches);
@@ -3588,7 +3589,7 @@ public class MainActivity extends FragmentActivity {
             // both parameters.
             url += "tx_sfl_api[appuserHash]=" + URLEncoder.encode(MainActivity.instance.user_hash);
             url += "&";
-            url += "tx_sfl_api[betpoolHash]=" + URLEncoder.encode(instance.currentbetpool.optString("hash"));
+            url += "tx_sfl_api[betpoolHash]=" + URLEncoder.encode(existingBetpool.optString("hash"));
 
             StringBuffer body = new StringBuffer();
 
