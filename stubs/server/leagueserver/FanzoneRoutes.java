@@ -66,9 +66,10 @@ class FanzoneRoutes {
         return null;
     }
 
+    /** The password comes in the POST body (form), never in the URL. */
     LeagueServer.Reply login(LeagueServer.Request r, JSONObject device) {
         JSONObject u = byEmail(String.valueOf(r.api("email")));
-        if (u == null || !u.optString("password").equals(r.api("password"))) return error("wrong e-mail or password");
+        if (u == null || !u.optString("password").equals(r.form.get("tx_sfl_api[password]"))) return error("wrong e-mail or password");
         put(device, "appuserHash", u.optString("hash"));
         return LeagueServer.Reply.json(user(u));
     }

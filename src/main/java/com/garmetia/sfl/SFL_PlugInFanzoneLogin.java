@@ -17,6 +17,8 @@ import com.garmetia.plugins.GetDataParams;
 import com.garmetia.plugins.PlugInLabel;
 import com.garmetia.plugins.PlugInTextField;
 import com.garmetia.plugins.PlugInView;
+import com.garmetia.plugins.PostData;
+import com.garmetia.plugins.PostDataParams;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -326,14 +328,14 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 		
 		// Send Login Query
 		
-		GetDataParams getDataParams = new GetDataParams() {
+		PostDataParams getDataParams = new PostDataParams() {
 
 			@Override
 			public void progress(Integer position) {
 			};
 						
 			@Override
-			public void finished(String result,GetDataParams params) {
+			public void finished(String result,PostDataParams params) {
 				try
 				{
 					if (result!=null)
@@ -370,7 +372,7 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 			}
 
 			@Override
-			public void finishedInBackground(String result,GetDataParams params) {
+			public void finishedInBackground(String result,PostDataParams params) {
 			}
 		};
     	getDataParams.url="https://api.fanzone.example/json/appuser/hash/YOUR_API_HASH/?tx_sfl_api[login]=1";
@@ -379,9 +381,11 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 		if (MainActivity.notificationId!=null && MainActivity.notificationId.length()>0) getDataParams.url+="&tx_sfl_api[notificationUdid]="+URLEncoder.encode(MainActivity.notificationId);
 		getDataParams.url+="&tx_sfl_api[language]="+MainActivity.appUserlng; 
 		getDataParams.url+="&tx_sfl_api[email]="+URLEncoder.encode(getEMail()); 
-		getDataParams.url+="&tx_sfl_api[password]="+URLEncoder.encode(getPassword()); 
+		// The password goes in the POST body, not into the URL that logs and history keep.
+		getDataParams.body=new StringBuffer("tx_sfl_api[password]="+URLEncoder.encode(getPassword()));
+		getDataParams.contentType="application/x-www-form-urlencoded";
     	getDataParams.showActivityIndicator=true;
-    	new GetData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,getDataParams);
+    	new PostData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,getDataParams);
 		
 	}
 	
