@@ -202,7 +202,7 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 					textfield.setHintTextColor(grey);
 					if (object.optString("EDIT_TYPE", "ALL").compareTo("NUMBER")==0) textfield.setInputType(InputType.TYPE_CLASS_NUMBER);
 					else if (object.optString("EDIT_TYPE", "ALL").compareTo("BIRTHDATE")==0) textfield.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
-					else if (object.optString("EDIT_TYPE", "ALL").compareTo("EMAIL")==0) textfield.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					else if (object.optString("EDIT_TYPE", "ALL").compareTo("EMAIL")==0) textfield.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					else if (object.optString("EDIT_TYPE", "ALL").compareTo("PHONE")==0) textfield.setInputType(InputType.TYPE_CLASS_PHONE);
 					else textfield.setInputType(InputType.TYPE_CLASS_TEXT);
 					v.setLayoutParams(new AbsListView.LayoutParams(v.pip_frame().width(), v.pip_frame().height()));

@@ -592,7 +592,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 					} else if (elem.optString("EDIT_TYPE", "ALL").compareTo("BIRTHDATE") == 0) {
 						txt.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
 					} else if (elem.optString("EDIT_TYPE", "ALL").compareTo("EMAIL") == 0) {
-						txt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					}
 					else if (elem.optString("EDIT_TYPE", "ALL").compareTo("PHONE") == 0) {
 						txt.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -14,8 +14,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -130,6 +132,8 @@ public class FanzoneTest {
         assertEquals(headline("FEHLENDE EINGABEN"), alert());
         assertEquals("", app.activity.user_hash);
         assertTrue(app.visible("fanzone_login_view"));
+        // the e-mail field asks the keyboard for an address
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, AppDriver.first(app.find("email", 1), EditText.class).getInputType());
     }
 
     void rule(String steps, String headline) throws IOException {
