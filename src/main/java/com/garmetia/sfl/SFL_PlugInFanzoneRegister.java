@@ -489,16 +489,13 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    	return 13;
 	    }	    
 	    
-	    View empty;
-	    
 	    /**
-	     * One shared zero-size view is used for every hidden or unknown row.
+	     * A new zero-size view for each hidden or unknown row, since a view can sit in the list only
+	     * once.
 	     */
 	    public View emptyRow() {
-	    	if (empty == null) {
-	    		empty = new PlugInView(getContext());
-	    		empty.setLayoutParams(new AbsListView.LayoutParams(0, 0));
-	    	}
+	    	View empty = new PlugInView(getContext());
+	    	empty.setLayoutParams(new AbsListView.LayoutParams(0, 0));
 	    	return empty;
 	    }
 	    

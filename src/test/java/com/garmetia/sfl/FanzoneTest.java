@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmetia.plugins.PlugInWebView;
@@ -28,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -186,6 +189,11 @@ public class FanzoneTest {
         login("fan1@fans.example", "fan1pass1");
         app.run("tap profile");
         assertEquals("Reto", ((TextView) app.find("input", 2)).getText().toString());
+        // the hidden rows (password, terms) are each a view of their own
+        ListView list = ((SFL_PlugInTable) app.find("fanzone_register", 1)).table;
+        Set<View> rows = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        assertEquals(list.getChildCount(), rows.size());
         app.run("type input#3 Ammann-Frei; tap button; tap profile_pic; tap pic1");
 
         // the crop square shows the picture's middle; moved right it shows the red half
