@@ -496,8 +496,8 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	
 	/**
 	 * Sends the bet. A "success" reply stores the bet and redraws the row from the prediction the
-	 * server returns. Any other status puts the row back to the cached bet. If the reply is null,
-	 * the request is never marked as no longer committing.
+	 * server returns. Any other status, or no reply (e.g. offline), puts the row back to the cached
+	 * bet. Either way the match is no longer committing.
 	 */
 	public void placeBet(final String hash, final PlugInView checkmark, final int matchXid, int prediction) {
 		GetDataParams gdp = new GetDataParams() {
@@ -552,6 +552,10 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 						reset(matchXid);
 						MainActivity.instance.removeBetForXID(matchXid);
 					}
+				}
+				else {
+					reset(matchXid);
+					MainActivity.instance.removeBetForXID(matchXid);
 				}
 			}
 			

@@ -120,6 +120,14 @@ public class BettingGameTest {
         assertFalse(app.server.data.users.get("fan14hash").optJSONObject("bets").has("5005"));
         app.run("tap close; tap tippen_rsl; tap naechste_runde");
         assertFalse(app.visible("checkmark"));
+
+        // offline: the tip is not stored and its mark goes; online again, the same tap is sent
+        System.setProperty("leagueserver.port", "1");
+        app.run("tap draw_button 2");
+        System.setProperty("leagueserver.port", String.valueOf(app.server.port()));
+        assertFalse(app.visible("checkmark"));
+        app.run("tap draw_button 2");
+        assertEquals(0, app.server.data.users.get("fan14hash").optJSONObject("bets").optInt("5006", -1));
     }
 
     @Test
