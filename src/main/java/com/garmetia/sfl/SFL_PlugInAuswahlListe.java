@@ -252,6 +252,7 @@ public class SFL_PlugInAuswahlListe extends SFL_PlugInTable {
 
                 }
                 emailCur.close();
+                pCur.close();
             }
         }
         cur.close();

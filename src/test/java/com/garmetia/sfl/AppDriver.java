@@ -75,6 +75,7 @@ public class AppDriver {
         Pictures.files.clear();
         Robolectric.setupContentProvider(Pictures.class, "media");
         Contacts.entries.clear();
+        Contacts.cursors.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         // The AsyncTasks run on the pool as before, counted in tasks.
         ShadowPausedAsyncTask.overrideExecutor(r -> {
@@ -88,6 +89,8 @@ public class AppDriver {
     /** The device's address book (contact NAME EMAIL): one contact with its e-mail address per entry. */
     public static class Contacts extends ContentProvider {
         static final List<String[]> entries = new ArrayList<>();
+        /** The cursors handed out, to see that the app closes them. */
+        static final List<Cursor> cursors = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
@@ -96,12 +99,14 @@ public class AppDriver {
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
                 MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
                 for (int i = 0; i < entries.size(); i++) c.addRow(new Object[]{i + 1, entries.get(i)[0]});
+                cursors.add(c);
                 return c;
             }
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.TYPE});
             int id = Integer.parseInt(args != null ? args[0] : selection.replaceAll("\\D", ""));
             if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI))
                 c.addRow(new Object[]{entries.get(id - 1)[1], ContactsContract.CommonDataKinds.Email.TYPE_HOME});
+            cursors.add(c);
             return c;
         }
 

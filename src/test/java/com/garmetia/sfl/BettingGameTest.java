@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
@@ -231,6 +232,7 @@ public class BettingGameTest {
         app.run("tap ok_click; tap text 3; type gruppenname Tippfreunde; tap logo_rsl; type gewinne Ein Znacht; tap mitglieder_einladen");
         app.run("type email_input hans@mail.example; tap adressbuch");
         assertEquals(List.of("Marco Cavegn", "Anna Keller"), app.texts("text"));
+        for (Cursor c : AppDriver.Contacts.cursors) assertTrue(c.isClosed());
         app.run("tap text 1; tap close; tap facebook");
         assertEquals("https://api.league.example/applink.php?referral=1237", AppInviteDialog.shown.getApplinkUrl());
         app.run("tap email_weiter");
