@@ -41,7 +41,6 @@ public class SFL_PlugInFanzoneMain extends PlugInView {
 			this.not_logged_on_view.setVisibility(View.INVISIBLE);
 			PlugInView plugin=(PlugInView)this.findID("fanzone_team_logo");
 			if (plugin!=null) plugin.setBackgroundDrawable(PlugInView.getImage(getContext(),MainActivity.instance.favorite_team_xid+"_220x170@2x.png"));
-			else plugin.setBackgroundDrawable(null);
 			
 			if (this.reset_image)
 			{
@@ -61,7 +60,7 @@ public class SFL_PlugInFanzoneMain extends PlugInView {
 			this.not_logged_on_view.setVisibility(View.VISIBLE);
 			
 			PlugInView plugin=(PlugInView)this.findID("fanzone_team_logo");
-			plugin.setBackgroundDrawable(null);
+			if (plugin!=null) plugin.setBackgroundDrawable(null);
 			
 			PlugInAsyncImageView img=(PlugInAsyncImageView)this.findID("image");
 			img.imageDidLoad(PlugInView.getImage(getContext(),"silhouette.png"));

@@ -35,7 +35,7 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
 
     int    points;
     int    rank;
-    String trend;
+    String trend="=";
     boolean without_trend;
 
     // C'tor
@@ -58,8 +58,8 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
         JSONObject top=null;
         // The last entry whose leagueType equals type wins; a missing leagueType counts as -1, so
         // type -1 picks entries without one. If nothing matches, points, rank and trend keep their
-        // earlier values.
-        for (int i = 0; i < rankings.length(); i++) {
+        // earlier values (trend starts as "=").
+        for (int i = 0; rankings != null && i < rankings.length(); i++) {
             JSONObject obj=rankings.optJSONObject(i);
             if (type==0 && obj.optInt("leagueType",-1)==type) top=obj;
             if (type==1 && obj.optInt("leagueType",-1)==type) top=obj;
@@ -217,8 +217,6 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
             subview=(PlugInView)view.findID("tippspiel_team_logo");
                 if (subview!=null) {
                     subview.setBackgroundDrawable(PlugInView.getImage(getContext(), MainActivity.instance.favorite_team_xid + "_220x170@2x.png"));
-                } else {
-                    subview.setBackgroundDrawable(null);
                 }
             // Show highscore_user_ohne_trend for betpools
 
