@@ -214,7 +214,8 @@ public class SFL_PlugInFanzoneTippspielGruppe extends SFL_PlugInTable
 
                 // leagueType 0: RSL, 1: BCL, -1: total
 
-                JSONArray leagueTypes = betpoolData.optJSONArray("leagueTypes");
+                // Without group data neither panel is moved, and both ranks show their default 1.
+                JSONArray leagueTypes = betpoolData!=null ? betpoolData.optJSONArray("leagueTypes") : new JSONArray();
 
                 // With more than one league type, both panels sit side by side: the first at x 0,
                 // the second at half the width.
@@ -239,7 +240,7 @@ public class SFL_PlugInFanzoneTippspielGruppe extends SFL_PlugInTable
 
 
 
-                JSONArray rankings = betpoolData.optJSONArray("rankings");
+                JSONArray rankings = betpoolData!=null ? betpoolData.optJSONArray("rankings") : null;
 
                 // The first league defaults to rank 1. The second starts at 0 and becomes 1 only
                 // when there are no rankings at all. If rankings exist but contain no
@@ -267,14 +268,17 @@ public class SFL_PlugInFanzoneTippspielGruppe extends SFL_PlugInTable
 
                         rsl_rank  = rank;
                     }
+                }
 
-                    PlugInLabel rankNumber = (PlugInLabel) rslView.findID("rank");
-                    rankNumber.setText(translate("Rang ")+rsl_rank);
-                    layoutRank(rankNumber,Dictionary.idp(620.0));
+                PlugInLabel rankNumber = (PlugInLabel) rslView.findID("rank");
+                rankNumber.setText(translate("Rang ")+rsl_rank);
+                layoutRank(rankNumber,Dictionary.idp(620.0));
 
 
 
 
+                if(rankings!=null)
+                {
                     JSONObject ranking_bcl = null;
 
                     for(int j=0;j<rankings.length();j++)
@@ -299,7 +303,7 @@ public class SFL_PlugInFanzoneTippspielGruppe extends SFL_PlugInTable
                     bcl_rank = 1;
 
 
-                PlugInLabel rankNumber = (PlugInLabel) bclView.findID("rank");
+                rankNumber = (PlugInLabel) bclView.findID("rank");
                 rankNumber.setText(translate("Rang ")+bcl_rank);
                 layoutRank(rankNumber,Dictionary.idp(620.0));
 

@@ -52,10 +52,10 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 		        	plugin = (PlugInView)PlugInView.getObject(getContext(), getDict().getDictionary("fanzone_tippspiel_highscore_gesamt"));
 		        
 		        // The entry without leagueType (read as -1) is the overall ranking. If several
-		        // match, the last one wins. The loop throws if user_object or "rankings" is null.
-		        JSONArray rankings = MainActivity.instance.user_object.optJSONArray("rankings");
+		        // match, the last one wins. Without user_object or "rankings" the defaults below show.
+		        JSONArray rankings = MainActivity.instance.user_object == null ? null : MainActivity.instance.user_object.optJSONArray("rankings");
 		        JSONObject currentRank = null;
-		        for (int x = 0; x < rankings.length(); x++) {
+		        for (int x = 0; rankings != null && x < rankings.length(); x++) {
 		        	JSONObject rank = rankings.optJSONObject(x);
 		        	if (rank.optInt("leagueType", -1) == -1)
 		        		currentRank = rank;
@@ -118,9 +118,9 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 	        			plugin = (PlugInView)PlugInView.getObject(getContext(), getDict().getDictionary("fanzone_tippspiel_highscore_rslbcl"));
       
 			        {	PlugInView pvRSL = (PlugInView)plugin.findID("fanzone_tippspiel_highscore_rsl");
-        		    JSONArray rankings = MainActivity.instance.user_object.optJSONArray("rankings");
+        		    JSONArray rankings = MainActivity.instance.user_object == null ? null : MainActivity.instance.user_object.optJSONArray("rankings");
 			        JSONObject currentRank = null;
-			        for (int x = 0; x < rankings.length(); x++) {
+			        for (int x = 0; rankings != null && x < rankings.length(); x++) {
 			        	JSONObject rank = rankings.optJSONObject(x);
 			        	if (rank.optInt("leagueType", -1) == 0)
 			        		currentRank = rank;
@@ -168,9 +168,9 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 			        
 			        
 			        {	PlugInView pvRSL = (PlugInView)plugin.findID("fanzone_tippspiel_highscore_bcl");
-	        		    JSONArray rankings = MainActivity.instance.user_object.optJSONArray("rankings");
+	        		    JSONArray rankings = MainActivity.instance.user_object == null ? null : MainActivity.instance.user_object.optJSONArray("rankings");
 				        JSONObject currentRank = null;
-				        for (int x = 0; x < rankings.length(); x++) {
+				        for (int x = 0; rankings != null && x < rankings.length(); x++) {
 				        	JSONObject rank = rankings.optJSONObject(x);
 				        	if (rank.optInt("leagueType", -1) == 1)
 				        		currentRank = rank;
