@@ -489,16 +489,13 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    	return 13;
 	    }	    
 	    
-	    View empty;
-	    
 	    /**
-	     * One shared zero-size view is used for every hidden or unknown row.
+	     * A new zero-size view for each hidden or unknown row, since a view can sit in the list only
+	     * once.
 	     */
 	    public View emptyRow() {
-	    	if (empty == null) {
-	    		empty = new PlugInView(getContext());
-	    		empty.setLayoutParams(new AbsListView.LayoutParams(0, 0));
-	    	}
+	    	View empty = new PlugInView(getContext());
+	    	empty.setLayoutParams(new AbsListView.LayoutParams(0, 0));
 	    	return empty;
 	    }
 	    
@@ -592,7 +589,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 					} else if (elem.optString("EDIT_TYPE", "ALL").compareTo("BIRTHDATE") == 0) {
 						txt.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
 					} else if (elem.optString("EDIT_TYPE", "ALL").compareTo("EMAIL") == 0) {
-						txt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					}
 					else if (elem.optString("EDIT_TYPE", "ALL").compareTo("PHONE") == 0) {
 						txt.setInputType(InputType.TYPE_CLASS_PHONE);

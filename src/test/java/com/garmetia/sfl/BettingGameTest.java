@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
@@ -120,6 +121,14 @@ public class BettingGameTest {
         assertFalse(app.server.data.users.get("fan14hash").optJSONObject("bets").has("5005"));
         app.run("tap close; tap tippen_rsl; tap naechste_runde");
         assertFalse(app.visible("checkmark"));
+
+        // offline: the tip is not stored and its mark goes; online again, the same tap is sent
+        System.setProperty("leagueserver.port", "1");
+        app.run("tap draw_button 2");
+        System.setProperty("leagueserver.port", String.valueOf(app.server.port()));
+        assertFalse(app.visible("checkmark"));
+        app.run("tap draw_button 2");
+        assertEquals(0, app.server.data.users.get("fan14hash").optJSONObject("bets").optInt("5006", -1));
     }
 
     @Test
@@ -223,6 +232,7 @@ public class BettingGameTest {
         app.run("tap ok_click; tap text 3; type gruppenname Tippfreunde; tap logo_rsl; type gewinne Ein Znacht; tap mitglieder_einladen");
         app.run("type email_input hans@mail.example; tap adressbuch");
         assertEquals(List.of("Marco Cavegn", "Anna Keller"), app.texts("text"));
+        for (Cursor c : AppDriver.Contacts.cursors) assertTrue(c.isClosed());
         app.run("tap text 1; tap close; tap facebook");
         assertEquals("https://api.league.example/applink.php?referral=1237", AppInviteDialog.shown.getApplinkUrl());
         app.run("tap email_weiter");

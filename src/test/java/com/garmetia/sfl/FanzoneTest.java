@@ -14,9 +14,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmetia.plugins.PlugInWebView;
@@ -26,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -130,6 +135,8 @@ public class FanzoneTest {
         assertEquals(headline("FEHLENDE EINGABEN"), alert());
         assertEquals("", app.activity.user_hash);
         assertTrue(app.visible("fanzone_login_view"));
+        // the e-mail field asks the keyboard for an address
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, AppDriver.first(app.find("email", 1), EditText.class).getInputType());
     }
 
     void rule(String steps, String headline) throws IOException {
@@ -182,6 +189,11 @@ public class FanzoneTest {
         login("fan1@fans.example", "fan1pass1");
         app.run("tap profile");
         assertEquals("Reto", ((TextView) app.find("input", 2)).getText().toString());
+        // the hidden rows (password, terms) are each a view of their own
+        ListView list = ((SFL_PlugInTable) app.find("fanzone_register", 1)).table;
+        Set<View> rows = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        assertEquals(list.getChildCount(), rows.size());
         app.run("type input#3 Ammann-Frei; tap button; tap profile_pic; tap pic1");
 
         // the crop square shows the picture's middle; moved right it shows the red half
