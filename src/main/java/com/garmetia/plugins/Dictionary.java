@@ -88,8 +88,8 @@ public class Dictionary extends JSONObject implements Collection {
         if(i == null) {
             return def;
         }
-        if(i instanceof Double) {
-            return (Double)i;
+        if(i instanceof Number) {
+            return ((Number)i).doubleValue();
         }
         if(i instanceof String) {
             // Formula results are truncated to an int before being returned as double, so "1.7"
@@ -280,11 +280,11 @@ public class Dictionary extends JSONObject implements Collection {
 
         try {
             String[] parts = s.split(",");
-            // Expects a string like "{{x, y}, {w, h}}": the slices strip "{{", "}", " {" and "}}"
-            // in turn; a shorter string throws and falls back to CGRectZero.
+            // Expects a string like "{{x, y}, {w, h}}": the slices strip "{{", "}", all up to "{"
+            // and "}}" in turn; a shorter string throws and falls back to CGRectZero.
             String xString = parts[0].substring(2);
             String yString = parts[1].substring(0, parts[1].length() - 1);
-            String widthString = parts[2].substring(1);
+            String widthString = parts[2].substring(parts[2].indexOf('{') + 1);
             String heightString = parts[3].substring(0, parts[3].length() - 2);
 
             int x = (int) calc(xString);
@@ -336,6 +336,7 @@ public class Dictionary extends JSONObject implements Collection {
                     // line.
                     fileContent.append(line);
                 }
+                buf.close();
             }
             return Downloader.getPLIST(fileContent.toString());
         }
