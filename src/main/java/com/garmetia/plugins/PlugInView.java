@@ -421,10 +421,10 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
                 Method method;
                 try {
                     Object a[] = {params};
-                    // getDeclaredMethod only finds methods declared on the target's own class, not
-                    // inherited ones, and the parameter type must be exactly Dictionary. Any
-                    // failure is logged and the loop moves on to the next entry.
-                    method = c.getDeclaredMethod(message, Dictionary.class);
+                    // getMethod finds public methods, inherited ones too, and the parameter type
+                    // must be exactly Dictionary. Any failure is logged and the loop moves on to the
+                    // next entry.
+                    method = c.getMethod(message, Dictionary.class);
                     Object o = method.invoke(result, a);
                 } catch (Throwable ex) {
                     Log.d("debug",target+":"+message+" not found");
@@ -873,8 +873,8 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
     }
 
     /**
-     * Builds an 84-byte chunk: 4 header bytes, 7 zero ints, 4 divider ints (top, bottom, left,
-     * right) and 9 color ints, so 4 + 28 + 16 + 36 = 84. Adding a divider or color needs a bigger
+     * Builds an 84-byte chunk: 4 header bytes, 7 zero ints, 4 divider ints (left, right, top,
+     * bottom) and 9 color ints, so 4 + 28 + 16 + 36 = 84. Adding a divider or color needs a bigger
      * allocation, or put() overflows the buffer.
      */
     static private ByteBuffer getByteBuffer(int left, int top, int right, int bottom) {
@@ -897,12 +897,12 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
 
         buffer.putInt(0);
         buffer.putInt(0);
-//the y coordinates we will divide at
-        buffer.putInt(top);
-        buffer.putInt(bottom);
 //the x coordinates we will divide at
         buffer.putInt(left);
         buffer.putInt(right);
+//the y coordinates we will divide at
+        buffer.putInt(top);
+        buffer.putInt(bottom);
 //colors we will use to display space
         buffer.putInt(1);
         buffer.putInt(1);
