@@ -11,6 +11,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class ImageLoader {
 
 	public ImageLoader(){
 		if(drawableMap==null){
-			drawableMap = new HashMap<String, Drawable>();
+			drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
 		}
 	}
 
@@ -46,6 +47,7 @@ public class ImageLoader {
 		try {
 			InputStream is = fetch(urlString);
 			Drawable drawable = Drawable.createFromStream(is, "src");
+			is.close();
 			// Failed decodes are not cached, so the next call for the URL retries the fetch.
 			if(drawable!=null){
 				drawableMap.put(urlString, drawable);
@@ -68,6 +70,7 @@ public class ImageLoader {
 		if (urlString.compareTo("null") == 0){
 			return;
 		}
+		current_url = urlString;
 		// Cache hits skip the fade; a 1 ms animation sets alpha to 1 in case an earlier fade left
 		// it lower.
 		if (drawableMap.containsKey(urlString)) {
@@ -98,8 +101,7 @@ public class ImageLoader {
 			@Override
 			public void run() {
 				Drawable drawable = fetchDrawable(urlString);
-				// current_url is never set here; with it null, compareTo throws and no message is
-				// sent.
+				// current_url holds the URL of the latest request for this loader.
 				if (urlString.compareTo(current_url) != 0) return;//if this is an old URL, bail out
 				Message message = handler.obtainMessage(1, drawable);
 				handler.sendMessage(message);
