@@ -110,9 +110,9 @@ public class PlugInBBPlayer extends PlugInView {
 		    	// Portrait uses w as screen width for the close control position.
 		    	close.pip_setFrameWH(Dictionary.w-Dictionary.idp(100.0), Dictionary.idp(44.0), Dictionary.idp(100.0), Dictionary.idp(100.0));
 		    }else{
-		    	// Same swap as in landscape; the stored size is not re-read here.
-		    	lp.width = (int)Dictionary.h;
-		    	lp.height = (int)Dictionary.w;
+		    	// The stored portrait size, unswapped; it is not re-read here.
+		    	lp.width = (int)Dictionary.w;
+		    	lp.height = (int)Dictionary.h;
 		    	animElement.setLayoutParams(lp);
 
 		    }
