@@ -83,10 +83,6 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
                 return "Ungültiger Dateiname: " + destinationFile;
             }
 
-            // The old file is removed first so a stale copy does not remain once the new one is
-            // renamed in.
-            new File(f.getPath().toString() + "/" + destinationFile).delete();
-
             input = connection.getInputStream();
             // Data is written to a temporary name and only renamed once complete, so a broken
             // download never leaves a partial file under the final name.
@@ -114,6 +110,9 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
             // harmless.
             output.close();
 
+            // The old file is removed only once the new one is complete, just before it is
+            // renamed in.
+            new File(f.getPath().toString() + "/" + destinationFile).delete();
             new File(f.getPath().toString() + "/" + destinationFile + "_dnld").
                     renameTo(new File(f.getPath().toString() + "/" + destinationFile));
 

@@ -77,8 +77,8 @@ public class DownloadFileInBackground extends AsyncTask<String, Integer, String>
             while ((count = input.read(data)) != -1) {
                 // stop when the task has been cancelled
                 if (isCancelled()) {
-                    // A cancelled download leaves a partly written file behind under the cache
-                    // name.
+                    // A partly written file must not pass as a cached download.
+                    context.deleteFile(cachefile);
                     return null;
                 }
                 total += count;
@@ -89,8 +89,11 @@ public class DownloadFileInBackground extends AsyncTask<String, Integer, String>
             }
         } catch (Exception e) {
 	        	// Failures are only printed and the task still returns null, so callers cannot
-	        	// tell a failed download from a completed or cancelled one.
+	        	// tell a failed download from a completed or cancelled one; a partly written file
+	        	// is removed.
 	        	System.out.println(e.toString());
+	        	if (output != null)
+	        		context.deleteFile(cachefile);
         } finally {
             try {
                 if (output != null)
@@ -124,7 +127,7 @@ public class DownloadFileInBackground extends AsyncTask<String, Integer, String>
 	    // True only when the file exists and was last modified more than ms milliseconds ago. A
 	    // missing file counts as not older.
 	    return ( file.exists() && (file.lastModified() < System.currentTimeMillis()-ms) )
-    	    ;
+	        ;
 	}
 	
  
@@ -148,33 +151,37 @@ public class DownloadFileInBackground extends AsyncTask<String, Integer, String>
 	     byte[] buffer = new byte[1024];
 	     int count;
 
-	     while ((ze = zis.getNextEntry()) != null) 
-	     {
-	         filename = ze.getName();
-
-	         // Need to create directories if not exists, or
-	         // it will generate an Exception...
-	         File target = resolveEntry(path, filename);
-	         if (ze.isDirectory()) {
-	            File fmd = target;
-	            fmd.mkdirs();
-	            continue;
-	         }
-
-	         // Parent directories are not created here, so a file entry whose directory entry has
-	         // not come first in the archive fails with an exception.
-	         FileOutputStream fout = new FileOutputStream(target);
-
-	         while ((count = zis.read(buffer)) != -1) 
+	     try {
+	         while ((ze = zis.getNextEntry()) != null) 
 	         {
-	             fout.write(buffer, 0, count);             
+	             filename = ze.getName();
+
+	             // Need to create directories if not exists, or
+	             // it will generate an Exception...
+	             File target = resolveEntry(path, filename);
+	             if (ze.isDirectory()) {
+	                File fmd = target;
+	                fmd.mkdirs();
+	                continue;
+	             }
+
+	             // Archives need not list a directory entry before the files in it.
+	             target.getParentFile().mkdirs();
+	             FileOutputStream fout = new FileOutputStream(target);
+
+	             try {
+	                 while ((count = zis.read(buffer)) != -1) 
+	                 {
+	                     fout.write(buffer, 0, count);             
+	                 }
+	             } finally {
+	                 fout.close();               
+	             }
+	             zis.closeEntry();
 	         }
-
-	         fout.close();               
-	         zis.closeEntry();
+	     } finally {
+	         zis.close();
 	     }
-
-	     zis.close();
 
 	    return true;
 	}	
