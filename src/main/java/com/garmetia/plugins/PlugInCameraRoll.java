@@ -224,6 +224,9 @@ public class PlugInCameraRoll extends SFL_PlugInTable {
 	public void pic1(Dictionary d) {
 
 		PlugInView v = (PlugInView) d.opt("self");
+		// An empty slot of a partly filled last row shows no picture.
+		if ((Integer) v.getTag() >= pictures.size())
+			return;
 		// Drops the previous image and clears the image view before decoding a full-size bitmap,
 		// so the old bitmap can be collected first.
 		MainActivity.instance.takenImage = null;
@@ -241,6 +244,8 @@ public class PlugInCameraRoll extends SFL_PlugInTable {
 	public void pic2(Dictionary d) {
 
 		PlugInView v = (PlugInView) d.opt("self");
+		if ((Integer) v.getTag() >= pictures.size())
+			return;
 
 		MainActivity.instance.takenImage = null;
 		PlugInTouchImageView image = (PlugInTouchImageView) MainActivity.instance
@@ -258,6 +263,8 @@ public class PlugInCameraRoll extends SFL_PlugInTable {
 	public void pic3(Dictionary d) {
 
 		PlugInView v = (PlugInView) d.opt("self");
+		if ((Integer) v.getTag() >= pictures.size())
+			return;
 
 		MainActivity.instance.takenImage = null;
 		PlugInTouchImageView image = (PlugInTouchImageView) MainActivity.instance
