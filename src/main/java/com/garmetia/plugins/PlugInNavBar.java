@@ -77,16 +77,17 @@ public class PlugInNavBar extends PlugInView {
 
 
             btn.setGravity(Gravity.TOP);
-            btn.setCompoundDrawables(drawable_buttons.get(i), null, null, null);
+            // The first slot starts selected: its pressed icon, white text, the others grey.
+            btn.setCompoundDrawables((i == 0 ? drawable_buttonspressed : drawable_buttons).get(i), null, null, null);
 
             btn.setBackgroundDrawable(null);
             btn.setPadding(0, 0, 0, 0);
 
             // Button starts inside slot i, offset by half the gap between slot and icon width, and
-            // is as tall as the icon plus 2 dp.
+            // is as wide as the icon and as tall as the icon plus 2 dp.
             btn.layout(breite * i + (breite - drawable_buttons.get(i).getBounds().width()) / 2,
                     Dictionary.idp(2),
-                    breite * (i + 1) + (breite - drawable_buttons.get(i).getBounds().width()) / 2,
+                    breite * i + (breite + drawable_buttons.get(i).getBounds().width()) / 2,
                     drawable_buttons.get(i).getBounds().height() + Dictionary.idp(2));
 
             togglebuttons.add(btn);
@@ -101,7 +102,7 @@ public class PlugInNavBar extends PlugInView {
             txt.measure(-2, -2);
             // Text is measured with wrap_content specs (-2) so its measured size can center it in
             // its slot before layout.
-            txt.setTextColor(Color.WHITE);
+            txt.setTextColor(i == 0 ? Color.WHITE : 0xFF606060);
 
             // Label is centered horizontally in slot i and sits on the bar's bottom edge; e.g.
             // breite 100, text width 40, i 2 gives left 230.
