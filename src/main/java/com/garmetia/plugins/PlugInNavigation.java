@@ -125,6 +125,8 @@ public class PlugInNavigation extends PlugInView {
                 PlugInProtocoll view = (PlugInProtocoll) getObject(getContext(), MainActivity.instance.getApplicationDictionary().getDictionary("missing_view"));
                 view.pip_setFrame(contentRect);
                 views.add(view);
+                addView((View) view, 1);
+                ((View) view).setVisibility(INVISIBLE);
             }
 
         }
@@ -273,12 +275,16 @@ public class PlugInNavigation extends PlugInView {
 
     void adjust(boolean animated){
 
+        // With no slides there are no views to place and no slide to track.
+        if (views.size() == 0)
+            return;
+
         ((View) l).setTranslationX(-((View) l).getWidth());
 
         if (animated){
             ((View) l).setVisibility(VISIBLE);
         }else{
-            ((View) m).setVisibility(INVISIBLE);
+            ((View) l).setVisibility(INVISIBLE);
         }
 
         ((View) r).setTranslationX(getWidth());
@@ -628,17 +634,21 @@ public class PlugInNavigation extends PlugInView {
 
                 x_end = startposition + x;
 
+                // With one or two slides l, m and r may be the same view, so the hidden side is
+                // set first, then the shown side, and the middle last.
                 if (x_end > 0){
-                    ((View) l).setVisibility(VISIBLE);
                     ((View) r).setVisibility(INVISIBLE);
+                    ((View) r).setTranslationX(x_end + ((View) m).getWidth());
+                    ((View) l).setVisibility(VISIBLE);
+                    ((View) l).setTranslationX(x_end + -((View) l).getWidth());
                 }else {
                     ((View) l).setVisibility(INVISIBLE);
+                    ((View) l).setTranslationX(x_end + -((View) l).getWidth());
                     ((View) r).setVisibility(VISIBLE);
+                    ((View) r).setTranslationX(x_end + ((View) m).getWidth());
                 }
 
-                ((View) l).setTranslationX(x_end + -((View) l).getWidth());
                 ((View) m).setTranslationX(x_end);
-                ((View) r).setTranslationX(x_end + ((View) m).getWidth());
 
                 txtnav = (PlugInTextNavigation) header.findID(id_textnavigation);
 
