@@ -106,9 +106,8 @@ public class PlugInTabBar extends PlugInView implements View.OnClickListener {
 			subview.setOnClickListener(this);
 			
 			PlugInLabel lbl = new PlugInLabel(getContext());
-			// The label sits below the icon and spans the slot width; its height uses the current
-			// view height, which is zero before layout.
-			lbl.pip_setFrame(rectwh(0,as/5+as,aw,getHeight()-as));
+			// The label sits below the icon and spans the slot width, down to the slot's bottom.
+			lbl.pip_setFrame(rectwh(0,as/5+as,aw,ah-as));
 			lbl._setText(title);
 			lbl.setBackgroundColor(Color.TRANSPARENT);
 			lbl.setTextColor(0xFFC0C0C0);
