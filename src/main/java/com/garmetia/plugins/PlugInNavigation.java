@@ -352,10 +352,12 @@ public class PlugInNavigation extends PlugInView {
         // snap the view
         AnimatorSet set = new AnimatorSet();
 
+        // With one or two slides l, m and r may be the same view, and the animator listed last
+        // wins: the hidden side first, then the shown side, the middle last.
         set.playTogether(
-                        ObjectAnimator.ofFloat(l, "translationX", min_x()),
-                        ObjectAnimator.ofFloat(m, "translationX", mid_x()),
-                        ObjectAnimator.ofFloat(r, "translationX", max_x())
+                        ObjectAnimator.ofFloat(x > 0 ? r : l, "translationX", x > 0 ? max_x() : min_x()),
+                        ObjectAnimator.ofFloat(x > 0 ? l : r, "translationX", x > 0 ? min_x() : max_x()),
+                        ObjectAnimator.ofFloat(m, "translationX", mid_x())
         );
 
         set.addListener(new Animator.AnimatorListener() {
@@ -397,10 +399,11 @@ public class PlugInNavigation extends PlugInView {
         ObjectAnimator b = ObjectAnimator.ofFloat(m, "translationX", max_x());
         ObjectAnimator c = ObjectAnimator.ofFloat(r, "translationX", max_x()*2);
 
+        // The incoming left view is listed last, so it wins where l, m and r are the same view.
         ArrayList<Animator> list = new ArrayList<>();
-        list.add(a);
-        list.add(b);
         list.add(c);
+        list.add(b);
+        list.add(a);
 
 
         PlugInTextNavigation txtnav = (PlugInTextNavigation) header.findID(id_textnavigation);
