@@ -125,6 +125,8 @@ public class PlugInNavigation extends PlugInView {
                 PlugInProtocoll view = (PlugInProtocoll) getObject(getContext(), MainActivity.instance.getApplicationDictionary().getDictionary("missing_view"));
                 view.pip_setFrame(contentRect);
                 views.add(view);
+                addView((View) view, 1);
+                ((View) view).setVisibility(INVISIBLE);
             }
 
         }
@@ -273,12 +275,16 @@ public class PlugInNavigation extends PlugInView {
 
     void adjust(boolean animated){
 
+        // With no slides there are no views to place and no slide to track.
+        if (views.size() == 0)
+            return;
+
         ((View) l).setTranslationX(-((View) l).getWidth());
 
         if (animated){
             ((View) l).setVisibility(VISIBLE);
         }else{
-            ((View) m).setVisibility(INVISIBLE);
+            ((View) l).setVisibility(INVISIBLE);
         }
 
         ((View) r).setTranslationX(getWidth());
@@ -346,10 +352,12 @@ public class PlugInNavigation extends PlugInView {
         // snap the view
         AnimatorSet set = new AnimatorSet();
 
+        // With one or two slides l, m and r may be the same view, and the animator listed last
+        // wins: the hidden side first, then the shown side, the middle last.
         set.playTogether(
-                        ObjectAnimator.ofFloat(l, "translationX", min_x()),
-                        ObjectAnimator.ofFloat(m, "translationX", mid_x()),
-                        ObjectAnimator.ofFloat(r, "translationX", max_x())
+                        ObjectAnimator.ofFloat(x > 0 ? r : l, "translationX", x > 0 ? max_x() : min_x()),
+                        ObjectAnimator.ofFloat(x > 0 ? l : r, "translationX", x > 0 ? min_x() : max_x()),
+                        ObjectAnimator.ofFloat(m, "translationX", mid_x())
         );
 
         set.addListener(new Animator.AnimatorListener() {
@@ -391,10 +399,11 @@ public class PlugInNavigation extends PlugInView {
         ObjectAnimator b = ObjectAnimator.ofFloat(m, "translationX", max_x());
         ObjectAnimator c = ObjectAnimator.ofFloat(r, "translationX", max_x()*2);
 
+        // The incoming left view is listed last, so it wins where l, m and r are the same view.
         ArrayList<Animator> list = new ArrayList<>();
-        list.add(a);
-        list.add(b);
         list.add(c);
+        list.add(b);
+        list.add(a);
 
 
         PlugInTextNavigation txtnav = (PlugInTextNavigation) header.findID(id_textnavigation);
@@ -628,17 +637,21 @@ public class PlugInNavigation extends PlugInView {
 
                 x_end = startposition + x;
 
+                // With one or two slides l, m and r may be the same view, so the hidden side is
+                // set first, then the shown side, and the middle last.
                 if (x_end > 0){
-                    ((View) l).setVisibility(VISIBLE);
                     ((View) r).setVisibility(INVISIBLE);
+                    ((View) r).setTranslationX(x_end + ((View) m).getWidth());
+                    ((View) l).setVisibility(VISIBLE);
+                    ((View) l).setTranslationX(x_end + -((View) l).getWidth());
                 }else {
                     ((View) l).setVisibility(INVISIBLE);
+                    ((View) l).setTranslationX(x_end + -((View) l).getWidth());
                     ((View) r).setVisibility(VISIBLE);
+                    ((View) r).setTranslationX(x_end + ((View) m).getWidth());
                 }
 
-                ((View) l).setTranslationX(x_end + -((View) l).getWidth());
                 ((View) m).setTranslationX(x_end);
-                ((View) r).setTranslationX(x_end + ((View) m).getWidth());
 
                 txtnav = (PlugInTextNavigation) header.findID(id_textnavigation);
 
