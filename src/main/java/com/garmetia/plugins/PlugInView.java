@@ -542,7 +542,8 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
 
                 @Override
                 public void onClick(View arg0) {
-                    execute(PlugInView.this, PlugInView.this.on_touch);
+                    // A button runs its actions from dispatchTouchEvent, once per tap.
+                    if (!isButton) execute(PlugInView.this, PlugInView.this.on_touch);
                 }
             });
         }

@@ -697,6 +697,8 @@ public class MainActivity extends FragmentActivity {
             hamburgerMenu.removeFromSuperview();
         }
         hamburgerMenu = (PlugInView)PlugInView.getObject(this, (Dictionary)((Dictionary)mainDictionary).getDictionary("hamburger"));
+        // The new menu is not shown until showMenu adds it.
+        menuVisible = false;
         //Nach Reload Produktive DB auslesen
         synchronizeFavoriteTeam(false);
         
