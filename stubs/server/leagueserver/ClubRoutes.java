@@ -119,11 +119,11 @@ class ClubRoutes {
         put(o, "firstName", p.optString("firstName"));
         put(o, "lastName", p.optString("lastName"));
         put(o, "dateOfBirth", date(p.optString("birthday")));
-        put(o, "nationality", put(new JSONObject(), "code", p.optString("nationality")));
+        if (p.has("nationality")) put(o, "nationality", put(new JSONObject(), "code", p.optString("nationality")));
         return o;
     }
 
-    /** The detail page's part: since when at the club, picture and the career (this season's club). */
+    /** The detail page's part: since when at the club, picture and the career (this season's club, then the data's "careers" of that xid). */
     JSONObject detail(JSONObject o, JSONObject t, String since) {
         JSONObject league = data.league(t.optInt("league"));
         JSONObject season = new JSONObject();
@@ -133,7 +133,9 @@ class ClubRoutes {
         put(season, "country", put(new JSONObject(), "code", league.optString("country")));
         put(o, "joinDate", date(since));
         put(o, "profilePicture", "https://media.league.example/img/person" + o.optInt("xid") + ".png");
-        return put(o, "history", new JSONArray().put(season));
+        JSONArray history = new JSONArray().put(season);
+        for (JSONObject h : DataSet.list(data.root.optJSONObject("careers").optJSONArray(String.valueOf(o.optInt("xid"))))) history.put(h);
+        return put(o, "history", history);
     }
 
     /**

@@ -93,7 +93,7 @@ public class DataSet {
         return l;
     }
 
-    /** The squad line "number position first last birthday nationality" as a player; xid = team*100+number. */
+    /** The squad line "number position first last birthday [nationality]" as a player; xid = team*100+number. */
     public List<JSONObject> players(int team) {
         List<JSONObject> l = new ArrayList<>();
         JSONObject t = team(team);
@@ -109,7 +109,7 @@ public class DataSet {
             put(p, "firstName", f[2]);
             put(p, "lastName", f[3]);
             put(p, "birthday", f[4]);
-            put(p, "nationality", f[5]);
+            if (f.length > 5) put(p, "nationality", f[5]);
             l.add(p);
         }
         return l;

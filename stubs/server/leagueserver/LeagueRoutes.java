@@ -48,7 +48,8 @@ class LeagueRoutes {
             for (String k : new String[]{"uid", "title", "date", "image", "link", "feedName", "feedScreenName", "text", "imageurl"})
                 if (n.has(k)) put(o, k, n.opt(k));
             put(o, "teamXid", n.optInt("team"));
-            put(o, "categories", new JSONArray().put(put(new JSONObject(), "title", n.optBoolean("twitter") ? "Twitter" : "News")));
+            if (!n.optBoolean("uncategorised"))
+                put(o, "categories", new JSONArray().put(put(new JSONObject(), "title", n.optBoolean("twitter") ? "Twitter" : "News")));
             news.put(o);
         }
         return LeagueServer.Reply.json(put(new JSONObject(), "news", news));

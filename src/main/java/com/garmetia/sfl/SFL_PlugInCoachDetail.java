@@ -111,9 +111,9 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 
 		PlugInView lv = (PlugInView) viewheader.findID("land");
 		if(lv != null) {
-			// Without a nationality object this line throws. A missing code falls back to "ERR",
-			// which gives "ERR_circle.png".
-			String url  = player.optJSONObject("nationality").optString("code","err").toUpperCase() + "_circle.png";
+			// A missing nationality or code falls back to "ERR", which gives "ERR_circle.png".
+			JSONObject nationality = player.optJSONObject("nationality");
+			String url  = (nationality != null ? nationality.optString("code","err") : "err").toUpperCase() + "_circle.png";
 			lv.setBackgroundDrawable(PlugInView.getImage(getContext(),url));
 		}
 
@@ -229,9 +229,10 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 				PlugInLabel	league = ((PlugInLabel)row.findID("liga"));
 				league._setText(data.optString("league"));
 				
-				// A history entry without a country object throws here. The flag file name is the
-				// lower-cased code plus ".png".
-				String url  = data.optJSONObject("country").optString("code").toLowerCase() + ".png";
+				// The flag file name is the lower-cased code plus ".png"; a history entry without a
+				// country object gets no flag.
+				JSONObject country = data.optJSONObject("country");
+				String url  = (country != null ? country.optString("code") : "").toLowerCase() + ".png";
 				PlugInView leaguelogo = ((PlugInView)row.findID("liga_logo"));
 				leaguelogo.setBackgroundDrawable(PlugInView.getImage(getContext(),url));
 				

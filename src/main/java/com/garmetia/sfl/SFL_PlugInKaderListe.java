@@ -360,8 +360,9 @@ public class SFL_PlugInKaderListe extends SFL_PlugInTable {
             PlugInView nat=(PlugInView)v.findID("nat");
 
             // The flag image name comes from the lowercased nationality code plus ".png". A
-            // missing code gives "?.png".
-            String flag=data.optJSONObject("nationality").optString("code","?")+".png";
+            // missing code or nationality gives "?.png".
+            JSONObject nationality=data.optJSONObject("nationality");
+            String flag=(nationality!=null?nationality.optString("code","?"):"?")+".png";
 
             nat.setBackgroundDrawable(PlugInView.getImage(getContext(),flag.toLowerCase()));
 

@@ -55,9 +55,8 @@ public class SFL_PlugInNews extends SFL_PlugInTable {
                     JSONArray categories = news.optJSONArray("categories");
                     boolean istwitter = false;
                     // A news item counts as a tweet if any of its categories has the title
-                    // "Twitter". This throws if "categories" is missing, because optJSONArray then
-                    // returns null.
-                    for (int i = 0; i < categories.length(); i++) {
+                    // "Twitter"; an item without categories is news.
+                    for (int i = 0; categories != null && i < categories.length(); i++) {
                         if (categories.optJSONObject(i).optString("title").compareTo("Twitter") == 0)
                             istwitter = true;
                     }
@@ -390,7 +389,7 @@ public class SFL_PlugInNews extends SFL_PlugInTable {
             JSONObject news = (JSONObject) o;
             JSONArray categories = news.optJSONArray("categories");
             boolean istwitter = false;
-            for (int i = 0; i < categories.length(); i++) {
+            for (int i = 0; categories != null && i < categories.length(); i++) {
                 if (categories.optJSONObject(i).optString("title").compareTo("Twitter") == 0)
                     istwitter = true;
             }

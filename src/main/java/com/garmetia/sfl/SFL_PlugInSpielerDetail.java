@@ -208,8 +208,10 @@ public class SFL_PlugInSpielerDetail extends SFL_PlugInTable {
             PlugInLabel liga = (PlugInLabel) thisView.findID("liga");
             liga._setText(entry.optString("league"));
 
-            // Flag file name is the lower-cased country code plus ".png".
-            String country = entry.optJSONObject("country").optString("code").toLowerCase()+".png";
+            // Flag file name is the lower-cased country code plus ".png"; an entry without a
+            // country gets no flag.
+            JSONObject countryObject = entry.optJSONObject("country");
+            String country = (countryObject != null ? countryObject.optString("code") : "").toLowerCase()+".png";
             PlugInView flag = (PlugInView) thisView.findID("liga_logo");
             flag.setBackgroundDrawable(PlugInView.getImage(getContext(),country));
 
@@ -291,8 +293,9 @@ public class SFL_PlugInSpielerDetail extends SFL_PlugInTable {
         // The nationality flag is optional in the layout and is only set when that view exists.
         if(nat!=null) {
             // Flag file name is the upper-cased nationality code plus "_circle.png"; a missing
-            // code yields "ERR_circle.png".
-            String img3 = player.optJSONObject("nationality").optString("code","err").toUpperCase()+"_circle.png";
+            // code or nationality yields "ERR_circle.png".
+            JSONObject nationality = player.optJSONObject("nationality");
+            String img3 = (nationality != null ? nationality.optString("code","err") : "err").toUpperCase()+"_circle.png";
 
             nat.setBackgroundDrawable(PlugInView.getImage(getContext(),img3));
         }

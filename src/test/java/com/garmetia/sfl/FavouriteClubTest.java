@@ -104,12 +104,15 @@ public class FavouriteClubTest {
     public void clubLayerShowsTheSquad() throws Exception {
         app.run("tap uebernehmen; tap menu_button; tap menu_mode_klub");
         assertEquals("BSC Seeland", app.text("navigation_fixed_header_club_name"));
+        // the club's news first: the newest has no categories
+        assertEquals("BSC Seeland verlängert mit Dario Müller", app.text("title"));
         squad();
         assertEquals("BSC Seeland", app.text("organame"));
         assertEquals("Gründung Verein 1887 | Gründung AG 1998", app.text("gruendung_verein") + app.text("gruendung_ag"));
         assertEquals("Stadionstrasse 22 5921 Seeland +41 27 555 13 00", app.text("strasse") + " " + app.text("ort") + " " + app.text("telefon"));
         assertEquals("TORHÜTER", app.text("position"));
         assertEquals("1 Dario Müller 09.02.1990", app.text("shirtnr") + " " + app.text("name") + " " + app.text("geb"));
+        assertEquals(1, app.labels("Nils Amsler").size());   // he has no nationality
         String[][] links = {{"email", "mailto:info@seeland.example"}, {"website", "https://www.seeland.example/"},
                 {"ticketing", "https://tickets.seeland.example/"}, {"merchandising", "https://shop.seeland.example/"}};
         for (String[] link : links) {
@@ -131,6 +134,11 @@ public class FavouriteClubTest {
     public void opensPlayersAndTheCoach() throws Exception {
         app.run("tap uebernehmen; tap menu_button; tap menu_mode_klub");
         squad();
+        // a goalkeeper without nationality; his former club, like the coach's below, has no country
+        row("Nils Amsler");
+        assertEquals("Amsler Nils", page("lastName", "firstName"));
+        assertEquals(List.of("BSC Seeland", "FC Seewald"), app.texts("team"));
+        app.run("tap close");
         // in list order; figures from the club's two started matches: starters play from 0, the
         // bench from its substitution; the minutes run to the substitution or the match's end
         String[][] players = {
@@ -150,6 +158,7 @@ public class FavouriteClubTest {
         row("Nico Zaugg");
         assertEquals("Zaugg Nico Coach Aktueller Verein seit 01.07.2026 12.05.1963",
                 page("lastName", "firstName", "position", "aktueller_verein_seit", "geburtsdatum_data"));
+        assertEquals(List.of("BSC Seeland", "FC Seewald"), app.texts("team"));
         app.run("back");
         assertFalse(app.visible("COACH_DETAIL"));
         assertTrue(app.visible("KADER"));
