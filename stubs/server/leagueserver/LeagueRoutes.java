@@ -100,7 +100,7 @@ class LeagueRoutes {
         return LeagueServer.Reply.json(put(new JSONObject(), "news", list));
     }
 
-    /** Every matchday of the league ("1".."n") with its matches, and the current round. */
+    /** Every matchday of the league ("1".."n") with its matches (a round without matches has none), and the current round. */
     LeagueServer.Reply leagueMatchPlan(LeagueServer.Request r) {
         int league = r.pathInt("leaguetype", 0);
         JSONObject days = new JSONObject();
@@ -109,6 +109,7 @@ class LeagueRoutes {
             if (!days.has(day)) put(days, day, put(new JSONObject(), "matches", new JSONArray()));
             days.optJSONObject(day).optJSONArray("matches").put(data.matchJson(m));
         }
+        for (int d = 1; d <= data.league(league).optInt("rounds"); d++) if (!days.has("" + d)) put(days, "" + d, new JSONObject());
         JSONObject l = put(new JSONObject(), "currentRound", data.league(league).optInt("currentRound"));
         return LeagueServer.Reply.json(wrap(put(l, "matchdays", days), "season", "league"));
     }

@@ -361,9 +361,9 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 
 	    rows.add(spieltagObject);
 
-	    // collect all games except the favorite one
+	    // collect all games except the favorite one; a matchday without matches has none
 	    ArrayList games=new ArrayList();
-	    for(int i=0;i<matches.length();i++)
+	    for(int i=0;matches!=null&&i<matches.length();i++)
 	    {
 	    	JSONObject game=matches.optJSONObject(i);
 	    	// The favourite game is excluded by identity so it does not appear twice, once in the
@@ -877,8 +877,10 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
     	}
 
 		// Only the field is replaced here. The adapter set in makeTable also reads the outer rows
-		// field, so from now on it reads the new list.
-		rows=newrows;
+		// field, so from now on it reads the new list. A reply without the league or its matches
+		// leaves newrows empty, and the rows stay as they are.
+		if(!newrows.isEmpty())
+			rows=newrows;
 
 		// redraw visible lines
 		int first=table.table.getFirstVisiblePosition();

@@ -104,6 +104,10 @@ public class LeagueSlidesTest {
         app.server.data.match(5003).put("minute", 70);
         app.run("wait 61");
         assertEquals("70'", app.text("live_minute"));
+        // a reply whose league has no matches leaves the rows as they are
+        app.activity.fillSFL_PlugInLiveTicker(top(), new JSONObject("{\"league\":{}}"), 0);
+        app.settle(Duration.ofMillis(10));
+        assertEquals("70'", app.text("live_minute"));
         slide(0);
         assertEquals("70'", app.text("minute1"));
         slide(1);
@@ -138,6 +142,9 @@ public class LeagueSlidesTest {
         assertTrue(app.texts("time").contains(app.activity.translate("forfait")));
         app.run("tap 3");
         assertTrue(app.texts("time").contains(app.activity.translate("annulliert")));
+        // the season's last round, without matches yet
+        app.run("tap 4");
+        assertTrue(app.texts("home_text").isEmpty());
     }
 
     @Test
