@@ -251,10 +251,11 @@ public class SFL_PlugInCaroussel extends PlugInView {
                     destinationAngle = steps * lockedElement;
                 }
             
-                animationTimer = new Timer();
+                final Timer timer = animationTimer = new Timer();
                 // Every 10 ms the angle moves 5% of the remaining distance toward the target and
                 // stops once a step is under 0.001 degrees. The timer thread changes only the
-                // angles and hands the view work to the UI thread through post(anim).
+                // angles and cancels only its own timer; the view work and the clearing of
+                // animationTimer (unless a newer easing has replaced it) go to the UI thread.
                 animationTimer.schedule( new TimerTask() {
                     
                     @Override
@@ -266,9 +267,14 @@ public class SFL_PlugInCaroussel extends PlugInView {
                         
                         if ( Math.abs(deltaAngle) < 0.001 )
                         {
-                            animationTimer.cancel();
-                            animationTimer = null;
-                            
+                            timer.cancel();
+                            post( new Runnable() {
+                                @Override
+                                public void run() {
+                                    if ( animationTimer == timer )
+                                        animationTimer = null;
+                                }
+                            });
                         }
                         
                         post( anim );
