@@ -24,7 +24,7 @@ public class SFL_PlugInLiveTickerTime extends PlugInView {
 
     public void setDict(Dictionary dict){
         super.setDict(dict);
-        elapsedColor = dict.colorValueForKey("elapsedColor", Color.RED);
+        elapsedColor = dict.colorValueForKey("elapsedColor", Color.GREEN);
         // Centre defaults to the middle of the frame, and the radius to the larger half-size plus
         // 10.
         midx = dict.doubleValueForKey("midx", pip_frame().width()/2);

@@ -56,20 +56,23 @@ public class SFL_PluginLiveTicker extends PlugInView {
             home_marker.setAlpha(0f);
             guest_marker.setAlpha(0f);
         }
-        // These listeners call homeTap/guestTap on every touch event (down, move and up), so one
-        // tap can fire a handler several times. setDictionary later replaces them with up-only
-        // listeners.
+        // These listeners call homeTap/guestTap when the finger is lifted, as the ones that
+        // setDictionary sets later do.
         home_logo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                homeTap();
+                if (event.getAction() == 1) {
+                    homeTap();
+                }
                 return true;
             }
         });
         guest_logo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                guestTap();
+                if (event.getAction() == 1) {
+                    guestTap();
+                }
                 return true;
             }
         });
