@@ -304,6 +304,10 @@ public class SFL_PlugInLigaStatistik extends SFL_PlugInTable {
             if(imgurl.length() > 0) {
                 player.loadImageFromURL(imgurl);
             }
+            else {
+                // A recycled row drops the previous player's photo.
+                player.imageDidLoad(null);
+            }
             // This local shadows the field. A missing "assists" key marks a scorer row; otherwise
             // it is an assist row.
             JSONObject statistics = data.optJSONObject("statistics");
@@ -340,11 +344,13 @@ public class SFL_PlugInLigaStatistik extends SFL_PlugInTable {
             }
             PlugInView logo = (PlugInView)view.findID("logo");
             JSONArray teams  = data.optJSONArray("teams");
-            // Only the first team's logo is shown.
+            // Only the first team's logo is shown; a player without a team shows none.
             if(teams.optJSONObject(0) != null) {
                 int xid = teams.optJSONObject(0).optInt("xid");
                 logo.setBackgroundDrawable(PlugInView.getImage(getContext(), xid + "_124x100@2x.png"));
             }
+            else
+                logo.setBackgroundDrawable(null);
             view.setLayoutParams(new AbsListView.LayoutParams(view.pip_frame().width(), view.pip_frame().height()));
 
             return view;
