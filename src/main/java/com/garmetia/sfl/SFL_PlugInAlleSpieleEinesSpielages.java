@@ -163,7 +163,8 @@ public class SFL_PlugInAlleSpieleEinesSpielages extends PlugInView {
         }
 
         ArrayList<JSONObject> example = new ArrayList<JSONObject>();
-        example.add(first);
+        if (first != null)
+            example.add(first);
         for (int i = 0; i < matches.length(); i++) {
 
             JSONObject a = matches.optJSONObject(i);

@@ -188,12 +188,12 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                         // "season" or "league" throws here. The broad catch below then skips
                         // makeTable.
                         JSONObject league = dict.optJSONObject("season").optJSONObject("league");
+                        // getJSONArray throws when "events" is missing; it is read before any
+                        // field is replaced, so the page keeps the previous reply whole.
+                        JSONArray newEvents = league.optJSONObject("match").getJSONArray("events");
                         match = league.optJSONObject("match");
                         previewReportText = match.optString("previewReportFormatted");
-                        // getJSONArray throws when "events" is missing, so match and
-                        // previewReportText may already be replaced while events keeps the
-                        // previous array.
-                        events = match.getJSONArray("events");
+                        events = newEvents;
                         statistics = match.optJSONObject("statistics");
                         teams = match.optJSONObject("teams");
 
@@ -849,10 +849,10 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                 // The label is re-centered in its original rectangle after its text changes.
                 kickoffLabel.accentcenter(kickoffLabel.originalrect);
 
-                // This second parity check calls the page's own setBackgroundColor on even
-                // positions and overrides the container colour on odd ones.
+                // This second parity check sets the container colour again: oddcolor on even
+                // positions, white on odd ones.
                 if ((pp%2) == 0)
-                    setBackgroundColor(oddcolor);
+                    container.setBackgroundColor(oddcolor);
                 else
                     container.setBackgroundColor(0xffffffff);
 

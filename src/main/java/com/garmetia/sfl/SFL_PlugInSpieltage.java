@@ -86,6 +86,9 @@ public class SFL_PlugInSpieltage extends PlugInView {
 				// called when the instance is touched:
 				
 				if (animationCount>0) {
+					// A gesture that ends during the snap still frees the surrounding navigation.
+					if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
+						PlugInNavigation.setDiallowEvents(SFL_PlugInSpieltage.this, false);
 					return true;
 				}
 				
@@ -111,9 +114,19 @@ public class SFL_PlugInSpieltage extends PlugInView {
 					return true;
 					
 				case MotionEvent.ACTION_POINTER_UP:
+					// A second finger lifted mid-gesture does not end it.
+					return true;
+					
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					PlugInNavigation.setDiallowEvents(SFL_PlugInSpieltage.this, false); 	
+					
+					// A gesture the system cancels moves no selection; the labels go back.
+					if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+						dragging = false;
+						adjustSpieltag(ausgewaehlterSpieltag, 0);
+						return true;
+					}
 					
 					
 					// Offset is taken from the last move rather than the up event's x.

@@ -27,8 +27,9 @@ public class SFL_ReadTeamRow extends GetDataParams {
                 caroussel.error();
             }
         } catch (Exception e) {
-            // On bad JSON or an exception thrown from done, the carousel reference is dropped and
-            // neither callback runs, so this instance cannot reach the carousel again.
+            // On bad JSON or an exception thrown from done, the request counts as failed; then
+            // the carousel reference is dropped, so this instance cannot reach it again.
+            caroussel.error();
             caroussel = null;
         }
     }
