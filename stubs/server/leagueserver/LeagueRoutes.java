@@ -180,7 +180,7 @@ class LeagueRoutes {
         return LeagueServer.Reply.json(wrap(st, "season", "league", "statistics"));
     }
 
-    /** Top scorers and assists of the league, counted from the goal events of the started matches. */
+    /** Top scorers and assists of the league, counted from the goal events of the started matches (a picture for those not in "withoutPicture"). */
     LeagueServer.Reply playerStatistics(LeagueServer.Request r) {
         int league = r.pathInt("leaguetype", 0);
         Map<Integer, Integer> goals = new LinkedHashMap<>(), assists = new LinkedHashMap<>(), games = new LinkedHashMap<>();
@@ -211,7 +211,10 @@ class LeagueRoutes {
             JSONObject o = new JSONObject();
             for (String k : new String[]{"xid", "firstName", "lastName"}) put(o, k, p.opt(k));
             put(o, "nickname", "");
-            put(o, "profilePicture", "https://media.league.example/img/player" + c.getKey() + ".png");
+            JSONArray none = data.root.optJSONArray("withoutPicture");
+            boolean picture = true;
+            for (int i = 0; i < none.length(); i++) picture &= none.optInt(i) != c.getKey();
+            if (picture) put(o, "profilePicture", "https://media.league.example/img/player" + c.getKey() + ".png");
             JSONObject st = put(new JSONObject(), key, c.getValue());
             put(st, rateKey, Math.round(100.0 * c.getValue() / games.getOrDefault(p.optInt("team"), 1)) / 100.0);
             put(o, "statistics", st);

@@ -2,6 +2,7 @@ package com.garmetia.sfl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmetia.plugins.PlugInNavigation;
@@ -181,6 +183,13 @@ public class LeagueSlidesTest {
         assertFalse(stat.rows.contains(stat.moretorschuetzen));
         app.run("tap lastName");
         assertEquals(((JSONObject) stat.rows.get(2)).optInt("xid"), ((SFL_PlugInSpielerDetail) app.find("SPIELER_DETAIL", 1)).playerid);
+        app.run("tap close");
+        // scrolled down, the last assist (no picture) takes a row that showed a photo
+        stat.table.scrollListBy(app.activity.getWindow().getDecorView().getHeight());
+        app.settle(Duration.ofSeconds(1));
+        int last = app.texts("firstName").lastIndexOf("Dario") + 1;
+        assertEquals("Frei", ((TextView) app.find("lastName", last)).getText().toString());
+        assertNull(AppDriver.first(app.find("player_image", last), ImageView.class).getDrawable());
     }
 
     @Test
