@@ -48,7 +48,8 @@ class LeagueRoutes {
             for (String k : new String[]{"uid", "title", "date", "image", "link", "feedName", "feedScreenName", "text", "imageurl"})
                 if (n.has(k)) put(o, k, n.opt(k));
             put(o, "teamXid", n.optInt("team"));
-            put(o, "categories", new JSONArray().put(put(new JSONObject(), "title", n.optBoolean("twitter") ? "Twitter" : "News")));
+            if (!n.optBoolean("uncategorised"))
+                put(o, "categories", new JSONArray().put(put(new JSONObject(), "title", n.optBoolean("twitter") ? "Twitter" : "News")));
             news.put(o);
         }
         return LeagueServer.Reply.json(put(new JSONObject(), "news", news));
@@ -99,7 +100,7 @@ class LeagueRoutes {
         return LeagueServer.Reply.json(put(new JSONObject(), "news", list));
     }
 
-    /** Every matchday of the league ("1".."n") with its matches, and the current round. */
+    /** Every matchday of the league ("1".."n") with its matches (a round without matches has none), and the current round. */
     LeagueServer.Reply leagueMatchPlan(LeagueServer.Request r) {
         int league = r.pathInt("leaguetype", 0);
         JSONObject days = new JSONObject();
@@ -108,6 +109,7 @@ class LeagueRoutes {
             if (!days.has(day)) put(days, day, put(new JSONObject(), "matches", new JSONArray()));
             days.optJSONObject(day).optJSONArray("matches").put(data.matchJson(m));
         }
+        for (int d = 1; d <= data.league(league).optInt("rounds"); d++) if (!days.has("" + d)) put(days, "" + d, new JSONObject());
         JSONObject l = put(new JSONObject(), "currentRound", data.league(league).optInt("currentRound"));
         return LeagueServer.Reply.json(wrap(put(l, "matchdays", days), "season", "league"));
     }
@@ -178,7 +180,7 @@ class LeagueRoutes {
         return LeagueServer.Reply.json(wrap(st, "season", "league", "statistics"));
     }
 
-    /** Top scorers and assists of the league, counted from the goal events of the started matches. */
+    /** Top scorers and assists of the league, counted from the goal events of the started matches (a picture for those not in "withoutPicture"). */
     LeagueServer.Reply playerStatistics(LeagueServer.Request r) {
         int league = r.pathInt("leaguetype", 0);
         Map<Integer, Integer> goals = new LinkedHashMap<>(), assists = new LinkedHashMap<>(), games = new LinkedHashMap<>();
@@ -209,7 +211,10 @@ class LeagueRoutes {
             JSONObject o = new JSONObject();
             for (String k : new String[]{"xid", "firstName", "lastName"}) put(o, k, p.opt(k));
             put(o, "nickname", "");
-            put(o, "profilePicture", "https://media.league.example/img/player" + c.getKey() + ".png");
+            JSONArray none = data.root.optJSONArray("withoutPicture");
+            boolean picture = true;
+            for (int i = 0; i < none.length(); i++) picture &= none.optInt(i) != c.getKey();
+            if (picture) put(o, "profilePicture", "https://media.league.example/img/player" + c.getKey() + ".png");
             JSONObject st = put(new JSONObject(), key, c.getValue());
             put(st, rateKey, Math.round(100.0 * c.getValue() / games.getOrDefault(p.optInt("team"), 1)) / 100.0);
             put(o, "statistics", st);

@@ -2,6 +2,7 @@ package com.garmetia.sfl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmetia.plugins.PlugInNavigation;
@@ -104,6 +106,10 @@ public class LeagueSlidesTest {
         app.server.data.match(5003).put("minute", 70);
         app.run("wait 61");
         assertEquals("70'", app.text("live_minute"));
+        // a reply whose league has no matches leaves the rows as they are
+        app.activity.fillSFL_PlugInLiveTicker(top(), new JSONObject("{\"league\":{}}"), 0);
+        app.settle(Duration.ofMillis(10));
+        assertEquals("70'", app.text("live_minute"));
         slide(0);
         assertEquals("70'", app.text("minute1"));
         slide(1);
@@ -138,6 +144,9 @@ public class LeagueSlidesTest {
         assertTrue(app.texts("time").contains(app.activity.translate("forfait")));
         app.run("tap 3");
         assertTrue(app.texts("time").contains(app.activity.translate("annulliert")));
+        // the season's last round, without matches yet
+        app.run("tap 4");
+        assertTrue(app.texts("home_text").isEmpty());
     }
 
     @Test
@@ -174,6 +183,13 @@ public class LeagueSlidesTest {
         assertFalse(stat.rows.contains(stat.moretorschuetzen));
         app.run("tap lastName");
         assertEquals(((JSONObject) stat.rows.get(2)).optInt("xid"), ((SFL_PlugInSpielerDetail) app.find("SPIELER_DETAIL", 1)).playerid);
+        app.run("tap close");
+        // scrolled down, the last assist (no picture) takes a row that showed a photo
+        stat.table.scrollListBy(app.activity.getWindow().getDecorView().getHeight());
+        app.settle(Duration.ofSeconds(1));
+        int last = app.texts("firstName").lastIndexOf("Dario") + 1;
+        assertEquals("Frei", ((TextView) app.find("lastName", last)).getText().toString());
+        assertNull(AppDriver.first(app.find("player_image", last), ImageView.class).getDrawable());
     }
 
     @Test
