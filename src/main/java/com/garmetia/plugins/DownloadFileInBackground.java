@@ -127,7 +127,7 @@ public class DownloadFileInBackground extends AsyncTask<String, Integer, String>
 	    // True only when the file exists and was last modified more than ms milliseconds ago. A
 	    // missing file counts as not older.
 	    return ( file.exists() && (file.lastModified() < System.currentTimeMillis()-ms) )
-	        ;
+    	    ;
 	}
 	
  
@@ -151,37 +151,33 @@ public class DownloadFileInBackground extends AsyncTask<String, Integer, String>
 	     byte[] buffer = new byte[1024];
 	     int count;
 
-	     try {
-	         while ((ze = zis.getNextEntry()) != null) 
-	         {
-	             filename = ze.getName();
+	     while ((ze = zis.getNextEntry()) != null) 
+	     {
+	         filename = ze.getName();
 
-	             // Need to create directories if not exists, or
-	             // it will generate an Exception...
-	             File target = resolveEntry(path, filename);
-	             if (ze.isDirectory()) {
-	                File fmd = target;
-	                fmd.mkdirs();
-	                continue;
-	             }
-
-	             // Archives need not list a directory entry before the files in it.
-	             target.getParentFile().mkdirs();
-	             FileOutputStream fout = new FileOutputStream(target);
-
-	             try {
-	                 while ((count = zis.read(buffer)) != -1) 
-	                 {
-	                     fout.write(buffer, 0, count);             
-	                 }
-	             } finally {
-	                 fout.close();               
-	             }
-	             zis.closeEntry();
+	         // Need to create directories if not exists, or
+	         // it will generate an Exception...
+	         File target = resolveEntry(path, filename);
+	         if (ze.isDirectory()) {
+	            File fmd = target;
+	            fmd.mkdirs();
+	            continue;
 	         }
-	     } finally {
-	         zis.close();
+
+	         // Archives need not list a directory entry before the files in it.
+	         target.getParentFile().mkdirs();
+	         FileOutputStream fout = new FileOutputStream(target);
+
+	         while ((count = zis.read(buffer)) != -1) 
+	         {
+	             fout.write(buffer, 0, count);             
+	         }
+
+	         fout.close();               
+	         zis.closeEntry();
 	     }
+
+	     zis.close();
 
 	    return true;
 	}	
