@@ -345,8 +345,10 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	 * Fades the three views to the given alpha values over 300 ms. PlugInView.animationCount goes
 	 * up at the start and down at the end. A cancelled animation never reaches the decrement.
 	 */
+	AnimatorSet fading;
+
 	void animate(View a, float a1, View b, float b1, View c, float c1) {
-		AnimatorSet animatorSet = new AnimatorSet();
+		AnimatorSet animatorSet = fading = new AnimatorSet();
 		animatorSet.playTogether(
 		    ObjectAnimator.ofFloat(a, "alpha", a1),
 		    ObjectAnimator.ofFloat(b, "alpha", b1),
@@ -589,6 +591,8 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	 * hidden. If the row is not on screen, nothing happens.
 	 */
 	public void reset(int xid) {
+		// A fade still running would set the marks of the refused tap again after this.
+		if (fading != null) fading.end();
 		JSONObject bet = MainActivity.instance.getBet(xid);
 		int prediction = -1;
 		
