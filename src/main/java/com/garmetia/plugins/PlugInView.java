@@ -280,8 +280,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
             }
             t.setUserInteractionEnabled(d.boolValueForKey("userInteractionEnabled", true));
             if (plugin) {
-                PlugInView tT = (PlugInView) t;
-                tT.isButton = d.boolValueForKey("button", false);
+                ((PlugInView) t).isButton = d.boolValueForKey("button", false);
             }
         }
 
@@ -374,7 +373,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
 
         MainActivity.instance.hideSoftKeyboard();
 
-        View focused = (View) MainActivity.instance.getCurrentFocus();
+        View focused = MainActivity.instance.getCurrentFocus();
         if (focused != null)
             focused.clearFocus();
 
@@ -425,7 +424,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
                     // must be exactly Dictionary. Any failure is logged and the loop moves on to the
                     // next entry.
                     method = c.getMethod(message, Dictionary.class);
-                    Object o = method.invoke(result, a);
+                    method.invoke(result, a);
                 } catch (Throwable ex) {
                     Log.d("debug",target+":"+message+" not found");
                     ex.printStackTrace();
@@ -634,7 +633,6 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
 
     public void loadImage(String url_in) {
         final String urlString = url_in;
-        final PlugInView me = this;
         // The bitmap is cleared on detach so a detached view does not hold on to the loaded image.
         final ImageView img = new ImageView(getContext()) {
             @Override
@@ -645,7 +643,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
         };
 
         img.setScaleType(ImageView.ScaleType.FIT_XY);
-        me.addView(img);
+        addView(img);
         img.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // This handler is created on the calling thread, which should be the UI thread, so
         // setImageBitmap runs there. A null bitmap leaves the view empty.
@@ -864,8 +862,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
 
     static public NinePatchDrawable createNinePathWithCapInsets(Bitmap bitmap, int left, int top, int right, int bottom,String srcName) {
         ByteBuffer buffer = getByteBuffer(left, top, right, bottom);
-        final NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(bitmap, buffer.array(), new Rect(), srcName);
-        return ninePatchDrawable;
+        return new NinePatchDrawable(bitmap, buffer.array(), new Rect(), srcName);
     }
 
     static public NinePatch createNinePatch(Bitmap bitmap, int left, int top, int right, int bottom,String srcName) {
