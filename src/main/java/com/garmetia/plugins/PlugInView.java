@@ -244,7 +244,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
             if (scaling != Dictionary.CGRectZero) {
                 Bitmap bitmap = getBitmap(context, imagename);
                 if (bitmap != null) {
-                    NinePatchDrawable ninePatchDrawable = createNinePathWithCapInsets(bitmap, scaling.left, scaling.top, scaling.right, scaling.bottom,imagename);
+                    NinePatchDrawable ninePatchDrawable = createNinePatchWithCapInsets(bitmap, scaling.left, scaling.top, scaling.right, scaling.bottom,imagename);
                     this_view.setBackgroundDrawable(ninePatchDrawable);
                 }
 
@@ -822,7 +822,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
         }
     }
 
-    public void hideKeaboard(){
+    public void hideKeyboard(){
 
     }
 
@@ -860,7 +860,7 @@ public class PlugInView extends RelativeLayout implements PlugInProtocoll {
         userObject = o;
     }
 
-    static public NinePatchDrawable createNinePathWithCapInsets(Bitmap bitmap, int left, int top, int right, int bottom,String srcName) {
+    static public NinePatchDrawable createNinePatchWithCapInsets(Bitmap bitmap, int left, int top, int right, int bottom,String srcName) {
         ByteBuffer buffer = getByteBuffer(left, top, right, bottom);
         return new NinePatchDrawable(bitmap, buffer.array(), new Rect(), srcName);
     }
