@@ -669,7 +669,7 @@ public class PlugInNavigation extends PlugInView {
      * Walks up the parent chain, setting the flag on every PlugInNavigation and asking each parent
      * not to intercept.
      */
-    public static void setDiallowEvents(View v, boolean disallow){
+    public static void setDisallowEvents(View v, boolean disallow){
         if (v instanceof PlugInNavigation) {
             ((PlugInNavigation) v).disallowEvents = disallow;
 
@@ -680,7 +680,7 @@ public class PlugInNavigation extends PlugInView {
 
         if (v.getParent() instanceof View) {
             v.getParent().requestDisallowInterceptTouchEvent(disallow);
-            setDiallowEvents((View) v.getParent(), disallow);
+            setDisallowEvents((View) v.getParent(), disallow);
         }
     }
 

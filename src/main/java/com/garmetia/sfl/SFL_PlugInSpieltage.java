@@ -39,7 +39,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 		
 		// Blocks the surrounding navigation from taking the gesture; every event is intercepted so
 		// this view owns the whole drag until touch up resets the flag.
-		PlugInNavigation.setDiallowEvents(this, true);
+		PlugInNavigation.setDisallowEvents(this, true);
 		
 		return true;
 	}
@@ -88,7 +88,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 				if (animationCount>0) {
 					// A gesture that ends during the snap still frees the surrounding navigation.
 					if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
-						PlugInNavigation.setDiallowEvents(SFL_PlugInSpieltage.this, false);
+						PlugInNavigation.setDisallowEvents(SFL_PlugInSpieltage.this, false);
 					return true;
 				}
 				
@@ -119,7 +119,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 					
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					PlugInNavigation.setDiallowEvents(SFL_PlugInSpieltage.this, false); 	
+					PlugInNavigation.setDisallowEvents(SFL_PlugInSpieltage.this, false); 	
 					
 					// A gesture the system cancels moves no selection; the labels go back.
 					if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
@@ -195,7 +195,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 				}
 			    
 			    
-				PlugInNavigation.setDiallowEvents(SFL_PlugInSpieltage.this, false);
+				PlugInNavigation.setDisallowEvents(SFL_PlugInSpieltage.this, false);
 			    
 				
 				return true;
