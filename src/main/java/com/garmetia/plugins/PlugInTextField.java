@@ -84,16 +84,16 @@ public class PlugInTextField extends EditText implements PlugInProtocoll {
 		this.setLayoutParams(lp);
 	}
 	/**
-	 * Arguments w and h are stored as right and bottom edges, not as sizes.
+	 * Arguments x2 and y2 are stored as right and bottom edges, not as sizes.
 	 */
-	public void pip_setFrame(int x, int y, int w, int h) {
+	public void pip_setFrame(int x, int y, int x2, int y2) {
 		if (frame==null) {
 			frame = new Rect();
 		}
 		frame.left = x;
 		frame.top = y;
-		frame.right = w;
-		frame.bottom = h;
+		frame.right = x2;
+		frame.bottom = y2;
 		pip_setFrame(frame);
 	}
 	/**
