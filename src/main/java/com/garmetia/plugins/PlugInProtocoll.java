@@ -38,9 +38,9 @@ public interface PlugInProtocoll {
     public void setOnTouch(Array onTouchAction);
 
     /**
-     * The flag is named disable; how it maps to clickable depends on each implementation.
+     * The flag is named clickable; how it maps to clickable depends on each implementation.
      */
-    void setClickableForAllChildren(boolean disable);
+    void setClickableForAllChildren(boolean clickable);
 
     /**
      * Called once setup is done.

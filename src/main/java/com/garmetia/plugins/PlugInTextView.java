@@ -112,8 +112,8 @@ public class PlugInTextView extends EditText implements PlugInProtocoll
 
     public void setUserInteractionEnabled (boolean state) { }
 
-    public void setClickableForAllChildren (boolean clicked) {
-        setClickable(clicked);
+    public void setClickableForAllChildren (boolean clickable) {
+        setClickable(clickable);
     }
 
     public boolean onBackPressed () {

@@ -178,8 +178,8 @@ public class PlugInTokenInput extends PlugInView implements PlugInProtocoll
 
     public void setUserInteractionEnabled (boolean state) { }
 
-    public void setClickableForAllChildren (boolean clicked) {
-        setClickable(clicked);
+    public void setClickableForAllChildren (boolean clickable) {
+        setClickable(clickable);
     }
 
     public boolean onBackPressed () {

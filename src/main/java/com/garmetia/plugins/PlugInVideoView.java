@@ -193,8 +193,8 @@ public class PlugInVideoView extends VideoView implements PlugInProtocoll
         if(getClass() == clazz) res.add(this);
     }
 
-    public void setClickableForAllChildren (boolean clicked) {
-        setClickable(clicked);
+    public void setClickableForAllChildren (boolean clickable) {
+        setClickable(clickable);
     }
 
 }
