@@ -473,7 +473,7 @@ public class PlugInLabel extends TextView implements PlugInProtocoll {
 	}
 	
 	// Places two labels side by side, centered as a pair within frame_width, separated by the given gap.
-	public static void center(PlugInLabel label1, PlugInLabel label2, int frame_width, int replace) {
+	public static void center(PlugInLabel label1, PlugInLabel label2, int frame_width, int gap) {
 		
 		label1.sizeToFit();
 		label2.sizeToFit();
@@ -481,8 +481,8 @@ public class PlugInLabel extends TextView implements PlugInProtocoll {
 		// Both labels must have gone through setDict, since sizeToFit reads originalrect. For
 		// example, widths 60 and 40 with a gap of 10 in a 200 frame give label1.left = 45 and
 		// label2.left = 115.
-		label1.pip_setFrameWH(frame_width / 2 - ((label1.pip_frame().width() + label2.pip_frame().width() + replace) / 2), label1.pip_frame().top, label1.pip_frame().width(), label1.pip_frame().height());
-		label2.pip_setFrameWH(label1.pip_frame().left + label1.pip_frame().width() + replace, label2.pip_frame().top, label2.pip_frame().width(), label2.pip_frame().height());
+		label1.pip_setFrameWH(frame_width / 2 - ((label1.pip_frame().width() + label2.pip_frame().width() + gap) / 2), label1.pip_frame().top, label1.pip_frame().width(), label1.pip_frame().height());
+		label2.pip_setFrameWH(label1.pip_frame().left + label1.pip_frame().width() + gap, label2.pip_frame().top, label2.pip_frame().width(), label2.pip_frame().height());
 		
 
 	}

@@ -209,12 +209,12 @@ public class PlugInTextField extends EditText implements PlugInProtocoll {
 		return null;
 	}
 	@Override
-	public void findClass(ArrayList castedObjects,Class class1)
+	public void findClass(ArrayList result,Class class1)
 	{
 		// Exact class match only; subclasses are not collected.
 		if(this.getClass()==class1)
 		{
-			castedObjects.add(this);
+			result.add(this);
 		}
 		
 	}
