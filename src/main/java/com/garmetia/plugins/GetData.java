@@ -33,13 +33,13 @@ public class GetData extends AsyncTask<GetDataParams, Integer, String>{
 		
     }
     @Override
-    protected String doInBackground(GetDataParams... teks) {
+    protected String doInBackground(GetDataParams... params) {
 
     	publishProgress(-1);
     	
     	String reply = null;
     	try{
-    		current = teks[0];
+    		current = params[0];
     		
     		// Static and refreshed on every request, so each URL gets a distinct cb value and
     		// caches miss.

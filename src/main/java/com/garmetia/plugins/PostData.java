@@ -22,10 +22,10 @@ public class PostData extends AsyncTask<PostDataParams, Integer, String>{
     protected HttpURLConnection urlConnection;
 
     @Override
-    protected String doInBackground(PostDataParams... teks) {
+    protected String doInBackground(PostDataParams... params) {
 
     	String reply = null;
-    	current = teks[0];
+    	current = params[0];
 
     	if (current.showActivityIndicator) MainActivity.instance.showGlobalActivity();
     	try{
