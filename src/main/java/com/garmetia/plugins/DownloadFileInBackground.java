@@ -159,8 +159,7 @@ public class DownloadFileInBackground extends AsyncTask<String, Integer, String>
 	         // it will generate an Exception...
 	         File target = resolveEntry(path, filename);
 	         if (ze.isDirectory()) {
-	            File fmd = target;
-	            fmd.mkdirs();
+	            target.mkdirs();
 	            continue;
 	         }
 

@@ -202,15 +202,13 @@ public class Downloader implements Runnable {
 						} else if (mode == 6) {
 
 							Collection prev = (Collection) stack.lastElement();
-							Boolean b = Boolean.TRUE;
-							prev.add(key, b);
+							prev.add(key, Boolean.TRUE);
 							key = null;
 
 						} else if (mode == 7) {
 
 							Collection prev = (Collection) stack.lastElement();
-							Boolean b = Boolean.FALSE;
-							prev.add(key, b);
+							prev.add(key, Boolean.FALSE);
 							key = null;
 
 						}
