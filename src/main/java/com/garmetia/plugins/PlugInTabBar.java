@@ -87,19 +87,19 @@ public class PlugInTabBar extends PlugInView implements View.OnClickListener {
 			
 			PlugInView subview = new PlugInView(getContext());
 			subview.pip_setFrame(rectwh(i*aw,0,aw,ah));
-			PlugInView left = new PlugInView(getContext());
-			left.pip_setFrame(rectwh((aw-as)/2,as/10,as,as));
-			left.setBackgroundDrawable(getImage(getContext(),icon));
-			left.setEnabled(false);
-			subview.addView(left);
-			PlugInView right = new PlugInView(getContext());
-			right.pip_setFrame(rectwh((aw-as)/2,as/10,as,as));
-			right.setBackgroundDrawable(getImage(getContext(),sicon));
-			right.setVisibility(View.INVISIBLE);
-			right.setEnabled(false);
-			subview.addView(right);
+			PlugInView normalIcon = new PlugInView(getContext());
+			normalIcon.pip_setFrame(rectwh((aw-as)/2,as/10,as,as));
+			normalIcon.setBackgroundDrawable(getImage(getContext(),icon));
+			normalIcon.setEnabled(false);
+			subview.addView(normalIcon);
+			PlugInView selectedIcon = new PlugInView(getContext());
+			selectedIcon.pip_setFrame(rectwh((aw-as)/2,as/10,as,as));
+			selectedIcon.setBackgroundDrawable(getImage(getContext(),sicon));
+			selectedIcon.setVisibility(View.INVISIBLE);
+			selectedIcon.setEnabled(false);
+			subview.addView(selectedIcon);
 			addView(subview);
-			ToggleClick tc=new ToggleClick(left,right,on_touch);
+			ToggleClick tc=new ToggleClick(normalIcon,selectedIcon,on_touch);
 			tc.tag=i;
 			toggleClicks.add(tc);
 			subview.setUserObject(tc);
@@ -147,8 +147,8 @@ public class PlugInTabBar extends PlugInView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The clicked view must carry the ToggleClick set as its user object during setDict.
-		PlugInView att = (PlugInView)v;
-		ToggleClick tc = (ToggleClick)att.getUserObject();
+		PlugInView slot = (PlugInView)v;
+		ToggleClick tc = (ToggleClick)slot.getUserObject();
 		setSelectedTag(tc.tag,true);
 	}
 }
