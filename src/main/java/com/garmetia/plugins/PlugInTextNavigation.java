@@ -40,16 +40,16 @@ public class PlugInTextNavigation extends PlugInView {
 		// n is the group size; each copy goes at the end of its group, so with n 2 inserts land at
 		// 2, 5 and 8.
 		int n=labels.size()/3;
-		int i2=n;	// insert one copy at the end of each of the three label groups
+		int insertAt=n;	// insert one copy at the end of each of the three label groups
 		for(int j=0;j<3;j++)
 		{
 			PlugInLabel l = new PlugInLabel(getContext());
 			l.setTextColor(textColor);
 			l.setGravity(Gravity.CENTER);
 			l.setText(translate(text));
-			labels.add(i2,l);
+			labels.add(insertAt,l);
 			addView(l);
-			i2+=n+1;
+			insertAt+=n+1;
 		}
 	}
 	void clear()
