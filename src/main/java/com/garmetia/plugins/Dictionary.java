@@ -84,17 +84,17 @@ public class Dictionary extends JSONObject implements Collection {
     }
 
     public double doubleValueForKey(String key, double def) {
-        Object i = opt(key);
-        if(i == null) {
+        Object value = opt(key);
+        if(value == null) {
             return def;
         }
-        if(i instanceof Number) {
-            return ((Number)i).doubleValue();
+        if(value instanceof Number) {
+            return ((Number)value).doubleValue();
         }
-        if(i instanceof String) {
+        if(value instanceof String) {
             // Formula results are truncated to an int before being returned as double, so "1.7"
             // yields 1.0.
-            return (int)calc((String)i);
+            return (int)calc((String)value);
         }
         return def;
     }
@@ -105,11 +105,11 @@ public class Dictionary extends JSONObject implements Collection {
 
     public boolean boolValueForKey(String key, boolean def) {
         // Throws ClassCastException if the stored value is not a Boolean.
-        Boolean i = (Boolean)opt(key);
-        if(i == null) {
+        Boolean value = (Boolean)opt(key);
+        if(value == null) {
             return def;
         }
-        return i;
+        return value;
     }
 
     public boolean boolValueForKey(String key) {
@@ -117,16 +117,16 @@ public class Dictionary extends JSONObject implements Collection {
     }
 
     public int intValueForKey(String key, int def) {
-        Object i = opt(key);
-        if(i == null) {
+        Object value = opt(key);
+        if(value == null) {
             return def;
         }
-        if(i instanceof Integer) {
-            return (Integer)i;
+        if(value instanceof Integer) {
+            return (Integer)value;
         }
-        if(i instanceof String) {
+        if(value instanceof String) {
             // A string is evaluated as a formula, so "w/2" with w = 100 gives 50.
-            return (int)calc((String)i);
+            return (int)calc((String)value);
         }
         return def;
     }
@@ -160,11 +160,11 @@ public class Dictionary extends JSONObject implements Collection {
     }
 
     public String stringValueForKey(String key, String def) {
-        String i = (String)opt(key);
-        if(i == null) {
+        String value = (String)opt(key);
+        if(value == null) {
             return def;
         }
-        return i;
+        return value;
     }
 
     public String stringValueForKey(String key) {
