@@ -156,7 +156,7 @@ public class Dictionary extends JSONObject implements Collection {
 
     public int colorValueForKey(String key) {
         // Default is opaque black.
-        return colorValueForKey(key, 0xff000000);
+        return colorValueForKey(key, Color.BLACK);
     }
 
     public String stringValueForKey(String key, String def) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -99,7 +100,7 @@ public class PlugInNavBar extends PlugInView {
 
             txt.setText(translate((String) buttonstexts.opt(i)));
             txt.setTextSize((float) Dictionary.dp(5.5));
-            txt.measure(-2, -2);
+            txt.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Text is measured with wrap_content specs (-2) so its measured size can center it in
             // its slot before layout.
             txt.setTextColor(i == 0 ? Color.WHITE : 0xFF606060);

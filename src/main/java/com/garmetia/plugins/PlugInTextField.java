@@ -47,7 +47,7 @@ public class PlugInTextField extends EditText implements PlugInProtocoll {
 		// d1 must not be null; missing keys fall back to transparent background, black text and
 		// empty strings.
 		setBackgroundColor(d1.colorValueForKey("backgroundColor", 0));
-		textColor=d1.colorValueForKey("textColor", 0xFF000000);
+		textColor=d1.colorValueForKey("textColor", Color.BLACK);
 		setTextColor(textColor);
 		PlugInFonts.setFont(this, d1.stringValueForKey("font",""));
 		setText(d1.stringValueForKey("text",""));

@@ -1,6 +1,7 @@
 package com.garmetia.plugins;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ public class PlugInTextView extends EditText implements PlugInProtocoll
         this.dict = dict;
 
         // A missing backgroundColor falls back to -1, which as an ARGB int is opaque white.
-        setBackgroundColor(dict.colorValueForKey("backgroundColor", -1));
+        setBackgroundColor(dict.colorValueForKey("backgroundColor", Color.WHITE));
         PlugInFonts.setFont(this, dict.stringValueForKey("font", ""));
         // Only the initial text is passed through the activity's translate; text the user types
         // later is not.
