@@ -696,7 +696,7 @@ public class MainActivity extends FragmentActivity {
         if (hamburgerMenu != null) {
             hamburgerMenu.removeFromSuperview();
         }
-        hamburgerMenu = (PlugInView)PlugInView.getObject(this, (Dictionary)((Dictionary)mainDictionary).getDictionary("hamburger"));
+        hamburgerMenu = (PlugInView)PlugInView.getObject(this, mainDictionary.getDictionary("hamburger"));
         // The new menu is not shown until showMenu adds it.
         menuVisible = false;
         //Nach Reload Produktive DB auslesen
@@ -749,7 +749,7 @@ public class MainActivity extends FragmentActivity {
             	popFromStack();
             }
         }
-        splash = (PlugInWebView)PlugInView.getObject(this, (Dictionary)((Dictionary)mainDictionary).getDictionary("splash"));
+        splash = (PlugInWebView)PlugInView.getObject(this, mainDictionary.getDictionary("splash"));
 		pushToStack(splash);
 		// The cache-buster is the current hour (seconds / 3600), so the splash page is refetched
 		// at most once per hour rather than on every reset.
@@ -2436,7 +2436,7 @@ public class MainActivity extends FragmentActivity {
 
             if(polled!=null)
               for(int i=0; i<layers.size(); i++)
-                fillSFL_PlugInLiveTicker(layers.get(i), polled, (int)league);
+                fillSFL_PlugInLiveTicker(layers.get(i), polled, league);
           }
           else {
             // A failed request only shows an alert when params.silent is false. This request sets
@@ -3333,7 +3333,7 @@ public class MainActivity extends FragmentActivity {
         PlugInLabel l1 = (PlugInLabel)view.findID("liga");
         PlugInLabel l2 = (PlugInLabel)view.findID("mehrfach");
         // Centers the two labels together across the view width with a 5-unit gap.
-        PlugInLabel.center(l1,l2,view.pip_frame().width(),(int)Dictionary.idp(5));
+        PlugInLabel.center(l1,l2,view.pip_frame().width(),Dictionary.idp(5));
 
         pushFromBottom(view);
         view.launch();
