@@ -488,8 +488,8 @@ public class MainActivity extends FragmentActivity {
         globalActivityIndicator.addView(pb, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         globalActivityIndicator.setVisibility(View.INVISIBLE);
         
-        PlugInZeroSurfaceView instance = new PlugInZeroSurfaceView(this);
-        addContentView(instance, new ViewGroup.LayoutParams(0, 0));
+        PlugInZeroSurfaceView zeroSurfaceView = new PlugInZeroSurfaceView(this);
+        addContentView(zeroSurfaceView, new ViewGroup.LayoutParams(0, 0));
         
         reset();
         // The live poll and the ads start once with the app; the first start offers the team choice.
