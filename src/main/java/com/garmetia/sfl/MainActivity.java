@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity {
 	
     JSONObject existingBetpool = null;
     
-    ArrayList<Integer> commitingBets = null;
+    ArrayList<Integer> committingBets = null;
     ArrayList<JSONObject> allUserBets = null;
 	
 	public String user_hash;
@@ -3040,16 +3040,16 @@ public class MainActivity extends FragmentActivity {
     {
         int i;
 
-        if (commitingBets == null) return;
+        if (committingBets == null) return;
 
-        for(i=0;i<commitingBets.size();i++)
+        for(i=0;i<committingBets.size();i++)
         {
             // The Integer is unboxed before the compare, so matching goes by value. remove(Object)
             // deletes the first equal element, and since addBetForXID never stores duplicates that
             // is the one found here.
-            if (commitingBets.get(i) == xID)
+            if (committingBets.get(i) == xID)
             {
-                commitingBets.remove(commitingBets.get(i));
+                committingBets.remove(committingBets.get(i));
                 return;
             }
         }
@@ -3061,30 +3061,30 @@ public class MainActivity extends FragmentActivity {
      */
     public void addBetForXID(int xID)
     {
-        if (commitingBets == null) {
-            commitingBets = new ArrayList<Integer>();
+        if (committingBets == null) {
+            committingBets = new ArrayList<Integer>();
         }
 
-        for(int i=0;i<commitingBets.size();i++)
+        for(int i=0;i<committingBets.size();i++)
         {
-            if (commitingBets.get(i) == xID) return;
+            if (committingBets.get(i) == xID) return;
         }
 
-        commitingBets.add(new Integer(xID));
+        committingBets.add(new Integer(xID));
     }
 
     /**
      * Returns false while no bet has ever been marked as committing.
      */
-    public boolean betForXIDIsComitting(int commingXID)
+    public boolean betForXIDIsCommitting(int xID)
     {
         int i;
 
-        if (commitingBets == null) return false;
+        if (committingBets == null) return false;
 
-        for(i=0;i<commitingBets.size();i++)
+        for(i=0;i<committingBets.size();i++)
         {
-            if (commitingBets.get(i) == commingXID)
+            if (committingBets.get(i) == xID)
             {
                 return true;
             }

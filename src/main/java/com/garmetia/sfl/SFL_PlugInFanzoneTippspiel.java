@@ -401,7 +401,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 				
 				// This only skips when a bet for the match is already committing. A second tap
 				// while the request is running is ignored.
-				if (MainActivity.instance.betForXIDIsComitting(matchXID)) {
+				if (MainActivity.instance.betForXIDIsCommitting(matchXID)) {
 					return;
 				}
 				MainActivity.instance.addBetForXID(matchXID);
@@ -441,7 +441,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 			!game.optBoolean("isLive", false)) {
 				int matchXID = game.optInt("xid");
 				
-				if (MainActivity.instance.betForXIDIsComitting(matchXID)) {
+				if (MainActivity.instance.betForXIDIsCommitting(matchXID)) {
 					return;
 				}
 				MainActivity.instance.addBetForXID(matchXID);
@@ -477,7 +477,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 				!game.optBoolean("isLive", false)) {
 					int matchXID = game.optInt("xid");
 					
-					if (MainActivity.instance.betForXIDIsComitting(matchXID)) {
+					if (MainActivity.instance.betForXIDIsCommitting(matchXID)) {
 						return;
 					}
 					MainActivity.instance.addBetForXID(matchXID);
@@ -706,7 +706,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	    	// Every button and checkmark in the row is tagged with the match xid. The bet handlers
 	    	// and findTag depend on these tags.
 	    	view.setTag(match.optInt("xid"));
-	    	MainActivity.instance.betForXIDIsComitting((int)view.getTag());
+	    	MainActivity.instance.betForXIDIsCommitting((int)view.getTag());
 	    	
     		PlugInLabel PlugInLabel = (PlugInLabel)result.findID("home");
     		PlugInView button = (PlugInView)result.findID("home_button");
