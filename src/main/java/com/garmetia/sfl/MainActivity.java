@@ -3454,7 +3454,7 @@ public class MainActivity extends FragmentActivity {
         if (existingBetpool == null) {
             // noch ohne gruppe, wird später erzeugt
 
-            present_mitgliederEinladen(null, 0);
+            present_mitgliederEinladen(null, EMAIL_RECIPIENTS_TYPE_INVITE);
         } else {
             // wir versuchen die daten zu ändern
             int leagueType = -1;
@@ -3730,22 +3730,22 @@ public class MainActivity extends FragmentActivity {
                         if (dictionary.optString("status", "").compareTo("success") == 0) {
                             // A created group closes every form page. Adding members keeps the
                             // group page itself (removeWholeView false).
-                            if (email_recipients_type == 0) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_INVITE) {
                                 removeNeueGruppeAnlegen(true);
                                 alert(translate("GRUPPE ANGELEGT"), translate("Die Gruppe wurde erfolgreich angelegt."), true);
                             }
-                            if (email_recipients_type == 1) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_ADD) {
                                 removeNeueGruppeAnlegen(false);
                                 alert(translate("MITGLIEDER HINZUGEFÜGT"), translate("Die eingeladenen Mitglieder werden per E-Mail benachrichtigt und können der Gruppe beitreten!"), true);
                             }
 
 
                         } else {
-                            if (email_recipients_type == 0) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_INVITE) {
                                 alert(translate("GRUPPE ANLEGEN"), translate("Fehler beim Anlegen der Tippspielgruppe"), true);
                             }
 
-                            if (email_recipients_type == 1) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_ADD) {
                                 alert(translate("MITGLIEDER HINZUFÜGEN"), translate("Fehler beim Hinzufügen neue Mitglieder zur Tippspielgruppe"), true);
                             }
                             return;
@@ -3780,7 +3780,7 @@ public class MainActivity extends FragmentActivity {
         boolean firstkey = false;
         // Add-members mode sends only addemails, the betpool hash and the user; league and title
         // are not sent for an existing pool.
-        if (email_recipients_type == 1) {
+        if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_ADD) {
             url += "?";
             firstkey = true;
             url += "tx_sfl_api[addemails]=1";
