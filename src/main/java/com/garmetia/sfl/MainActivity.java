@@ -3150,28 +3150,28 @@ public class MainActivity extends FragmentActivity {
 
     public void showTippspielRSL(Dictionary request)
     {
-        showTippspielAll(0);
+        showTippspielAll(LEAGUE_RSL);
     }
     public void showTippspielBCL(Dictionary request)
     {
-        showTippspielAll(1);
+        showTippspielAll(LEAGUE_BCL);
     }
     public void showTippspiel(Dictionary request)
     {
-        showTippspielAll(-1);
+        showTippspielAll(LEAGUE_BOTH);
     }
     /**
      * type is 0 for RSL, 1 for BCL and -1 for both. Any other value shows the screen with no
      * tracking event.
      */
     public void showTippspielAll(int type) {
-        if (type == 0) {
+        if (type == LEAGUE_RSL) {
             FirebaseTrack("FANZONE TIPPSPIEL RSL");
         }
-        if (type == 1) {
+        if (type == LEAGUE_BCL) {
             FirebaseTrack("FANZONE TIPPSPIEL BCL");
         }
-        if (type == -1) {
+        if (type == LEAGUE_BOTH) {
             FirebaseTrack("FANZONE TIPPSPIEL RSL & BCL");
         }
 
@@ -3185,11 +3185,11 @@ public class MainActivity extends FragmentActivity {
 
     public void showTippspielGruppeRSL(Dictionary request)
     {
-        showTippspielAll(0);
+        showTippspielAll(LEAGUE_RSL);
     }
     public void showTippspielGruppeBCL(Dictionary request)
     {
-        showTippspielAll(1);
+        showTippspielAll(LEAGUE_BCL);
     }
     public void showTippspielGruppe(JSONObject betpoolData)
     {
@@ -3208,15 +3208,15 @@ public class MainActivity extends FragmentActivity {
 
     public void showHighscoreGesamt(Dictionary request)
     {
-        showTippSpielHighscore(-1,null);
+        showTippSpielHighscore(LEAGUE_BOTH,null);
     }
     public void showHighscoreRSL(Dictionary request)
     {
-        showTippSpielHighscore(0,null);
+        showTippSpielHighscore(LEAGUE_RSL,null);
     }
     public void showHighscoreBCL(Dictionary request)
     {
-        showTippSpielHighscore(1,null);
+        showTippSpielHighscore(LEAGUE_BCL,null);
     }
 
 
@@ -3227,13 +3227,13 @@ public class MainActivity extends FragmentActivity {
      */
     public void showTippSpielHighscore(int type,JSONObject betpoolData)
     {
-        if (type == 0) {
+        if (type == LEAGUE_RSL) {
             FirebaseTrack("TIPPSPIEL HIGHSCORE RSL");
         }
-        if (type == 1) {
+        if (type == LEAGUE_BCL) {
             FirebaseTrack("TIPPSPIEL HIGHSCORE BCL");
         }
-        if (type == -1) {
+        if (type == LEAGUE_BOTH) {
             FirebaseTrack("TIPPSPIEL HIGHSCORE RSL & BCL");
         }
 
@@ -3252,15 +3252,15 @@ public class MainActivity extends FragmentActivity {
      */
     public void showGruppenHighscore(Dictionary request)
     {
-        showTippSpielHighscore(-1,currentbetpool);
+        showTippSpielHighscore(LEAGUE_BOTH,currentbetpool);
     }
     public void showTippspielGruppeHighscoreRSL(Dictionary request)
     {
-        showTippSpielHighscore(0,currentbetpool);
+        showTippSpielHighscore(LEAGUE_RSL,currentbetpool);
     }
     public void showTippspielGruppeHighscoreBCL(Dictionary request)
     {
-        showTippSpielHighscore(1,currentbetpool);
+        showTippSpielHighscore(LEAGUE_BCL,currentbetpool);
     }
     /**
      * A null betpool means create a new group, and a non-null one means edit it. Editing is
