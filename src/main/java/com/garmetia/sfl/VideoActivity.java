@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -127,7 +128,7 @@ public class VideoActivity extends Activity {
                 finish();
             }
         });
-        close.setBackgroundColor(0x00);
+        close.setBackgroundColor(Color.TRANSPARENT);
         // Added after the WebView, so the close button sits on top of it.
         addContentView(close, params);
 
