@@ -3366,9 +3366,9 @@ public class MainActivity extends FragmentActivity {
         PlugInView rsl_plugIn = (PlugInView) findID("checkmark_rsl");
         // The checkmark's alpha is its selected state: below 0.9 counts as off, so each tap fades
         // it to 1 (on) or 0 (off) over 250 ms.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(rsl_plugIn, "alpha", rsl_plugIn.getAlpha() < 0.9 ? 1 : 0);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(rsl_plugIn, "alpha", rsl_plugIn.getAlpha() < 0.9 ? 1 : 0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator2);
+        animatorSet.playTogether(fade);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -3397,9 +3397,9 @@ public class MainActivity extends FragmentActivity {
         PlugInView bcl_plugIn = (PlugInView) findID("checkmark_bcl");
         // Same toggle as the Super League checkmark. The two checkmarks are independent, so both
         // leagues can be selected at once.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(bcl_plugIn, "alpha", bcl_plugIn.getAlpha() < 0.9 ? 1 : 0);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(bcl_plugIn, "alpha", bcl_plugIn.getAlpha() < 0.9 ? 1 : 0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator2);
+        animatorSet.playTogether(fade);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
