@@ -477,8 +477,7 @@ public class MainActivity extends FragmentActivity {
         // them.
         Dictionary.w_ratio = (float)PlugInView.metrics.widthPixels / PlugInView.metrics.heightPixels;
         Dictionary.h_ratio = (float)PlugInView.metrics.heightPixels / PlugInView.metrics.widthPixels;
-        Dictionary data = (Dictionary) Dictionary.readCollection(this, "appData.plist");
-        setApplicationDictionary(data);
+        setApplicationDictionary((Dictionary) Dictionary.readCollection(this, "appData.plist"));
 
         globalActivityIndicator = new PlugInView(this);
         globalActivityIndicator.setBackgroundColor(0xD0000000);
@@ -3354,8 +3353,7 @@ public class MainActivity extends FragmentActivity {
     // -----------------------------------------------------------------------
     // -----------------------------------------------------------------------
     public void adressbook(Dictionary parameter) {
-        String dictionaryPath = "adressbook.plist";
-        Dictionary dictionary = (Dictionary) Dictionary.readCollection(this, dictionaryPath);
+        Dictionary dictionary = (Dictionary) Dictionary.readCollection(this, "adressbook.plist");
         Dictionary configDictionary = dictionary.getDictionary("adressbook_start");
         PlugInView plugInView = (PlugInView) PlugInView.getObject(this, configDictionary);
         pushFromBottom(plugInView);
@@ -3622,8 +3620,7 @@ public class MainActivity extends FragmentActivity {
         email_recipients_type = type;
         this.existingBetpool = existingBetpool;
 
-        String dictionaryPath = "fanzone_tippspiel_neue_gruppe_mail_recipients.plist";
-        Dictionary page = (Dictionary) Dictionary.readCollection(this, dictionaryPath);
+        Dictionary page = (Dictionary) Dictionary.readCollection(this, "fanzone_tippspiel_neue_gruppe_mail_recipients.plist");
         Dictionary configDictionary = page.getDictionary("fanzone_tippspiel_neue_gruppe_mail_recipients_start");
         PlugInView plugInView = (PlugInView) PlugInView.getObject(this, configDictionary);
         pushFromBottom(plugInView);
@@ -3647,8 +3644,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
 
-        String dictionaryPath = "fanzone_tippspiel_neue_gruppe_send_mail.plist";
-        Dictionary page = (Dictionary) Dictionary.readCollection(this, dictionaryPath);
+        Dictionary page = (Dictionary) Dictionary.readCollection(this, "fanzone_tippspiel_neue_gruppe_send_mail.plist");
         Dictionary configDictionary = page.getDictionary("fanzone_tippspiel_neue_gruppe_send_mail_start");
         PlugInView mailview = (PlugInView) PlugInView.getObject(this, configDictionary);
         pushFromBottom(mailview);
