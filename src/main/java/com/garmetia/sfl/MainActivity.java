@@ -2311,10 +2311,9 @@ public class MainActivity extends FragmentActivity {
   /**
    * The new top starts one screen height (Dictionary.h) below and slides up to 0.
    */
-  public void pushFromBottom(final PlugInProtocoll topush)
+  public void pushFromBottom(final PlugInProtocoll top)
   {
-    final PlugInProtocoll top = topush;
-    pushToStack( topush );
+    pushToStack( top );
 
     ArrayList listAnimators = new ArrayList();
     AnimatorSet animatorSet = new AnimatorSet();
