@@ -526,8 +526,8 @@ public class MainActivity extends FragmentActivity {
     		}
 
     		@JavascriptInterface
-    		public void getDocumentHeight(int percent) {
-    			MainActivity.hundredPercent = percent;
+    		public void getDocumentHeight(int height) {
+    			MainActivity.hundredPercent = height;
     		}          
     	}
 
