@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity {
 	
     JSONObject existingBetpool = null;
     
-    ArrayList<Integer> commitingBets = null;
+    ArrayList<Integer> committingBets = null;
     ArrayList<JSONObject> allUserBets = null;
 	
 	public String user_hash;
@@ -477,8 +477,7 @@ public class MainActivity extends FragmentActivity {
         // them.
         Dictionary.w_ratio = (float)PlugInView.metrics.widthPixels / PlugInView.metrics.heightPixels;
         Dictionary.h_ratio = (float)PlugInView.metrics.heightPixels / PlugInView.metrics.widthPixels;
-        Dictionary data = (Dictionary) Dictionary.readCollection(this, "appData.plist");
-        setApplicationDictionary(data);
+        setApplicationDictionary((Dictionary) Dictionary.readCollection(this, "appData.plist"));
 
         globalActivityIndicator = new PlugInView(this);
         globalActivityIndicator.setBackgroundColor(0xD0000000);
@@ -488,8 +487,8 @@ public class MainActivity extends FragmentActivity {
         globalActivityIndicator.addView(pb, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         globalActivityIndicator.setVisibility(View.INVISIBLE);
         
-        PlugInZeroSurfaceView instance = new PlugInZeroSurfaceView(this);
-        addContentView(instance, new ViewGroup.LayoutParams(0, 0));
+        PlugInZeroSurfaceView zeroSurfaceView = new PlugInZeroSurfaceView(this);
+        addContentView(zeroSurfaceView, new ViewGroup.LayoutParams(0, 0));
         
         reset();
         // The live poll and the ads start once with the app; the first start offers the team choice.
@@ -527,8 +526,8 @@ public class MainActivity extends FragmentActivity {
     		}
 
     		@JavascriptInterface
-    		public void getDocumentHeight(int percent) {
-    			MainActivity.hundredPercent = percent;
+    		public void getDocumentHeight(int height) {
+    			MainActivity.hundredPercent = height;
     		}          
     	}
 
@@ -696,7 +695,7 @@ public class MainActivity extends FragmentActivity {
         if (hamburgerMenu != null) {
             hamburgerMenu.removeFromSuperview();
         }
-        hamburgerMenu = (PlugInView)PlugInView.getObject(this, (Dictionary)((Dictionary)mainDictionary).getDictionary("hamburger"));
+        hamburgerMenu = (PlugInView)PlugInView.getObject(this, mainDictionary.getDictionary("hamburger"));
         // The new menu is not shown until showMenu adds it.
         menuVisible = false;
         //Nach Reload Produktive DB auslesen
@@ -749,7 +748,7 @@ public class MainActivity extends FragmentActivity {
             	popFromStack();
             }
         }
-        splash = (PlugInWebView)PlugInView.getObject(this, (Dictionary)((Dictionary)mainDictionary).getDictionary("splash"));
+        splash = (PlugInWebView)PlugInView.getObject(this, mainDictionary.getDictionary("splash"));
 		pushToStack(splash);
 		// The cache-buster is the current hour (seconds / 3600), so the splash page is refetched
 		// at most once per hour rather than on every reset.
@@ -2312,10 +2311,9 @@ public class MainActivity extends FragmentActivity {
   /**
    * The new top starts one screen height (Dictionary.h) below and slides up to 0.
    */
-  public void pushFromBottom(final PlugInProtocoll topush)
+  public void pushFromBottom(final PlugInProtocoll top)
   {
-    final PlugInProtocoll top = topush;
-    pushToStack( topush );
+    pushToStack( top );
 
     ArrayList listAnimators = new ArrayList();
     AnimatorSet animatorSet = new AnimatorSet();
@@ -2436,7 +2434,7 @@ public class MainActivity extends FragmentActivity {
 
             if(polled!=null)
               for(int i=0; i<layers.size(); i++)
-                fillSFL_PlugInLiveTicker(layers.get(i), polled, (int)league);
+                fillSFL_PlugInLiveTicker(layers.get(i), polled, league);
           }
           else {
             // A failed request only shows an alert when params.silent is false. This request sets
@@ -3040,16 +3038,16 @@ public class MainActivity extends FragmentActivity {
     {
         int i;
 
-        if (commitingBets == null) return;
+        if (committingBets == null) return;
 
-        for(i=0;i<commitingBets.size();i++)
+        for(i=0;i<committingBets.size();i++)
         {
             // The Integer is unboxed before the compare, so matching goes by value. remove(Object)
             // deletes the first equal element, and since addBetForXID never stores duplicates that
             // is the one found here.
-            if (commitingBets.get(i) == xID)
+            if (committingBets.get(i) == xID)
             {
-                commitingBets.remove(commitingBets.get(i));
+                committingBets.remove(committingBets.get(i));
                 return;
             }
         }
@@ -3061,30 +3059,30 @@ public class MainActivity extends FragmentActivity {
      */
     public void addBetForXID(int xID)
     {
-        if (commitingBets == null) {
-            commitingBets = new ArrayList<Integer>();
+        if (committingBets == null) {
+            committingBets = new ArrayList<Integer>();
         }
 
-        for(int i=0;i<commitingBets.size();i++)
+        for(int i=0;i<committingBets.size();i++)
         {
-            if (commitingBets.get(i) == xID) return;
+            if (committingBets.get(i) == xID) return;
         }
 
-        commitingBets.add(new Integer(xID));
+        committingBets.add(new Integer(xID));
     }
 
     /**
      * Returns false while no bet has ever been marked as committing.
      */
-    public boolean betForXIDIsComitting(int commingXID)
+    public boolean betForXIDIsCommitting(int xID)
     {
         int i;
 
-        if (commitingBets == null) return false;
+        if (committingBets == null) return false;
 
-        for(i=0;i<commitingBets.size();i++)
+        for(i=0;i<committingBets.size();i++)
         {
-            if (commitingBets.get(i) == commingXID)
+            if (committingBets.get(i) == xID)
             {
                 return true;
             }
@@ -3150,28 +3148,28 @@ public class MainActivity extends FragmentActivity {
 
     public void showTippspielRSL(Dictionary request)
     {
-        showTippspielAll(0);
+        showTippspielAll(LEAGUE_RSL);
     }
     public void showTippspielBCL(Dictionary request)
     {
-        showTippspielAll(1);
+        showTippspielAll(LEAGUE_BCL);
     }
     public void showTippspiel(Dictionary request)
     {
-        showTippspielAll(-1);
+        showTippspielAll(LEAGUE_BOTH);
     }
     /**
      * type is 0 for RSL, 1 for BCL and -1 for both. Any other value shows the screen with no
      * tracking event.
      */
     public void showTippspielAll(int type) {
-        if (type == 0) {
+        if (type == LEAGUE_RSL) {
             FirebaseTrack("FANZONE TIPPSPIEL RSL");
         }
-        if (type == 1) {
+        if (type == LEAGUE_BCL) {
             FirebaseTrack("FANZONE TIPPSPIEL BCL");
         }
-        if (type == -1) {
+        if (type == LEAGUE_BOTH) {
             FirebaseTrack("FANZONE TIPPSPIEL RSL & BCL");
         }
 
@@ -3185,11 +3183,11 @@ public class MainActivity extends FragmentActivity {
 
     public void showTippspielGruppeRSL(Dictionary request)
     {
-        showTippspielAll(0);
+        showTippspielAll(LEAGUE_RSL);
     }
     public void showTippspielGruppeBCL(Dictionary request)
     {
-        showTippspielAll(1);
+        showTippspielAll(LEAGUE_BCL);
     }
     public void showTippspielGruppe(JSONObject betpoolData)
     {
@@ -3208,15 +3206,15 @@ public class MainActivity extends FragmentActivity {
 
     public void showHighscoreGesamt(Dictionary request)
     {
-        showTippSpielHighscore(-1,null);
+        showTippSpielHighscore(LEAGUE_BOTH,null);
     }
     public void showHighscoreRSL(Dictionary request)
     {
-        showTippSpielHighscore(0,null);
+        showTippSpielHighscore(LEAGUE_RSL,null);
     }
     public void showHighscoreBCL(Dictionary request)
     {
-        showTippSpielHighscore(1,null);
+        showTippSpielHighscore(LEAGUE_BCL,null);
     }
 
 
@@ -3227,13 +3225,13 @@ public class MainActivity extends FragmentActivity {
      */
     public void showTippSpielHighscore(int type,JSONObject betpoolData)
     {
-        if (type == 0) {
+        if (type == LEAGUE_RSL) {
             FirebaseTrack("TIPPSPIEL HIGHSCORE RSL");
         }
-        if (type == 1) {
+        if (type == LEAGUE_BCL) {
             FirebaseTrack("TIPPSPIEL HIGHSCORE BCL");
         }
-        if (type == -1) {
+        if (type == LEAGUE_BOTH) {
             FirebaseTrack("TIPPSPIEL HIGHSCORE RSL & BCL");
         }
 
@@ -3252,15 +3250,15 @@ public class MainActivity extends FragmentActivity {
      */
     public void showGruppenHighscore(Dictionary request)
     {
-        showTippSpielHighscore(-1,currentbetpool);
+        showTippSpielHighscore(LEAGUE_BOTH,currentbetpool);
     }
     public void showTippspielGruppeHighscoreRSL(Dictionary request)
     {
-        showTippSpielHighscore(0,currentbetpool);
+        showTippSpielHighscore(LEAGUE_RSL,currentbetpool);
     }
     public void showTippspielGruppeHighscoreBCL(Dictionary request)
     {
-        showTippSpielHighscore(1,currentbetpool);
+        showTippSpielHighscore(LEAGUE_BCL,currentbetpool);
     }
     /**
      * A null betpool means create a new group, and a non-null one means edit it. Editing is
@@ -3333,7 +3331,7 @@ public class MainActivity extends FragmentActivity {
         PlugInLabel l1 = (PlugInLabel)view.findID("liga");
         PlugInLabel l2 = (PlugInLabel)view.findID("mehrfach");
         // Centers the two labels together across the view width with a 5-unit gap.
-        PlugInLabel.center(l1,l2,view.pip_frame().width(),(int)Dictionary.idp(5));
+        PlugInLabel.center(l1,l2,view.pip_frame().width(),Dictionary.idp(5));
 
         pushFromBottom(view);
         view.launch();
@@ -3354,8 +3352,7 @@ public class MainActivity extends FragmentActivity {
     // -----------------------------------------------------------------------
     // -----------------------------------------------------------------------
     public void adressbook(Dictionary parameter) {
-        String dictionaryPath = "adressbook.plist";
-        Dictionary dictionary = (Dictionary) Dictionary.readCollection(this, dictionaryPath);
+        Dictionary dictionary = (Dictionary) Dictionary.readCollection(this, "adressbook.plist");
         Dictionary configDictionary = dictionary.getDictionary("adressbook_start");
         PlugInView plugInView = (PlugInView) PlugInView.getObject(this, configDictionary);
         pushFromBottom(plugInView);
@@ -3366,9 +3363,9 @@ public class MainActivity extends FragmentActivity {
         PlugInView rsl_plugIn = (PlugInView) findID("checkmark_rsl");
         // The checkmark's alpha is its selected state: below 0.9 counts as off, so each tap fades
         // it to 1 (on) or 0 (off) over 250 ms.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(rsl_plugIn, "alpha", rsl_plugIn.getAlpha() < 0.9 ? 1 : 0);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(rsl_plugIn, "alpha", rsl_plugIn.getAlpha() < 0.9 ? 1 : 0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator2);
+        animatorSet.playTogether(fade);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -3397,9 +3394,9 @@ public class MainActivity extends FragmentActivity {
         PlugInView bcl_plugIn = (PlugInView) findID("checkmark_bcl");
         // Same toggle as the Super League checkmark. The two checkmarks are independent, so both
         // leagues can be selected at once.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(bcl_plugIn, "alpha", bcl_plugIn.getAlpha() < 0.9 ? 1 : 0);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(bcl_plugIn, "alpha", bcl_plugIn.getAlpha() < 0.9 ? 1 : 0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator2);
+        animatorSet.playTogether(fade);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -3454,7 +3451,7 @@ public class MainActivity extends FragmentActivity {
         if (existingBetpool == null) {
             // noch ohne gruppe, wird später erzeugt
 
-            present_mitgliederEinladen(null, 0);
+            present_mitgliederEinladen(null, EMAIL_RECIPIENTS_TYPE_INVITE);
         } else {
             // wir versuchen die daten zu ändern
             int leagueType = -1;
@@ -3622,8 +3619,7 @@ public class MainActivity extends FragmentActivity {
         email_recipients_type = type;
         this.existingBetpool = existingBetpool;
 
-        String dictionaryPath = "fanzone_tippspiel_neue_gruppe_mail_recipients.plist";
-        Dictionary page = (Dictionary) Dictionary.readCollection(this, dictionaryPath);
+        Dictionary page = (Dictionary) Dictionary.readCollection(this, "fanzone_tippspiel_neue_gruppe_mail_recipients.plist");
         Dictionary configDictionary = page.getDictionary("fanzone_tippspiel_neue_gruppe_mail_recipients_start");
         PlugInView plugInView = (PlugInView) PlugInView.getObject(this, configDictionary);
         pushFromBottom(plugInView);
@@ -3647,8 +3643,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
 
-        String dictionaryPath = "fanzone_tippspiel_neue_gruppe_send_mail.plist";
-        Dictionary page = (Dictionary) Dictionary.readCollection(this, dictionaryPath);
+        Dictionary page = (Dictionary) Dictionary.readCollection(this, "fanzone_tippspiel_neue_gruppe_send_mail.plist");
         Dictionary configDictionary = page.getDictionary("fanzone_tippspiel_neue_gruppe_send_mail_start");
         PlugInView mailview = (PlugInView) PlugInView.getObject(this, configDictionary);
         pushFromBottom(mailview);
@@ -3730,22 +3725,22 @@ public class MainActivity extends FragmentActivity {
                         if (dictionary.optString("status", "").compareTo("success") == 0) {
                             // A created group closes every form page. Adding members keeps the
                             // group page itself (removeWholeView false).
-                            if (email_recipients_type == 0) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_INVITE) {
                                 removeNeueGruppeAnlegen(true);
                                 alert(translate("GRUPPE ANGELEGT"), translate("Die Gruppe wurde erfolgreich angelegt."), true);
                             }
-                            if (email_recipients_type == 1) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_ADD) {
                                 removeNeueGruppeAnlegen(false);
                                 alert(translate("MITGLIEDER HINZUGEFÜGT"), translate("Die eingeladenen Mitglieder werden per E-Mail benachrichtigt und können der Gruppe beitreten!"), true);
                             }
 
 
                         } else {
-                            if (email_recipients_type == 0) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_INVITE) {
                                 alert(translate("GRUPPE ANLEGEN"), translate("Fehler beim Anlegen der Tippspielgruppe"), true);
                             }
 
-                            if (email_recipients_type == 1) {
+                            if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_ADD) {
                                 alert(translate("MITGLIEDER HINZUFÜGEN"), translate("Fehler beim Hinzufügen neue Mitglieder zur Tippspielgruppe"), true);
                             }
                             return;
@@ -3780,7 +3775,7 @@ public class MainActivity extends FragmentActivity {
         boolean firstkey = false;
         // Add-members mode sends only addemails, the betpool hash and the user; league and title
         // are not sent for an existing pool.
-        if (email_recipients_type == 1) {
+        if (email_recipients_type == EMAIL_RECIPIENTS_TYPE_ADD) {
             url += "?";
             firstkey = true;
             url += "tx_sfl_api[addemails]=1";
