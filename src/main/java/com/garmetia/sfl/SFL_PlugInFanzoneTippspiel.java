@@ -134,7 +134,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 						// here. In that case only the two fixed rows appear until the match plan
 						// arrives.
 						makeTable();
-						readLeagueMatchlan(league);
+						readLeagueMatchplan(league);
 					}
 					else {
 						if (!gdp.silent) {
@@ -166,7 +166,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	 * Stores the reply in rsl or bcl depending on the league. When currentLeague is -1 and the RSL
 	 * reply arrives, the BCL plan is fetched next and nothing is shown until it has loaded.
 	 */
-	void readLeagueMatchlan(final int league) {
+	void readLeagueMatchplan(final int league) {
 		GetDataParams gdp = new GetDataParams() {
 			@Override
 			public void finished(String data, GetDataParams gdp) {
@@ -176,7 +176,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 						if (league == 0) {
 							rsl = jo;
 							if (currentLeague == -1) {
-								readLeagueMatchlan(1);
+								readLeagueMatchplan(1);
 								return;
 							}
 						}
