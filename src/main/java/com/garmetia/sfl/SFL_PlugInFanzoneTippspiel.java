@@ -708,7 +708,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	    	view.setTag(match.optInt("xid"));
 	    	MainActivity.instance.betForXIDIsComitting((int)view.getTag());
 	    	
-    		PlugInLabel PlugInLabel = (PlugInLabel)result.findID("home");
+    		PlugInLabel label = (PlugInLabel)result.findID("home");
     		PlugInView button = (PlugInView)result.findID("home_button");
     		
     		PlugInView ch1 = (PlugInView)(button.findID("checkmark"));
@@ -719,8 +719,8 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 			ch1.setTag(match.optInt("xid"));
     		logo.setBackgroundDrawable(PlugInView.getImage(getContext(),""+xid + "_220x170@2x.png"));
     		
-    		PlugInLabel.setText(home.optString("shortName", "-"));
-    		PlugInLabel.centerToFit();
+    		label.setText(home.optString("shortName", "-"));
+    		label.centerToFit();
     		if (prediction == 1) {
     			ch1.setAlpha(TIPPED);
     		}
@@ -730,7 +730,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	    	
 	    	// verbleibend
 	    	
-	    	PlugInLabel = (PlugInLabel)result.findID("verbleibend");
+	    	label = (PlugInLabel)result.findID("verbleibend");
     		button = (PlugInView)result.findID("draw_button");
     		ch1 = (PlugInView)(button.findID("checkmark"));
     		button.setTag(match.optInt("xid"));
@@ -742,50 +742,50 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
     			ch1.setAlpha(0);
     		}
     		
-    		PlugInLabel.setTextColor(0xff3c4348);
+    		label.setTextColor(0xff3c4348);
     		
     		// A cancellation or a forfeit takes priority over the status code. Statuses 81 and 83
     		// show the same text.
     		if (match.optBoolean("isCanceled")) {
-    			PlugInLabel.setText(translate("Spiel annulliert"));
-    			PlugInLabel.setTextColor(0xffc50404);
+    			label.setText(translate("Spiel annulliert"));
+    			label.setTextColor(0xffc50404);
     		}
     		else  if (match.optInt("forfeitType", 0) > 0) {
-    			PlugInLabel.setText(translate("Forfait"));
-    			PlugInLabel.setTextColor(0xffc50404);
+    			label.setText(translate("Forfait"));
+    			label.setTextColor(0xffc50404);
     		}
     		else if (match.optInt("status") == 0) {
-    			PlugInLabel.setText(match.optString("kickoffDate") + " " + match.optString("kickoffTime"));
+    			label.setText(match.optString("kickoffDate") + " " + match.optString("kickoffTime"));
     		}
     		else if (match.optInt("status") == 1) {
-    			PlugInLabel.setText(translate("Erste Halbzeit"));
+    			label.setText(translate("Erste Halbzeit"));
     		}
     		else if (match.optInt("status") == 2) {
-    			PlugInLabel.setText(translate("Zweite Halbzeit"));
+    			label.setText(translate("Zweite Halbzeit"));
     		}
     		else if (match.optInt("status") == 6) {
-    			PlugInLabel.setText(translate("Unterbrochen"));
+    			label.setText(translate("Unterbrochen"));
     		}
 			else if (match.optInt("status") == 81) {
-    			PlugInLabel.setText(translate("Spiel verschoben"));
+    			label.setText(translate("Spiel verschoben"));
     		}
     		else if (match.optInt("status") == 82) {
-    			PlugInLabel.setText(translate("Spiel abgebrochen/abgesagt"));
+    			label.setText(translate("Spiel abgebrochen/abgesagt"));
     		}
 			else if (match.optInt("status") == 83) {
-    			PlugInLabel.setText(translate("Spiel verschoben"));
+    			label.setText(translate("Spiel verschoben"));
     		}
     		else if (match.optInt("status") == 100) {
-    			PlugInLabel.setText(translate("Spiel beendet"));
+    			label.setText(translate("Spiel beendet"));
     		}
     		else {
-    			PlugInLabel.setText(translate("Unbekannter Status"));
+    			label.setText(translate("Unbekannter Status"));
     		}
 
 	    	
 	    	// guest
 	    	
-	    	PlugInLabel = (PlugInLabel)result.findID("guest");
+	    	label = (PlugInLabel)result.findID("guest");
     		button = (PlugInView)result.findID("guest_button");
     		
     		view = (PlugInView)result.findID("trenner");
@@ -812,8 +812,8 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 			xid = guest.optInt("xid");
     		logo.setBackgroundDrawable(PlugInView.getImage(getContext(),""+xid + "_220x170@2x.png"));
     		
-    		PlugInLabel.setText(guest.optString("shortName", "-"));
-    		PlugInLabel.centerToFit();
+    		label.setText(guest.optString("shortName", "-"));
+    		label.centerToFit();
     		
     		AbsListView.LayoutParams params = new AbsListView.LayoutParams(result.pip_frame().width(), result.pip_frame().height());
     		result.setLayoutParams(params);
