@@ -711,35 +711,35 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
     		PlugInLabel label = (PlugInLabel)result.findID("home");
     		PlugInView button = (PlugInView)result.findID("home_button");
     		
-    		PlugInView ch1 = (PlugInView)(button.findID("checkmark"));
+    		PlugInView checkmark = (PlugInView)(button.findID("checkmark"));
     		PlugInView logo = (PlugInView)button.findID("logo");
     		
 			int xid = home.optInt("xid");
 			button.setTag(match.optInt("xid"));
-			ch1.setTag(match.optInt("xid"));
+			checkmark.setTag(match.optInt("xid"));
     		logo.setBackgroundDrawable(PlugInView.getImage(getContext(),""+xid + "_220x170@2x.png"));
     		
     		label.setText(home.optString("shortName", "-"));
     		label.centerToFit();
     		if (prediction == 1) {
-    			ch1.setAlpha(TIPPED);
+    			checkmark.setAlpha(TIPPED);
     		}
     		else {
-    			ch1.setAlpha(0);
+    			checkmark.setAlpha(0);
     		}
 	    	
 	    	// verbleibend
 	    	
 	    	label = (PlugInLabel)result.findID("verbleibend");
     		button = (PlugInView)result.findID("draw_button");
-    		ch1 = (PlugInView)(button.findID("checkmark"));
+    		checkmark = (PlugInView)(button.findID("checkmark"));
     		button.setTag(match.optInt("xid"));
-			ch1.setTag(match.optInt("xid"));
+			checkmark.setTag(match.optInt("xid"));
     		if (prediction == 0) {
-    			ch1.setAlpha(TIPPED);
+    			checkmark.setAlpha(TIPPED);
     		}
     		else {
-    			ch1.setAlpha(0);
+    			checkmark.setAlpha(0);
     		}
     		
     		label.setTextColor(0xff3c4348);
@@ -797,16 +797,16 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
     		else
     			view.setVisibility(VISIBLE);
     		
-    		ch1 = (PlugInView)(button.findID("checkmark"));
+    		checkmark = (PlugInView)(button.findID("checkmark"));
     		logo = (PlugInView)button.findID("logo");
     		
     		button.setTag(match.optInt("xid"));
-			ch1.setTag(match.optInt("xid"));
+			checkmark.setTag(match.optInt("xid"));
     		if (prediction == 2) {
-    			ch1.setAlpha(TIPPED);
+    			checkmark.setAlpha(TIPPED);
     		}
     		else {
-    			ch1.setAlpha(0);
+    			checkmark.setAlpha(0);
     		}
     		
 			xid = guest.optInt("xid");
