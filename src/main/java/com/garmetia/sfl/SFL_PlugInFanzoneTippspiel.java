@@ -679,8 +679,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	    	
 	    	JSONObject match = (JSONObject)row;
 	    	
-	    	MainActivity activity = MainActivity.instance;
-	    	JSONObject  bet = activity.getBet(match.optInt("xid"));
+	    	JSONObject  bet = MainActivity.instance.getBet(match.optInt("xid"));
 	    	int prediction = -1;
 	    	if (bet != null) {
 	    		// Unlike elsewhere, a bet without "prediction" reads as 0 here, so it shows as a
@@ -840,8 +839,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	}
 	
     @Override public boolean onBackPressed() {
-        final MainActivity me = MainActivity.instance;
-        me.generalClose(null);
+        MainActivity.instance.generalClose(null);
     	
     	return true;
     }
