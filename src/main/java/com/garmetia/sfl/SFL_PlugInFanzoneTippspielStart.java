@@ -429,10 +429,10 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 		title.sizeToFit();
 		rank.sizeToFit();
 		
-		double totalWitdh = title.pip_frame().width() + Dictionary.dp(25.0) + rank.pip_frame().width() + Dictionary.dp(25.0) + trend.pip_frame().width();
+		double contentWidth = title.pip_frame().width() + Dictionary.dp(25.0) + rank.pip_frame().width() + Dictionary.dp(25.0) + trend.pip_frame().width();
 		// If the content is wider than totalWidth, startOffset becomes negative and the row
 		// overflows on the left.
-		int startOffset = (int)((totalWidth - totalWitdh) / 2.0);
+		int startOffset = (int)((totalWidth - contentWidth) / 2.0);
 		
 		title.pip_setFrameWH(startOffset, title.pip_frame().top, title.pip_frame().width(), title.pip_frame().height());
 		startOffset += title.pip_frame().width() + Dictionary.dp(25.0);
