@@ -167,7 +167,7 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 			        
 			        
 			        
-			        {	PlugInView pvRSL = (PlugInView)plugin.findID("fanzone_tippspiel_highscore_bcl");
+			        {	PlugInView pvBCL = (PlugInView)plugin.findID("fanzone_tippspiel_highscore_bcl");
 	        		    JSONArray rankings = MainActivity.instance.user_object == null ? null : MainActivity.instance.user_object.optJSONArray("rankings");
 				        JSONObject currentRank = null;
 				        for (int x = 0; rankings != null && x < rankings.length(); x++) {
@@ -183,11 +183,11 @@ public class SFL_PlugInFanzoneTippspielStart extends SFL_PlugInTable {
 				        	rang = currentRank.optInt("rank");
 				        	trendString = currentRank.optString("trend", "=");
 				        }
-				        PlugInLabel labelPoints = (PlugInLabel)pvRSL.findID("points");
-				        PlugInLabel labelRank = (PlugInLabel)pvRSL.findID("rank");
-		                PlugInView trendUp = (PlugInView)pvRSL.findID("trend_up");
-		                PlugInView trendSame = (PlugInView)pvRSL.findID("trend_same");
-		                PlugInView trendDown = (PlugInView)pvRSL.findID("trend_down");
+				        PlugInLabel labelPoints = (PlugInLabel)pvBCL.findID("points");
+				        PlugInLabel labelRank = (PlugInLabel)pvBCL.findID("rank");
+		                PlugInView trendUp = (PlugInView)pvBCL.findID("trend_up");
+		                PlugInView trendSame = (PlugInView)pvBCL.findID("trend_same");
+		                PlugInView trendDown = (PlugInView)pvBCL.findID("trend_down");
 				        
 				        labelPoints.setText(punkte);
 				        labelRank.setText(translate("Rang ") + rang);
