@@ -55,7 +55,7 @@ public class SFL_PlugInFanzoneTippspielGruppe extends SFL_PlugInTable
                                              // The position indexes rows directly. This holds only
                                              // while the adapter was built from this same list,
                                              // and no header views are added to the table.
-                                             Object rowItem = rows.get((int)position);
+                                             Object rowItem = rows.get(position);
 
                                              if(rowItem==gruppenMitglieder)    MainActivity.instance.present_mitgliederEinladen(betpoolData,1);
                                              if(rowItem==gruppeVerwalten)      MainActivity.instance.newTippspielGruppe(betpoolData);

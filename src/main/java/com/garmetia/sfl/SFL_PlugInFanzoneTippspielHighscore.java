@@ -206,7 +206,7 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
 
             // The user and top-10 rows are found by identity with the marker objects, not by
             // content, so only these exact instances count as those rows.
-            Object obj=(Object)getItem(position);
+            Object obj=getItem(position);
             // User object
             if (obj==userObject) {
             view=(PlugInView)convertView;
@@ -419,7 +419,7 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
         }
         @Override
         public int getItemViewType(int position) {
-            Object obj=(Object)getItem(position);
+            Object obj=getItem(position);
             // User
             if (obj==userObject) return 0;
             if (obj==top10Object) return 1;
