@@ -220,11 +220,11 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
                 }
             // Show highscore_user_ohne_trend for betpools
 
-            PlugInView sub1=(PlugInView) view.findID("highscore_user");
+            PlugInView headerWithTrend=(PlugInView) view.findID("highscore_user");
             // Exactly one of the two headers is visible, chosen by whether a betpool is shown.
-            PlugInView sub2=(PlugInView) view.findID("highscore_user_ohne_trend");
-                sub1.setAlpha(betpool==null?1f:0f);
-                sub2.setAlpha(betpool==null?0f:1f);
+            PlugInView headerWithoutTrend=(PlugInView) view.findID("highscore_user_ohne_trend");
+                headerWithTrend.setAlpha(betpool==null?1f:0f);
+                headerWithoutTrend.setAlpha(betpool==null?0f:1f);
             // Set Points
             PlugInLabel labelPunktestand=(PlugInLabel)view.findID("punktestand");
             PlugInLabel labelPoints=(PlugInLabel)view.findID("points");
@@ -233,9 +233,9 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
             PlugInLabel labelRank=(PlugInLabel)view.findID("rank");
             // Set Trend
             PlugInLabel labelTrend=(PlugInLabel)view.findID("trend");
-            PlugInView subview1=(PlugInView)view.findID("trend_up");
-            PlugInView subview2=(PlugInView)view.findID("trend_same");
-            PlugInView subview3=(PlugInView)view.findID("trend_down");
+            PlugInView trendUp=(PlugInView)view.findID("trend_up");
+            PlugInView trendSame=(PlugInView)view.findID("trend_same");
+            PlugInView trendDown=(PlugInView)view.findID("trend_down");
 
             // Columns shift with the layout: without a betpool the trend column is at 828, with a
             // betpool the trend is hidden and points and rank move to 138 and 690 to fill the row.
@@ -254,9 +254,9 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
                 labelRank.pip_setFrameWH(Dictionary.idp(690),labelRank.pip_frame().top,labelRank.pip_frame().width(),labelRank.pip_frame().height());
 
                 labelTrend.setAlpha(0f);
-                subview1.setAlpha(0f);
-                subview2.setAlpha(0f);
-                subview3.setAlpha(0f);
+                trendUp.setAlpha(0f);
+                trendSame.setAlpha(0f);
+                trendDown.setAlpha(0f);
             }
 
 
@@ -285,19 +285,19 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
                 // transparent above. The three checks are exclusive, so one icon at most is shown.
                 if (betpool==null) {
                     if (trend.compareTo("=")==0) {
-                        subview1.setVisibility(View.INVISIBLE);
-                        subview2.setVisibility(View.VISIBLE);
-                        subview3.setVisibility(View.INVISIBLE);
+                        trendUp.setVisibility(View.INVISIBLE);
+                        trendSame.setVisibility(View.VISIBLE);
+                        trendDown.setVisibility(View.INVISIBLE);
                     }
                     if (trend.compareTo("+")==0) {
-                        subview1.setVisibility(View.VISIBLE);
-                        subview2.setVisibility(View.INVISIBLE);
-                        subview3.setVisibility(View.INVISIBLE);
+                        trendUp.setVisibility(View.VISIBLE);
+                        trendSame.setVisibility(View.INVISIBLE);
+                        trendDown.setVisibility(View.INVISIBLE);
                     }
                     if (trend.compareTo("-")==0) {
-                        subview1.setVisibility(View.INVISIBLE);
-                        subview2.setVisibility(View.INVISIBLE);
-                        subview3.setVisibility(View.VISIBLE);
+                        trendUp.setVisibility(View.INVISIBLE);
+                        trendSame.setVisibility(View.INVISIBLE);
+                        trendDown.setVisibility(View.VISIBLE);
                     }
                 }
 
