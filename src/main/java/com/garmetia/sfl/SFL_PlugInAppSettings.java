@@ -152,29 +152,29 @@ public class SFL_PlugInAppSettings extends SFL_PlugInTable {
 
             if ( dict_for_cell.intValueForKey("idint", -1) == 0 && MainActivity.instance.user_hash.length() != 0 ) {
 
-                String tiel = "";
+                String title = "";
 
                 // In French the logoff word comes before the name; other languages put it after.
                 if ( MainActivity.lng.compareTo("fr") == 0 ) {
 
-                    tiel += ""+translate("ABMELDEN");
-                    tiel += ""+ " ";
-                    tiel += MainActivity.instance.user_firstname;
+                    title += ""+translate("ABMELDEN");
+                    title += ""+ " ";
+                    title += MainActivity.instance.user_firstname;
 
-                    if ( tiel.length() > 0 ) tiel += ""+ " ";
-                    tiel += MainActivity.instance.user_lastname;
+                    if ( title.length() > 0 ) title += ""+ " ";
+                    title += MainActivity.instance.user_lastname;
 
                 } else {
 
-                    tiel += ""+MainActivity.instance.user_firstname;
+                    title += ""+MainActivity.instance.user_firstname;
 
-                    if ( tiel.length() > 0 )tiel += ""+" ";
-                    tiel += MainActivity.instance.user_lastname;
-                    if ( tiel.length() > 0 )tiel += ""+ " ";
-                    tiel += translate("ABMELDEN");
+                    if ( title.length() > 0 )title += ""+" ";
+                    title += MainActivity.instance.user_lastname;
+                    if ( title.length() > 0 )title += ""+ " ";
+                    title += translate("ABMELDEN");
                 }
 
-                name.setText(tiel);
+                name.setText(title);
             }
 
             if ( dict_for_cell.intValueForKey("idint", -1) == 1 ) {
