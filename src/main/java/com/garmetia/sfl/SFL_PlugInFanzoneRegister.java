@@ -1126,20 +1126,20 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 			}
 			
 			
-			String xd = geburtsdatum.optString("VALUE", "");
+			String birthdate = geburtsdatum.optString("VALUE", "");
 			
 			// Dots, slashes and backslashes are all turned into spaces so that "27.02.1994",
 			// "27/02/1994" and "27\02\1994" all match the single "d MM yyyy" pattern below.
-			xd = xd.replace(".", " ");
-			xd = xd.replace("/", " ");
-			xd = xd.replace("\\", " ");
+			birthdate = birthdate.replace(".", " ");
+			birthdate = birthdate.replace("/", " ");
+			birthdate = birthdate.replace("\\", " ");
 						
 			SimpleDateFormat simpledateformat = new SimpleDateFormat("d MM yyyy");
 			// SimpleDateFormat is lenient by default and parses from position 0 without requiring
 			// the whole string to be used, so input such as "31.02.1994" rolls over to a March
 			// date instead of failing; only text that cannot start a day, month and year returns
 			// null here.
-			Date stringDate = simpledateformat.parse(xd, new ParsePosition(0));
+			Date stringDate = simpledateformat.parse(birthdate, new ParsePosition(0));
 			
 			if (stringDate == null) {
 				MainActivity.instance.alert(translate("UNGÜLTIGES GEBURTSDATUM!"),translate("Das eingegebene Geburtsdatum entspricht nicht der Form TT.MM.JJJJ (z.B. 27.02.1994)."),true);
