@@ -315,15 +315,15 @@ public class SFL_PlugInNotificationSettings extends SFL_PlugInTable {
 				putSetting(i, val, setting, unsetting);
 			}
 		} else  { // child: root is on if any child is on
-			int man;
-			int mck=noti/100*100;
+			int child;
+			int root=noti/100*100;
 			int anyset = 0;
-			for (man=mck+1 ;man < mck+10;man++) {
-				if (getSetting(man)==1) {
+			for (child=root+1 ;child < root+10;child++) {
+				if (getSetting(child)==1) {
 					anyset=1;
 				}
 			}
-			putSetting(mck, anyset, setting, unsetting);
+			putSetting(root, anyset, setting, unsetting);
 		}
 		
 		// Sends only the names changed by this toggle, including any change to the group root.
