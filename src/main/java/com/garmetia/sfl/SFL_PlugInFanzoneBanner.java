@@ -153,32 +153,32 @@ public class SFL_PlugInFanzoneBanner extends SFL_PlugInTable {
 
 	/**
 	 * The tapped image's tag encodes its banner index, set in getView as (position-1)*2 + column.
-	 * Row ii+1 holds that banner because row 0 is the top-tip view. For example, tag 5 gives row
+	 * Row bannerRow+1 holds that banner because row 0 is the top-tip view. For example, tag 5 gives row
 	 * 3, column 1.
 	 */
 	public void    jumpTo (Dictionary dictionary) {
 		PlugInView self = (PlugInView)dictionary.opt("self");
-		int ii = (int)((Integer)self.getTag()) / 2;
-		int nn = (int)((Integer)self.getTag()) % 2;
+		int bannerRow = (int)((Integer)self.getTag()) / 2;
+		int column = (int)((Integer)self.getTag()) % 2;
 
-		ArrayList a = (ArrayList)(rows.get(ii+1));
-		JSONObject b = nn == 0 ? (JSONObject)( a.get(0)) : null;
-		if( nn == 1)
-			b = (JSONObject)( a.get(1));
+		ArrayList cols = (ArrayList)(rows.get(bannerRow+1));
+		JSONObject banner = column == 0 ? (JSONObject)( cols.get(0)) : null;
+		if( column == 1)
+			banner = (JSONObject)( cols.get(1));
 		// Banners flagged "secured" require a non-empty user hash.
-		if(b.optBoolean("secured") == true && MainActivity.instance.user_hash.length() == 0) {
+		if(banner.optBoolean("secured") == true && MainActivity.instance.user_hash.length() == 0) {
 			MainActivity.instance.alert(translate("Nicht angemeldet!"), translate("Um diese Funktion der Fanzone zu nutzen, müssen Sie sich zuerst anmelden."), true);
 			return;
 		}
 		// When "external" is missing it defaults to true, so the link opens in an outside app
 		// through a chooser.
-		if(b.optBoolean("external",true)) {
+		if(banner.optBoolean("external",true)) {
 			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(b.optString("link","")));
+					Uri.parse(banner.optString("link","")));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			MainActivity.instance.startActivity(Intent.createChooser(intent, "Web"));
 		} else {
-			MainActivity.instance.showFanzoneWeb(b.optString("link",""));
+			MainActivity.instance.showFanzoneWeb(banner.optString("link",""));
 		}
 	}
 
