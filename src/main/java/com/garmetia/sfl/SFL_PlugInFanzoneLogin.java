@@ -179,7 +179,7 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 					}
 					PlugInTextField textfield=(PlugInTextField)v.findID("input");
 					textfield.setTag(object);
-					textfield.setInputType(0x81);
+					textfield.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					textfield.setText(object.optString("VALUE", ""));
 					textfield.setHint(object.optString("PLACEHOLDER", ""));
 					int grey=0xFFC0C0C0;
