@@ -95,7 +95,7 @@ public class SFL_PlugInAuswahlListe extends SFL_PlugInTable {
     @Override
     public void launch() {
         if(getDict().optString("type", "").compareTo("contact_emails") == 0) {
-            fillWithAdressBookEmails();
+            fillWithAddressBookEmails();
 
             PlugInTokenInput tokenInput = (PlugInTokenInput)MainActivity.instance.findID("email_input");
         }
@@ -202,7 +202,7 @@ public class SFL_PlugInAuswahlListe extends SFL_PlugInTable {
     }
 
 
-    public void fillWithAdressBookEmails() {
+    public void fillWithAddressBookEmails() {
         PlugInTokenInput tokenInput = (PlugInTokenInput)MainActivity.instance.findID("email_input");
 
         ContentResolver cr = MainActivity.instance.getContentResolver();
