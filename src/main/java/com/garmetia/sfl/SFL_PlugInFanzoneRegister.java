@@ -531,7 +531,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    			PlugInLabel label = (PlugInLabel)headline.findID("headline");
 	    			label.setText(elem.optString("VALUE", ""));									
 	    			headline.setLayoutParams(new AbsListView.LayoutParams(headline.pip_frame().width(), headline.pip_frame().height()));
- 	    			ret = (View)headline;
+ 	    			ret = headline;
 	    		} else if (type.compareTo("SUBLINE") == 0) {
 	    			PlugInLabel subline;
 	    			subline = (PlugInLabel)convertView;					
@@ -543,7 +543,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    			label.setLineSpacing(Dictionary.idp(70), 0);
 	    			label.setText(elem.optString("VALUE", ""));									
 	    			subline.setLayoutParams(new AbsListView.LayoutParams(subline.pip_frame().width(), subline.pip_frame().height()));
- 	    			ret = (View)subline;
+ 	    			ret = subline;
 	    		} else if (type.compareTo("PASSWORD") == 0) {
 	    			PlugInView passwordView;
 	    			
@@ -567,7 +567,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 					txt.setHint(translate(elem.optString("PLACEHOLDER","")));
 					txt.setHintTextColor(0xffc0c0c0);
 					passwordView.setLayoutParams(new AbsListView.LayoutParams(passwordView.pip_frame().width(), passwordView.pip_frame().height()));
- 	    			ret = (View)passwordView;	    			
+ 	    			ret = passwordView;	    			
 	    		} else if (type.compareTo("EDIT") == 0) {
 	    			PlugInView editView;
 	    			
@@ -597,7 +597,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 				    	txt.setInputType(InputType.TYPE_CLASS_TEXT);
 					}
 					editView.setLayoutParams(new AbsListView.LayoutParams(editView.pip_frame().width(), editView.pip_frame().height()));
- 	    			ret = (View)editView;	    			
+ 	    			ret = editView;	    			
 	    		} else if (type.compareTo("ONOFF") == 0) {
 	    			PlugInView on;
 	    			
@@ -616,7 +616,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    			// Not animated, so a recycled switch shows its row's state at once.
 	    			changeToggle(me, false);
 	    			on.setLayoutParams(new AbsListView.LayoutParams(on.pip_frame().width(), on.pip_frame().height()));
-	    			ret = (View)on;
+	    			ret = on;
 	    		} else if (type.compareTo("SEPARATOR") == 0) {
 	    			PlugInView sep;
 	    			
@@ -626,7 +626,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 					} 
 	    			sep.setLayoutParams(new AbsListView.LayoutParams(sep.pip_frame().width(), sep.pip_frame().height()));
 	    			
-	    			ret = (View)sep;
+	    			ret = sep;
 	    		} else if (type.compareTo("SPACE") == 0) {
 	    			PlugInView sep;
 	    			
@@ -636,7 +636,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 					} 
 	    			sep.setLayoutParams(new AbsListView.LayoutParams(sep.pip_frame().width(), sep.pip_frame().height()));
 	    			
-	    			ret = (View)sep;
+	    			ret = sep;
 	    		}	else if (type.compareTo("LINK") == 0) {
 	    			PlugInView link;
 	    			
@@ -651,7 +651,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    			text.setText(translate(elem.optString("LABEL", "")));
 	    			link.setLayoutParams(new AbsListView.LayoutParams(link.pip_frame().width(), link.pip_frame().height()));
 	    			
-	    			ret = (View)link;
+	    			ret = link;
 	    		}	else if (type.compareTo("EXTERNAL_LINK") == 0) {
 	    			PlugInView link;
 	    			
@@ -667,7 +667,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    			text._setText(translate(elem.optString("LABEL", "")));
 	    			link.setLayoutParams(new AbsListView.LayoutParams(link.pip_frame().width(), link.pip_frame().height()));
 	    			
-	    			ret = (View)link;
+	    			ret = link;
 	    		} else if (type.compareTo("TAKE_PROFILE_PIC") == 0) {
 	    			PlugInView picture_button;
 	    			
@@ -690,7 +690,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 					}
 					
 					picture_button.setLayoutParams(new AbsListView.LayoutParams(picture_button.pip_frame().width(), picture_button.pip_frame().height()));
-					ret = (View)picture_button;	
+					ret = picture_button;	
 					
 				}  
 	    			else if (type.compareTo("BUTTON") == 0) {
@@ -709,7 +709,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    			text.centerToFit();
 	    			button.setLayoutParams(new AbsListView.LayoutParams(button.pip_frame().width(), button.pip_frame().height()));
 	    			
-	    			ret = (View)button;
+	    			ret = button;
 	    		} else if (type.compareTo("MALEFEMALE") == 0) {
 	    			PlugInView malefemale;
 	    			
@@ -724,7 +724,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 	    			changeMaleFemale(me, false);
 	    			
 					malefemale.setLayoutParams(new AbsListView.LayoutParams(malefemale.pip_frame().width(), malefemale.pip_frame().height()));
- 	    			ret = (View)malefemale;	    			
+ 	    			ret = malefemale;	    			
 	    		} 
 	    	}
 	    	
