@@ -1173,7 +1173,7 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 
 		// The body is built from both lists, so values from page one are sent along with page two.
 		if (obj.optString("VALUE", "").compareTo("REGISTRIEREN") == 0) {
-			Drawable bitmap = null;
+			Drawable pic = null;
 			
 			ArrayList inputs = new ArrayList();
 			inputs.addAll(input1());
@@ -1181,24 +1181,24 @@ public class SFL_PlugInFanzoneRegister extends SFL_PlugInTable {
 			
 			// The picture is sent only when it was changed in this session.
 			if (MainActivity.instance.profileImageChanged) {
-				bitmap = MainActivity.instance.profileImage;
+				pic = MainActivity.instance.profileImage;
 			}
 			
-			registerOrUpdate(inputs, bitmap, REGISTER_APP_DATA);
+			registerOrUpdate(inputs, pic, REGISTER_APP_DATA);
 		}
 
 		if (obj.optString("VALUE", "").compareTo("SPEICHERN") == 0) {
-			Drawable bitmap = null;
+			Drawable pic = null;
 			
 			ArrayList inputs = new ArrayList();
 			inputs.addAll(input1());
 			inputs.addAll(input2());
 			
 			if (MainActivity.instance.profileImageChanged) {
-				bitmap = MainActivity.instance.profileImage;
+				pic = MainActivity.instance.profileImage;
 			}
 			
-			registerOrUpdate(inputs, bitmap, UPDATE_APP_DATA);
+			registerOrUpdate(inputs, pic, UPDATE_APP_DATA);
 		}
 		
 	}
