@@ -328,7 +328,7 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 		
 		// Send Login Query
 		
-		PostDataParams getDataParams = new PostDataParams() {
+		PostDataParams postDataParams = new PostDataParams() {
 
 			@Override
 			public void progress(Integer position) {
@@ -375,17 +375,17 @@ public class SFL_PlugInFanzoneLogin extends SFL_PlugInTable {
 			public void finishedInBackground(String result,PostDataParams params) {
 			}
 		};
-    	getDataParams.url="https://api.fanzone.example/json/appuser/hash/YOUR_API_HASH/?tx_sfl_api[login]=1";
-    	getDataParams.url+="&tx_sfl_api[deviceType]=android"; 
-    	getDataParams.url+="&tx_sfl_api[udid]="+URLEncoder.encode(MainActivity.deviceId);
-		if (MainActivity.notificationId!=null && MainActivity.notificationId.length()>0) getDataParams.url+="&tx_sfl_api[notificationUdid]="+URLEncoder.encode(MainActivity.notificationId);
-		getDataParams.url+="&tx_sfl_api[language]="+MainActivity.appUserlng; 
-		getDataParams.url+="&tx_sfl_api[email]="+URLEncoder.encode(getEMail()); 
+    	postDataParams.url="https://api.fanzone.example/json/appuser/hash/YOUR_API_HASH/?tx_sfl_api[login]=1";
+    	postDataParams.url+="&tx_sfl_api[deviceType]=android"; 
+    	postDataParams.url+="&tx_sfl_api[udid]="+URLEncoder.encode(MainActivity.deviceId);
+		if (MainActivity.notificationId!=null && MainActivity.notificationId.length()>0) postDataParams.url+="&tx_sfl_api[notificationUdid]="+URLEncoder.encode(MainActivity.notificationId);
+		postDataParams.url+="&tx_sfl_api[language]="+MainActivity.appUserlng; 
+		postDataParams.url+="&tx_sfl_api[email]="+URLEncoder.encode(getEMail()); 
 		// The password goes in the POST body, not into the URL that logs and history keep.
-		getDataParams.body=new StringBuffer("tx_sfl_api[password]="+URLEncoder.encode(getPassword()));
-		getDataParams.contentType="application/x-www-form-urlencoded";
-    	getDataParams.showActivityIndicator=true;
-    	new PostData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,getDataParams);
+		postDataParams.body=new StringBuffer("tx_sfl_api[password]="+URLEncoder.encode(getPassword()));
+		postDataParams.contentType="application/x-www-form-urlencoded";
+    	postDataParams.showActivityIndicator=true;
+    	new PostData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postDataParams);
 		
 	}
 	
