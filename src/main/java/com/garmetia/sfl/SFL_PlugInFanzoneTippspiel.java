@@ -134,7 +134,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 						// here. In that case only the two fixed rows appear until the match plan
 						// arrives.
 						makeTable();
-						readLeagueMatchlan(league);
+						readLeagueMatchplan(league);
 					}
 					else {
 						if (!gdp.silent) {
@@ -166,7 +166,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	 * Stores the reply in rsl or bcl depending on the league. When currentLeague is -1 and the RSL
 	 * reply arrives, the BCL plan is fetched next and nothing is shown until it has loaded.
 	 */
-	void readLeagueMatchlan(final int league) {
+	void readLeagueMatchplan(final int league) {
 		GetDataParams gdp = new GetDataParams() {
 			@Override
 			public void finished(String data, GetDataParams gdp) {
@@ -176,7 +176,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 						if (league == 0) {
 							rsl = jo;
 							if (currentLeague == -1) {
-								readLeagueMatchlan(1);
+								readLeagueMatchplan(1);
 								return;
 							}
 						}
@@ -679,8 +679,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	    	
 	    	JSONObject match = (JSONObject)row;
 	    	
-	    	MainActivity activity = MainActivity.instance;
-	    	JSONObject  bet = activity.getBet(match.optInt("xid"));
+	    	JSONObject  bet = MainActivity.instance.getBet(match.optInt("xid"));
 	    	int prediction = -1;
 	    	if (bet != null) {
 	    		// Unlike elsewhere, a bet without "prediction" reads as 0 here, so it shows as a
@@ -708,84 +707,84 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	    	view.setTag(match.optInt("xid"));
 	    	MainActivity.instance.betForXIDIsCommitting((int)view.getTag());
 	    	
-    		PlugInLabel PlugInLabel = (PlugInLabel)result.findID("home");
+    		PlugInLabel label = (PlugInLabel)result.findID("home");
     		PlugInView button = (PlugInView)result.findID("home_button");
     		
-    		PlugInView ch1 = (PlugInView)(button.findID("checkmark"));
+    		PlugInView checkmark = (PlugInView)(button.findID("checkmark"));
     		PlugInView logo = (PlugInView)button.findID("logo");
     		
 			int xid = home.optInt("xid");
 			button.setTag(match.optInt("xid"));
-			ch1.setTag(match.optInt("xid"));
+			checkmark.setTag(match.optInt("xid"));
     		logo.setBackgroundDrawable(PlugInView.getImage(getContext(),""+xid + "_220x170@2x.png"));
     		
-    		PlugInLabel.setText(home.optString("shortName", "-"));
-    		PlugInLabel.centerToFit();
+    		label.setText(home.optString("shortName", "-"));
+    		label.centerToFit();
     		if (prediction == 1) {
-    			ch1.setAlpha(TIPPED);
+    			checkmark.setAlpha(TIPPED);
     		}
     		else {
-    			ch1.setAlpha(0);
+    			checkmark.setAlpha(0);
     		}
 	    	
 	    	// verbleibend
 	    	
-	    	PlugInLabel = (PlugInLabel)result.findID("verbleibend");
+	    	label = (PlugInLabel)result.findID("verbleibend");
     		button = (PlugInView)result.findID("draw_button");
-    		ch1 = (PlugInView)(button.findID("checkmark"));
+    		checkmark = (PlugInView)(button.findID("checkmark"));
     		button.setTag(match.optInt("xid"));
-			ch1.setTag(match.optInt("xid"));
+			checkmark.setTag(match.optInt("xid"));
     		if (prediction == 0) {
-    			ch1.setAlpha(TIPPED);
+    			checkmark.setAlpha(TIPPED);
     		}
     		else {
-    			ch1.setAlpha(0);
+    			checkmark.setAlpha(0);
     		}
     		
-    		PlugInLabel.setTextColor(0xff3c4348);
+    		label.setTextColor(0xff3c4348);
     		
     		// A cancellation or a forfeit takes priority over the status code. Statuses 81 and 83
     		// show the same text.
     		if (match.optBoolean("isCanceled")) {
-    			PlugInLabel.setText(translate("Spiel annulliert"));
-    			PlugInLabel.setTextColor(0xffc50404);
+    			label.setText(translate("Spiel annulliert"));
+    			label.setTextColor(0xffc50404);
     		}
     		else  if (match.optInt("forfeitType", 0) > 0) {
-    			PlugInLabel.setText(translate("Forfait"));
-    			PlugInLabel.setTextColor(0xffc50404);
+    			label.setText(translate("Forfait"));
+    			label.setTextColor(0xffc50404);
     		}
     		else if (match.optInt("status") == 0) {
-    			PlugInLabel.setText(match.optString("kickoffDate") + " " + match.optString("kickoffTime"));
+    			label.setText(match.optString("kickoffDate") + " " + match.optString("kickoffTime"));
     		}
     		else if (match.optInt("status") == 1) {
-    			PlugInLabel.setText(translate("Erste Halbzeit"));
+    			label.setText(translate("Erste Halbzeit"));
     		}
     		else if (match.optInt("status") == 2) {
-    			PlugInLabel.setText(translate("Zweite Halbzeit"));
+    			label.setText(translate("Zweite Halbzeit"));
     		}
     		else if (match.optInt("status") == 6) {
-    			PlugInLabel.setText(translate("Unterbrochen"));
+    			label.setText(translate("Unterbrochen"));
     		}
 			else if (match.optInt("status") == 81) {
-    			PlugInLabel.setText(translate("Spiel verschoben"));
+    			label.setText(translate("Spiel verschoben"));
     		}
     		else if (match.optInt("status") == 82) {
-    			PlugInLabel.setText(translate("Spiel abgebrochen/abgesagt"));
+    			label.setText(translate("Spiel abgebrochen/abgesagt"));
     		}
 			else if (match.optInt("status") == 83) {
-    			PlugInLabel.setText(translate("Spiel verschoben"));
+    			label.setText(translate("Spiel verschoben"));
     		}
     		else if (match.optInt("status") == 100) {
-    			PlugInLabel.setText(translate("Spiel beendet"));
+    			label.setText(translate("Spiel beendet"));
     		}
     		else {
-    			PlugInLabel.setText(translate("Unbekannter Status"));
+    			label.setText(translate("Unbekannter Status"));
     		}
 
 	    	
 	    	// guest
 	    	
-	    	PlugInLabel = (PlugInLabel)result.findID("guest");
+	    	label = (PlugInLabel)result.findID("guest");
     		button = (PlugInView)result.findID("guest_button");
     		
     		view = (PlugInView)result.findID("trenner");
@@ -797,23 +796,23 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
     		else
     			view.setVisibility(VISIBLE);
     		
-    		ch1 = (PlugInView)(button.findID("checkmark"));
+    		checkmark = (PlugInView)(button.findID("checkmark"));
     		logo = (PlugInView)button.findID("logo");
     		
     		button.setTag(match.optInt("xid"));
-			ch1.setTag(match.optInt("xid"));
+			checkmark.setTag(match.optInt("xid"));
     		if (prediction == 2) {
-    			ch1.setAlpha(TIPPED);
+    			checkmark.setAlpha(TIPPED);
     		}
     		else {
-    			ch1.setAlpha(0);
+    			checkmark.setAlpha(0);
     		}
     		
 			xid = guest.optInt("xid");
     		logo.setBackgroundDrawable(PlugInView.getImage(getContext(),""+xid + "_220x170@2x.png"));
     		
-    		PlugInLabel.setText(guest.optString("shortName", "-"));
-    		PlugInLabel.centerToFit();
+    		label.setText(guest.optString("shortName", "-"));
+    		label.centerToFit();
     		
     		AbsListView.LayoutParams params = new AbsListView.LayoutParams(result.pip_frame().width(), result.pip_frame().height());
     		result.setLayoutParams(params);
@@ -840,8 +839,7 @@ public class SFL_PlugInFanzoneTippspiel extends SFL_PlugInTable implements  SFL_
 	}
 	
     @Override public boolean onBackPressed() {
-        final MainActivity me = MainActivity.instance;
-        me.generalClose(null);
+        MainActivity.instance.generalClose(null);
     	
     	return true;
     }
