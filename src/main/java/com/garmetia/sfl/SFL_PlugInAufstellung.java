@@ -41,7 +41,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
     Object additional=new Object();
     int homeguest;
     PlugInView playfieldView;
-    PlugInView formationMtachblattView;
+    PlugInView formationMatchblattView;
     PlugInView matchblattView;
     Drawable goal=PlugInView.getImage(getContext(),"goal.png");
     Drawable goal_self=PlugInView.getImage(getContext(),"goal_self.png");
@@ -86,7 +86,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
     @Override
     public void setDict(Dictionary dict) {
         super.setDict(dict);
-        formationMtachblattView=(PlugInView) PlugInView.getObject(getContext(),dict.getDictionary("formationMatchblatt"));
+        formationMatchblattView=(PlugInView) PlugInView.getObject(getContext(),dict.getDictionary("formationMatchblatt"));
     }
     public void lineup(JSONObject teams,JSONObject match,int homeguest) {
         this.teams=teams;
@@ -167,15 +167,15 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         initSlider();
         // A view can have only one parent, so the shared switch view is detached before it is
         // added to this container.
-        formationMtachblattView.removeFromSuperview();
-        container.addView(formationMtachblattView);
+        formationMatchblattView.removeFromSuperview();
+        container.addView(formationMatchblattView);
         // The switch sits at the top (y = 0) and spans this plug-in's width; y then advances by
         // its height.
-        formationMtachblattView.pip_setFrameWH(formationMtachblattView.pip_frame().left,0,pip_frame().width(),formationMtachblattView.pip_frame().height());
-        y=y+formationMtachblattView.pip_frame().height();
+        formationMatchblattView.pip_setFrameWH(formationMatchblattView.pip_frame().left,0,pip_frame().width(),formationMatchblattView.pip_frame().height());
+        y=y+formationMatchblattView.pip_frame().height();
         SFL_PlugInFormation formationView=new SFL_PlugInFormation(getContext());
         container.addView(formationView);
-        formationView.pip_setFrameWH(formationMtachblattView.pip_frame().left,y,pip_frame().width(),formationView.pip_frame().height());
+        formationView.pip_setFrameWH(formationMatchblattView.pip_frame().left,y,pip_frame().width(),formationView.pip_frame().height());
         formationView.setFormation(teams,homeguest);
         y=y+formationView.pip_frame().height();
         PlugInView playField=new PlugInView(getContext());
@@ -249,7 +249,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         matchblattView.setBackgroundColor(Color.WHITE);
         // The matchblatt starts with height 0. If there is no lineup it keeps that height and is
         // never added, so the final height below comes from the container alone.
-        matchblattView.pip_setFrameWH(0,formationMtachblattView.pip_frame().height(),Dictionary.w,0);
+        matchblattView.pip_setFrameWH(0,formationMatchblattView.pip_frame().height(),Dictionary.w,0);
         if (lineup!=null) {
 
             JSONArray coaches=lineup.optJSONArray("coaches");
@@ -367,7 +367,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
             // Adds 200 of bottom padding, then sizes the matchblatt to the accumulated ys.
             ys=(int)(ys+Dictionary.dp(200));
             dict.addView(matchblattView);
-            matchblattView.pip_setFrameWH(0,formationMtachblattView.pip_frame().height(),Dictionary.w,ys);
+            matchblattView.pip_setFrameWH(0,formationMatchblattView.pip_frame().height(),Dictionary.w,ys);
 
 
             // When the formation tab is active the matchblatt is built but hidden and transparent,
@@ -645,11 +645,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * animating. The translation is cleared because the tab animations move the marker's x.
      */
     public void initSlider() {
-        PlugInLabel formationlabel=(PlugInLabel) formationMtachblattView.findID("formation");
-        PlugInView formationmarker=(PlugInView) formationMtachblattView.findID("formation_marker");
-        PlugInLabel matchblattlabel=(PlugInLabel) formationMtachblattView.findID("matchblatt");
-        PlugInView matchblattmarker=(PlugInView) formationMtachblattView.findID("matchblatt_marker");
-        PlugInView slidermarker=(PlugInView) formationMtachblattView.findID("sliding_marker");
+        PlugInLabel formationlabel=(PlugInLabel) formationMatchblattView.findID("formation");
+        PlugInView formationmarker=(PlugInView) formationMatchblattView.findID("formation_marker");
+        PlugInLabel matchblattlabel=(PlugInLabel) formationMatchblattView.findID("matchblatt");
+        PlugInView matchblattmarker=(PlugInView) formationMatchblattView.findID("matchblatt_marker");
+        PlugInView slidermarker=(PlugInView) formationMatchblattView.findID("sliding_marker");
 
         if (showMatchBlatt==false) {
             PlugInFonts.setFont(formationlabel, "gotham_bold_38");
@@ -674,11 +674,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * while the matchblatt fades out, all in one set lasting twice animSpeed.
      */
     public void formation(Dictionary dict) {
-        PlugInLabel formationlabel=(PlugInLabel) formationMtachblattView.findID("formation");
-        PlugInView formationmarker=(PlugInView) formationMtachblattView.findID("formation_marker");
-        PlugInLabel matchblattlabel=(PlugInLabel) formationMtachblattView.findID("matchblatt");
-        PlugInView matchblattmarker=(PlugInView) formationMtachblattView.findID("matchblatt_marker");
-        PlugInView slidermarker=(PlugInView) formationMtachblattView.findID("sliding_marker");
+        PlugInLabel formationlabel=(PlugInLabel) formationMatchblattView.findID("formation");
+        PlugInView formationmarker=(PlugInView) formationMatchblattView.findID("formation_marker");
+        PlugInLabel matchblattlabel=(PlugInLabel) formationMatchblattView.findID("matchblatt");
+        PlugInView matchblattmarker=(PlugInView) formationMatchblattView.findID("matchblatt_marker");
+        PlugInView slidermarker=(PlugInView) formationMatchblattView.findID("sliding_marker");
 
 
         PlugInFonts.setFont(formationlabel, "gotham_bold_38");
@@ -732,11 +732,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * Switches to the matchblatt tab, mirroring formation(), and fades the matchblatt list in.
      */
     public void matchblatt(Dictionary dict){
-        PlugInLabel formationlabel=(PlugInLabel) formationMtachblattView.findID("formation");
-        PlugInView formationmarker=(PlugInView) formationMtachblattView.findID("formation_marker");
-        PlugInLabel matchblattlabel=(PlugInLabel) formationMtachblattView.findID("matchblatt");
-        PlugInView matchblattmarker=(PlugInView) formationMtachblattView.findID("matchblatt_marker");
-        PlugInView slidermarker=(PlugInView) formationMtachblattView.findID("sliding_marker");
+        PlugInLabel formationlabel=(PlugInLabel) formationMatchblattView.findID("formation");
+        PlugInView formationmarker=(PlugInView) formationMatchblattView.findID("formation_marker");
+        PlugInLabel matchblattlabel=(PlugInLabel) formationMatchblattView.findID("matchblatt");
+        PlugInView matchblattmarker=(PlugInView) formationMatchblattView.findID("matchblatt_marker");
+        PlugInView slidermarker=(PlugInView) formationMatchblattView.findID("sliding_marker");
 
         PlugInFonts.setFont(matchblattlabel, "gotham_bold_38");
         matchblattlabel._setText(matchblattlabel.getText().toString());
