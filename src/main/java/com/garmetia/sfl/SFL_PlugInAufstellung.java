@@ -146,20 +146,20 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * with player markers, and the matchblatt list, which sits over the same area below the
      * switch. It returns early when no teams have been set.
      */
-    public void updatePlayfield(PlugInView dict) {
+    public void updatePlayfield(PlugInView rowView) {
         if (teams==null)
             return;
-        PlugInView container=(PlugInView) dict.findID("container");
+        PlugInView container=(PlugInView) rowView.findID("container");
         container.removeAllSubviews();
         int y=0;
         JSONObject homeTeam=teams.optJSONObject("home");
-        JSONObject homeFormation=homeTeam.optJSONObject("formation");
+        JSONObject formation=homeTeam.optJSONObject("formation");
         JSONObject guestTeam=teams.optJSONObject("guest");
         JSONObject guestFormation=guestTeam.optJSONObject("formation");
         // homeguest picks which team's formation and lineup are drawn. homeTeam itself is still
         // read first, so both the home and guest entries must be present.
         if (homeguest!=LINEUP_HOME)
-            homeFormation=guestFormation;
+            formation=guestFormation;
         JSONObject lineup=homeTeam.optJSONObject("lineup");
         if (homeguest!=LINEUP_HOME)
             lineup=guestTeam.optJSONObject("lineup");
@@ -186,7 +186,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         container.addView(playField);
 
         // Each entry in rows is one line of players, and each column holds one player object.
-        JSONArray rows=homeFormation.optJSONArray("rows");
+        JSONArray rows=formation.optJSONArray("rows");
         ArrayList foregroundPlayer=new ArrayList();
         for (int row=0;row<rows.length(); row++) {
 
@@ -244,7 +244,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
         // The previous redraw's matchblatt leaves the row before a new one is built.
         if (matchblattView!=null)
-            dict.removeView(matchblattView);
+            rowView.removeView(matchblattView);
         matchblattView=new PlugInView(getContext());
         matchblattView.setBackgroundColor(Color.WHITE);
         // The matchblatt starts with height 0. If there is no lineup it keeps that height and is
@@ -366,7 +366,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
             // Adds 200 of bottom padding, then sizes the matchblatt to the accumulated ys.
             ys=(int)(ys+Dictionary.dp(200));
-            dict.addView(matchblattView);
+            rowView.addView(matchblattView);
             matchblattView.pip_setFrameWH(0,formationMatchblattView.pip_frame().height(),Dictionary.w,ys);
 
 
@@ -381,7 +381,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
         // The row's height is the larger of the pitch container and the matchblatt, so either tab
         // fits inside the list row.
-        dict.pip_setFrameWH(0,0,dict.pip_frame().width(),Math.max(container.pip_frame().height(),matchblattView.pip_frame().height()));
+        rowView.pip_setFrameWH(0,0,rowView.pip_frame().width(),Math.max(container.pip_frame().height(),matchblattView.pip_frame().height()));
     }
     /**
      * Builds one 90-unit-high matchblatt line: shirt number, display name, and event icons aligned
@@ -516,8 +516,8 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * Sizes the additional-info row to the text's bottom edge plus 100 units, but never smaller
      * than the screen height Dictionary.h.
      */
-    public void updateAdditional(PlugInView dict) {
-        PlugInLabel text=(PlugInLabel) dict.findID("text");
+    public void updateAdditional(PlugInView rowView) {
+        PlugInLabel text=(PlugInLabel) rowView.findID("text");
         PlugInFonts.setFont(text,"gotham_book_38");
         text.setHTML(additionalInfosText);
         // Line spacing must be set before sizeToFit so the measured height includes it.
@@ -529,7 +529,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         if (height>pip_height)
             pip_height=height;
 
-        dict.pip_setFrameWH(0,0,Dictionary.w,pip_height);
+        rowView.pip_setFrameWH(0,0,Dictionary.w,pip_height);
     }
     public void guest(Dictionary dict) {
         homeguest=LINEUP_GUEST;
@@ -540,8 +540,8 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * then only passed back to the same kind of row, which makes the casts in getView hold.
      */
     public class MyAdapter extends ArrayAdapter<Object> {
-        public MyAdapter(Context context,ArrayList strings) {
-            super(context,-1,strings);
+        public MyAdapter(Context context,ArrayList objects) {
+            super(context,-1,objects);
         }
         @Override
         public int getItemViewType(int position) {
@@ -626,13 +626,13 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      */
     private void updateView(int tag) {
         int firstVisible=table.getFirstVisiblePosition();
-        PlugInView tempview = (PlugInView) table.getChildAt(tag-firstVisible);
-        if (tempview==null)
+        PlugInView rowView = (PlugInView) table.getChildAt(tag-firstVisible);
+        if (rowView==null)
             return;
         if (tag == 1) {
-            updatePlayfield(tempview);
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(tempview.pip_frame().width(), tempview.pip_frame().height());
-            tempview.setLayoutParams(lp);
+            updatePlayfield(rowView);
+            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(rowView.pip_frame().width(), rowView.pip_frame().height());
+            rowView.setLayoutParams(lp);
         }
     }
     public void playertouched(Dictionary dict) {
