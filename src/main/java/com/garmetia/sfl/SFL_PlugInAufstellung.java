@@ -263,7 +263,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
             // ys is the running top offset inside the matchblatt, starting 70 units below its top
             // edge.
-            int ys=(int)Dictionary.idp((double)70);
+            int ys=Dictionary.idp(70);
             if (active!=null) {
                 for (int i=0;i<active.length();i++) {
                     JSONObject player=active.optJSONObject(i);
@@ -278,11 +278,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
             if (passive!=null) {
                 // Each extra section adds a 70 gap, a separator, another 70 gap, a heading and 100
                 // more before its lines.
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
                 PlugInView trenner=(PlugInView)PlugInView.getObject(getContext(),getDict().getDictionary("matchblattTrenner"));
                 matchblattView.addView(trenner);
                 trenner.pip_setFrameWH(trenner.pip_frame().left,ys,trenner.pip_frame().width(),trenner.pip_frame().height());
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
 
 
 
@@ -290,11 +290,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 matchblattView.addView(headline);
                 PlugInFonts.setFont(headline,"gotham_bold_38");
                 headline.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-                headline.pip_setFrameWH((int)Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+                headline.pip_setFrameWH(Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
                 headline.originalrect = new Rect(headline.pip_frame());
                 headline._setText(translate("AUF DER BANK"));
 
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
                 for (int i=0;i<passive.length();i++) {
                     JSONObject player=passive.optJSONObject(i);
                     PlugInView playerView=lineupLine(player);
@@ -306,11 +306,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 }
             }
             if (injured!=null) {
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
                 PlugInView trenner=(PlugInView)PlugInView.getObject(getContext(),getDict().getDictionary("matchblattTrenner"));
                 matchblattView.addView(trenner);
                 trenner.pip_setFrameWH(trenner.pip_frame().left,ys,trenner.pip_frame().width(),trenner.pip_frame().height());
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
 
 
 
@@ -318,11 +318,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 matchblattView.addView(headline);
                 PlugInFonts.setFont(headline,"gotham_bold_38");
                 headline.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-                headline.pip_setFrameWH((int)Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+                headline.pip_setFrameWH(Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
                 headline.originalrect = new Rect(headline.pip_frame());
                 headline._setText(translate("ABWESEND"));
 
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
                 for (int i=0;i<injured.length();i++) {
                     JSONObject player=injured.optJSONObject(i);
                     PlugInView playerView=lineupLine(player);
@@ -335,12 +335,12 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
             }
 
             if (coaches!=null) {
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
                 PlugInView trenner=(PlugInView)PlugInView.getObject(getContext(),getDict().getDictionary("matchblattTrenner"));
                 matchblattView.addView(trenner);
                 trenner.pip_setFrameWH(trenner.pip_frame().left,ys,trenner.pip_frame().width(),trenner.pip_frame().height());
                 // The coaches section uses 100 instead of 70 after its separator.
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
 
 
 
@@ -348,11 +348,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 matchblattView.addView(headline);
                 PlugInFonts.setFont(headline,"gotham_bold_38");
                 headline.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-                headline.pip_setFrameWH((int)Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+                headline.pip_setFrameWH(Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
                 headline.originalrect = new Rect(headline.pip_frame());
                 headline._setText(translate("TRAINER"));
 
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
                 for (int i=0;i<coaches.length();i++) {
                     JSONObject player=coaches.optJSONObject(i);
                     PlugInView playerView=lineupLine(player);
@@ -412,14 +412,14 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         root.addView(rueckennumber);
         PlugInFonts.setFont(rueckennumber,"gotham_book_38");
         rueckennumber.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-        rueckennumber.pip_setFrameWH((int)Dictionary.idp(100),(int)Dictionary.idp(10),(int)Dictionary.idp(120),(int)Dictionary.idp(56));
+        rueckennumber.pip_setFrameWH(Dictionary.idp(100),Dictionary.idp(10),Dictionary.idp(120),Dictionary.idp(56));
         rueckennumber.originalrect = new Rect(rueckennumber.pip_frame());
         rueckennumber._setText(shirtNumber);
         PlugInLabel name=new PlugInLabel(getContext());
         root.addView(name);
         PlugInFonts.setFont(name,"gotham_book_38");
         name.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-        name.pip_setFrameWH((int)Dictionary.idp(220),(int)Dictionary.idp(10),(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+        name.pip_setFrameWH(Dictionary.idp(220),Dictionary.idp(10),(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
         name.originalrect = new Rect(name.pip_frame());
         // Without a usable nickname the full name is assembled. The trims drop the gaps left by
         // empty parts, so "Max", "" and "Muster" give "Max Muster".
@@ -453,57 +453,57 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                     root.addView(icn);
                     if (icon.compareTo("substitution")==0) {
                         icn.setBackgroundDrawable(substitution);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("goal")==0) {
                         icn.setBackgroundDrawable(goal);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("selfGoal")==0) {
                         icn.setBackgroundDrawable(goal_self);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("penaltyShot")==0) {
                         icn.setBackgroundDrawable(penalty_shot);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("penaltyGoal")==0) {
                         icn.setBackgroundDrawable(penalty_goal);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("whistle")==0) {
                         icn.setBackgroundDrawable(whistle);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("yellowCard")==0) {
                         icn.setBackgroundDrawable(yellow_card);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("redCard")==0) {
                         icn.setBackgroundDrawable(red_card);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("yellowRedCard")==0) {
                         icn.setBackgroundDrawable(yellow_red_card);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                         System.out.println(icon);
                 }
@@ -523,7 +523,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         // Line spacing must be set before sizeToFit so the measured height includes it.
         text.setLineSpacing(40,0);
         text.sizeToFit();
-        int height=text.pip_frame().top+text.pip_frame().height()+(int) Dictionary.idp(100);
+        int height=text.pip_frame().top+text.pip_frame().height()+Dictionary.idp(100);
 
         int pip_height=(int) Dictionary.h;
         if (height>pip_height)
