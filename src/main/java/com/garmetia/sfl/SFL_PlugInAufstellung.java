@@ -577,8 +577,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 // The ticker's active side index is 0 for home and 1 for guest, mirroring
                 // homeguest.
                 liveticker.setActive(homeguest==LINEUP_HOME?0:1);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(liveticker.pip_frame().width(), liveticker.pip_frame().height());
-                liveticker.setLayoutParams(lp);
+                liveticker.setLayoutParams(new AbsListView.LayoutParams(liveticker.pip_frame().width(), liveticker.pip_frame().height()));
                 return liveticker;
             } else
             if (obj==playfield) {
@@ -588,8 +587,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                     fv.setClickableForAllChildren(false);
                 }
                 updatePlayfield(fv);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height());
-                fv.setLayoutParams(lp);
+                fv.setLayoutParams(new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height()));
                 return fv;
             } else
             if (obj==additional) {
@@ -599,8 +597,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                     fv.setClickableForAllChildren(false);
                 }
                 updateAdditional(fv);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height());
-                fv.setLayoutParams(lp);
+                fv.setLayoutParams(new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height()));
                 return fv;
             }
             // Only returned for objects that are not one of the three markers.
@@ -631,8 +628,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
             return;
         if (tag == 1) {
             updatePlayfield(rowView);
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(rowView.pip_frame().width(), rowView.pip_frame().height());
-            rowView.setLayoutParams(lp);
+            rowView.setLayoutParams(new AbsListView.LayoutParams(rowView.pip_frame().width(), rowView.pip_frame().height()));
         }
     }
     public void playertouched(Dictionary dict) {
