@@ -386,7 +386,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
         l.setLineSpacing(40, 0);
 
         l.sizeToFit();
-        pv.pip_setFrameWH(0f, 0f, Dictionary.w, Math.max(l.pip_frame().top + l.pip_frame().height() + (int)Dictionary.idp(100), Dictionary.h));
+        pv.pip_setFrameWH(0f, 0f, Dictionary.w, Math.max(l.pip_frame().top + l.pip_frame().height() + Dictionary.idp(100), Dictionary.h));
 
     }
 
@@ -597,7 +597,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
 
                     // Both tab labels are centered as a pair across this page's width, with
                     // idp(300) between them. The width is read when the row is built.
-                    PlugInLabel.center(timeline, ticker, SFL_PlugInSpielUebersicht.this.getWidth(), (int)Dictionary.idp(300));
+                    PlugInLabel.center(timeline, ticker, SFL_PlugInSpielUebersicht.this.getWidth(), Dictionary.idp(300));
 
                     // Each marker spans its label's left and right edges. The slide animations
                     // later read these frames as targets.
@@ -667,10 +667,10 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                     // head_to_head is centered at one third of the page width. Example: a
                     // 1080-wide page and a 200-wide label give x = 360 - 100 = 260. The height
                     // gets idp(20) extra.
-                    head_to_head.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() / 3 - head_to_head.pip_frame().width()/2, head_to_head.pip_frame().top, head_to_head.pip_frame().width(), head_to_head.pip_frame().height() + (int)Dictionary.idp(20));
+                    head_to_head.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() / 3 - head_to_head.pip_frame().width()/2, head_to_head.pip_frame().top, head_to_head.pip_frame().width(), head_to_head.pip_frame().height() + Dictionary.idp(20));
                     // The tap area starts idp(20) above the label and is idp(60) taller, which
                     // enlarges the touch target.
-                    head_to_head_tap.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() / 3 - head_to_head.pip_frame().width()/2, head_to_head.pip_frame().top - (int)Dictionary.idp(20), head_to_head.pip_frame().width(), head_to_head.pip_frame().height() + (int)Dictionary.idp(60));
+                    head_to_head_tap.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() / 3 - head_to_head.pip_frame().width()/2, head_to_head.pip_frame().top - Dictionary.idp(20), head_to_head.pip_frame().width(), head_to_head.pip_frame().height() + Dictionary.idp(60));
 
                     head_to_head_marker.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() / 3 - head_to_head.pip_frame().width()/2, head_to_head_marker.pip_frame().top, head_to_head.pip_frame().width(), head_to_head_marker.pip_frame().height());
                     // Tab markers are transparent placeholders that only give the slide target's
@@ -679,8 +679,8 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
 
                     vorschau.sizeToFit();
                     // vorschau is centered at two thirds of the page width by the same rule.
-                    vorschau.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() * 2 / 3 - vorschau.pip_frame().width()/2, vorschau.pip_frame().top, vorschau.pip_frame().width(), vorschau.pip_frame().height()+ (int)Dictionary.idp(20));
-                    vorschau_tap.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() * 2 / 3 - vorschau.pip_frame().width()/2, vorschau.pip_frame().top - (int)Dictionary.idp(20), vorschau.pip_frame().width(), vorschau.pip_frame().height() + (int)Dictionary.idp(60));
+                    vorschau.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() * 2 / 3 - vorschau.pip_frame().width()/2, vorschau.pip_frame().top, vorschau.pip_frame().width(), vorschau.pip_frame().height()+ Dictionary.idp(20));
+                    vorschau_tap.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() * 2 / 3 - vorschau.pip_frame().width()/2, vorschau.pip_frame().top - Dictionary.idp(20), vorschau.pip_frame().width(), vorschau.pip_frame().height() + Dictionary.idp(60));
 
                     vorschau_marker.pip_setFrameWH(SFL_PlugInSpielUebersicht.this.getWidth() * 2 / 3 - vorschau.pip_frame().width()/2, vorschau_marker.pip_frame().top, vorschau.pip_frame().width(), vorschau_marker.pip_frame().height());
                     vorschau_marker.setAlpha(0f);
@@ -872,7 +872,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
 
                     // The two labels are centered as a pair across this page's width with idp(5)
                     // between them.
-                    PlugInLabel.center(live_playing, live_minute, pip_frame().width(), (int)Dictionary.idp(5));
+                    PlugInLabel.center(live_playing, live_minute, pip_frame().width(), Dictionary.idp(5));
                 }
                 else
                 {
@@ -969,11 +969,11 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
 
                     Rect fr = near_live_video.pip_frame();
                     // The thumbnail sits directly below the text, idp(407) by idp(245).
-                    near_live_video.pip_setFrameWH(fr.left, (int)(bottom), (int)Dictionary.idp(407), (int)Dictionary.idp(245));
+                    near_live_video.pip_setFrameWH(fr.left, bottom, Dictionary.idp(407), Dictionary.idp(245));
 
                     // The idp(150) play button is centered on the thumbnail, offset by half the
                     // size difference on each axis.
-                    near_live_play.pip_setFrameWH(fr.left + (int)Dictionary.idp(407)/2 - (int)Dictionary.idp(150)/2, (int)(bottom + (int)Dictionary.idp(245)/2 - (int)Dictionary.idp(150)/2), (int)Dictionary.idp(150), (int)Dictionary.idp(150));
+                    near_live_play.pip_setFrameWH(fr.left + Dictionary.idp(407)/2 - Dictionary.idp(150)/2, bottom + Dictionary.idp(245)/2 - Dictionary.idp(150)/2, Dictionary.idp(150), Dictionary.idp(150));
 
                     // The height grows by dp(255), which is the idp(245) thumbnail plus a small
                     // gap.
@@ -1035,7 +1035,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
 
                 // The icon is centered horizontally idp(45) from the top. The width comes from
                 // this page, not from the row.
-                lolli_image.pip_setFrameWH((int)(pip_frame().width() / 2 - Dictionary.dp(60)/2), (int)Dictionary.idp(45), (int)Dictionary.idp(60), (int)Dictionary.idp(60));
+                lolli_image.pip_setFrameWH((int)(pip_frame().width() / 2 - Dictionary.dp(60)/2), Dictionary.idp(45), Dictionary.idp(60), Dictionary.idp(60));
 
                 // bottom is in dp-like units and converted with idp when applied. 150 is the
                 // default row height.
@@ -1111,10 +1111,10 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                             mid_lolli.setVisibility(INVISIBLE);
                             bottom_lolli.setVisibility(VISIBLE);
 
-                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - (int)Dictionary.idp(60)/2, (int)Dictionary.idp(135), (int)Dictionary.idp(60), (int)Dictionary.idp(60));
+                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - Dictionary.idp(60)/2, Dictionary.idp(135), Dictionary.idp(60), Dictionary.idp(60));
                             lolli_image.setBackgroundDrawable(whistle);
 
-                            text.pip_setFrameWH(0,  (int)Dictionary.idp(36), text.pip_frame().width(), text.pip_frame().height());
+                            text.pip_setFrameWH(0,  Dictionary.idp(36), text.pip_frame().width(), text.pip_frame().height());
                             bottom = 248;
                         }
                         else
@@ -1128,10 +1128,10 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                             mid_lolli.setVisibility(INVISIBLE);
                             bottom_lolli.setVisibility(INVISIBLE);
 
-                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - (int)Dictionary.idp(60)/2, (int)Dictionary.idp(55), (int)Dictionary.idp(60), (int)Dictionary.idp(60));
+                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - Dictionary.idp(60)/2, Dictionary.idp(55), Dictionary.idp(60), Dictionary.idp(60));
                             lolli_image.setBackgroundDrawable(whistle);
 
-                            text.pip_setFrameWH(0,  (int)Dictionary.idp(162), text.pip_frame().width(), text.pip_frame().height());
+                            text.pip_setFrameWH(0,  Dictionary.idp(162), text.pip_frame().width(), text.pip_frame().height());
                             bottom = 248;
                         }
                     }
@@ -1147,10 +1147,10 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                             mid_lolli.setVisibility(INVISIBLE);
                             bottom_lolli.setVisibility(INVISIBLE);
 
-                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - (int)Dictionary.idp(60)/2, (int)Dictionary.idp(55), (int)Dictionary.idp(60), (int)Dictionary.idp(60));
+                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - Dictionary.idp(60)/2, Dictionary.idp(55), Dictionary.idp(60), Dictionary.idp(60));
                             lolli_image.setBackgroundDrawable(whistle);
 
-                            text.pip_setFrameWH(0,  (int)Dictionary.idp(162), text.pip_frame().width(), text.pip_frame().height());
+                            text.pip_setFrameWH(0,  Dictionary.idp(162), text.pip_frame().width(), text.pip_frame().height());
                             bottom = 248;
                         }
                         else
@@ -1160,10 +1160,10 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                             mid_lolli.setVisibility(INVISIBLE);
                             bottom_lolli.setVisibility(VISIBLE);
 
-                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - (int)Dictionary.idp(60)/2, (int)Dictionary.idp(135), (int)Dictionary.idp(60), (int)Dictionary.idp(60));
+                            lolli_image.pip_setFrameWH(pip_frame().width() / 2 - Dictionary.idp(60)/2, Dictionary.idp(135), Dictionary.idp(60), Dictionary.idp(60));
                             lolli_image.setBackgroundDrawable(whistle);
 
-                            text.pip_setFrameWH(0,  (int)Dictionary.idp(36), text.pip_frame().width(), text.pip_frame().height());
+                            text.pip_setFrameWH(0,  Dictionary.idp(36), text.pip_frame().width(), text.pip_frame().height());
                             bottom = 248;
                         }
                     }
@@ -1188,9 +1188,9 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                     Rect fr = near_live_video.pip_frame();
                     // Here bottom is converted with idp. This differs from the ticker row, where
                     // bottom is already in pixels.
-                    near_live_video.pip_setFrameWH((float)fr.left, (int)Dictionary.idp(bottom), (int)Dictionary.idp(500), (int)Dictionary.idp(300));
+                    near_live_video.pip_setFrameWH((float)fr.left, Dictionary.idp(bottom), Dictionary.idp(500), Dictionary.idp(300));
 
-                    near_live_play.pip_setFrameWH(fr.left + (int)Dictionary.idp(500)/2 - (int)Dictionary.idp(150)/2, (int)Dictionary.idp(bottom) + (int)Dictionary.idp(300)/2 - (int)Dictionary.idp(150)/2, (int)Dictionary.idp(150), (int)Dictionary.idp(150));
+                    near_live_play.pip_setFrameWH(fr.left + Dictionary.idp(500)/2 - Dictionary.idp(150)/2, Dictionary.idp(bottom) + Dictionary.idp(300)/2 - Dictionary.idp(150)/2, Dictionary.idp(150), Dictionary.idp(150));
 
                     // 300 matches the idp(300) thumbnail height. It is added before conversion,
                     // the same as bottom.
@@ -1199,7 +1199,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
 
                 // The container is resized to the final row height so its children are not
                 // clipped.
-                container.pip_setFrameWH(0f, 0f, container.pip_frame().width(), (int)Dictionary.idp(bottom));
+                container.pip_setFrameWH(0f, 0f, container.pip_frame().width(), Dictionary.idp(bottom));
 
                 // "event" rows carry only text, so all six side labels are hidden.
                 if (type.compareTo("event") == 0)
@@ -1367,7 +1367,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                 // Timeline rows are always white. They do not alternate like ticker and past-match
                 // rows.
                 template.setBackgroundColor(0xffffffff);
-                template.setLayoutParams(new AbsListView.LayoutParams(template.pip_frame().width(), (int)Dictionary.idp(bottom)));
+                template.setLayoutParams(new AbsListView.LayoutParams(template.pip_frame().width(), Dictionary.idp(bottom)));
                 template.setClickableForAllChildren(false);
                 return template;
             }
