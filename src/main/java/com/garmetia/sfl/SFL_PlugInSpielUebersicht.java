@@ -251,7 +251,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
         dp.url = "https://api.league.example/" + MainActivity.lng_url + "json/matchdetail/hash/YOUR_API_HASH/matchxid/" + layer.match_xid + "/";
         // The thread-pool executor lets this download run alongside other AsyncTasks instead of
         // queuing behind them on the serial executor.
-        new com.garmetia.plugins.GetData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dp);
+        new GetData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dp);
     }
 
 
