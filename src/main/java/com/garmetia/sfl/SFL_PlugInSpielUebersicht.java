@@ -226,7 +226,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                     @Override
                     public void run()
                     {
-                        aufstellung.lineup(teams, match, 0);
+                        aufstellung.lineup(teams, match, SFL_PlugInAufstellung.LINEUP_HOME);
                         aufstellung.setRefreshing(false);
 
                         // statistik is looked up by the ID "GEGNER_STATISTIK". A missing page is
