@@ -116,7 +116,7 @@ public class SFL_PlugInCaroussel extends PlugInView {
         {
             View view = carouselViews.get( i );
             
-            double x = (a * Math.PI / (double)180.0);
+            double x = (a * Math.PI / 180.0);
             double ox = pip_frame().width();
             final double xx = 0.4;
             
@@ -125,7 +125,7 @@ public class SFL_PlugInCaroussel extends PlugInView {
             // is the front.
             double xpos = 0.5f * ox + xx*ox*Math.sin(x);
             
-            double y = (a * Math.PI / (double)180.0);
+            double y = (a * Math.PI / 180.0);
             double oy = pip_frame().height();
             final double yy = 0.2;
             
