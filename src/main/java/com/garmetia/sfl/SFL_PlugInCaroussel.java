@@ -100,13 +100,13 @@ public class SFL_PlugInCaroussel extends PlugInView {
         
         // The cast truncates toward zero, which is why negative angles are shifted the other way
         // above. Slots are not wrapped, so -36 gives -1 and 396 gives 11.
-        int currentElement2 = (int)(angle / steps);
+        int nearestElement = (int)(angle / steps);
         
         // The text cross-fade runs only when the nearest slot actually changes, not on every frame
         // of a drag or an animation.
-        if ( currentElement2 != lockedElement )
+        if ( nearestElement != lockedElement )
         {
-            lockedElement = currentElement2;
+            lockedElement = nearestElement;
             lockedElementChanged();
         }
         
@@ -209,7 +209,7 @@ public class SFL_PlugInCaroussel extends PlugInView {
                     animationTimer = null;
                 }
                 
-                int tapedIndex = -1;
+                int tappedIndex = -1;
                 
                 // A gesture counts as a tap only if the total horizontal travel is under 40 dp.
                 // Longer drags snap to the nearest slot instead.
@@ -226,25 +226,25 @@ public class SFL_PlugInCaroussel extends PlugInView {
                         if ( r.contains(x, y) )
                         {
                             Log.d("Debug", ""+i);
-                            tapedIndex = i;
+                            tappedIndex = i;
                         }
                     }
                 }
 
                 final float steps = 360.0f / carouselViews.size();
                 
-                if ( tapedIndex != -1 )
+                if ( tappedIndex != -1 )
                 {
                     // Views are placed at increasing angles, so moving view i to the front needs
                     // the angle size - i steps. Tapping view 0 gives size steps, which is 360 and
                     // matches 0.
-                    tapedIndex = carouselViews.size() - tapedIndex;
+                    tappedIndex = carouselViews.size() - tappedIndex;
                     
                     // Brings the current angle into 0..360 first so the ease toward the tapped
                     // target does not unwind whole turns. An angle below -360 still stays negative
                     // after this.
                     currentAngle = ((currentAngle + 360) % 360.0f);
-                    destinationAngle = tapedIndex * (360.0f / carouselViews.size());
+                    destinationAngle = tappedIndex * (360.0f / carouselViews.size());
                 }
                 else
                 {
