@@ -77,8 +77,7 @@ public class SFL_PlugInCaroussel extends PlugInView {
         label2.pip_setFrameWH(pip_frame().width()/2 - ww/2 + Dictionary.idp(25.0) + label1.pip_frame().width(), label2.pip_frame().top, label2.pip_frame().width(), label2.pip_frame().height() );
         
         
-        SFL_ReadTeamRow net = new SFL_ReadTeamRow(this);
-        net.read();
+        new SFL_ReadTeamRow(this).read();
     }
 
    
