@@ -72,9 +72,9 @@ public class SFL_PlugInCaroussel extends PlugInView {
         label1.sizeToFit();
         PlugInLabel label2 = (PlugInLabel)parent().findID("favoriten_team");
         label2.sizeToFit();
-        int ww = label1.pip_frame().width() + label2.pip_frame().width() + Dictionary.idp(25.0);
-        label1.pip_setFrameWH(pip_frame().width()/2 - ww/2, label1.pip_frame().top, label1.pip_frame().width(), label1.pip_frame().height() );
-        label2.pip_setFrameWH(pip_frame().width()/2 - ww/2 + Dictionary.idp(25.0) + label1.pip_frame().width(), label2.pip_frame().top, label2.pip_frame().width(), label2.pip_frame().height() );
+        int pairWidth = label1.pip_frame().width() + label2.pip_frame().width() + Dictionary.idp(25.0);
+        label1.pip_setFrameWH(pip_frame().width()/2 - pairWidth/2, label1.pip_frame().top, label1.pip_frame().width(), label1.pip_frame().height() );
+        label2.pip_setFrameWH(pip_frame().width()/2 - pairWidth/2 + Dictionary.idp(25.0) + label1.pip_frame().width(), label2.pip_frame().top, label2.pip_frame().width(), label2.pip_frame().height() );
         
         
         new SFL_ReadTeamRow(this).read();
