@@ -109,7 +109,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 		{
 			webad=new WebView(getContext());
 			webad.getSettings().setJavaScriptEnabled(true);
-			webad.getSettings().setCacheMode(1);
+			webad.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			webad.clearView();
 			webad.addJavascriptInterface(this, "MyApp");
 			webad.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
