@@ -448,7 +448,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 
 		public Object getItem(int position)
 		{
-		    return (Object)rows.get(position);
+		    return rows.get(position);
 		}
         
 		@Override
