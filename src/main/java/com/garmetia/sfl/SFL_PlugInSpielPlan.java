@@ -797,14 +797,14 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 		        	        			boolean stored=false;
 		        	        			for(int l=0;l<matches.length();l++)
 		        	        			{
-		        	        				JSONObject lj=matches.optJSONObject(l);
-		        	        				if(lj.optInt("xid",-1)==favgame.optInt("xid",-2))
+		        	        				JSONObject daymatch=matches.optJSONObject(l);
+		        	        				if(daymatch.optInt("xid",-1)==favgame.optInt("xid",-2))
 		        	        				{
 		        	        					array.put(favgame);
 		        	        					stored=true;
 		        	        				}
 		        	        				else
-		        	        					array.put(lj);
+		        	        					array.put(daymatch);
 		        	        			}
 	
 		        	        			// The matches array is only rewritten when the game was
@@ -839,14 +839,14 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 		        	        			boolean stored=false;
 		        	        			for(int l=0;l<matches.length();l++)
 		        	        			{
-		        	        				JSONObject lj=matches.optJSONObject(l);
-		        	        				if(lj.optInt("xid",-1)==match.optInt("xid",-2))
+		        	        				JSONObject daymatch=matches.optJSONObject(l);
+		        	        				if(daymatch.optInt("xid",-1)==match.optInt("xid",-2))
 		        	        				{
 		        	        					array.put(match);
 		        	        					stored=true;
 		        	        				}
 		        	        				else
-		        	        					array.put(lj);
+		        	        					array.put(daymatch);
 		        	        			}
 	
 		        	        			if(stored)
