@@ -2,6 +2,7 @@ package com.garmetia.sfl;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -567,7 +568,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
                 // This colour is overwritten by the favgame-dependent striping further down, so
                 // the later block decides the final background.
                 if((position-1)%2==0)
-                	container.setBackgroundColor(0xffffffff);
+                	container.setBackgroundColor(Color.WHITE);
                 else
                 	container.setBackgroundColor(oddcolor);
                 
@@ -664,14 +665,14 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 	                if(position%2==0)
 	                	container.setBackgroundColor(oddcolor);
 	                else
-	                	container.setBackgroundColor(0xffffffff);
+	                	container.setBackgroundColor(Color.WHITE);
             	}
             	else
             	{
             		if(position%2==1)
 	                	container.setBackgroundColor(oddcolor);
 	                else
-	                	container.setBackgroundColor(0xffffffff);
+	                	container.setBackgroundColor(Color.WHITE);
             	}
             	
             	PlugInLabel live_playing=(PlugInLabel)container.findID("live_playing");

@@ -1,6 +1,7 @@
 package com.garmetia.sfl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -729,7 +730,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                 // Backgrounds alternate, with odd positions white. Position 0 is a header, so the
                 // first data row is white.
                 if ((pp-1)%2 == 0)
-                    container.setBackgroundColor(0xffffffff);
+                    container.setBackgroundColor(Color.WHITE);
                 else
                     container.setBackgroundColor(oddcolor);
 
@@ -854,7 +855,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                 if ((pp%2) == 0)
                     container.setBackgroundColor(oddcolor);
                 else
-                    container.setBackgroundColor(0xffffffff);
+                    container.setBackgroundColor(Color.WHITE);
 
                 PlugInLabel live_playing = (PlugInLabel) container.findID("live_playing");
                 PlugInLabel live_minute = (PlugInLabel) container.findID("live_minute");
@@ -903,7 +904,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
                 text._setText(event.optString("text"));
 
                 if (((pp-1)%2) == 0)
-                    template.setBackgroundColor(0xffffffff);
+                    template.setBackgroundColor(Color.WHITE);
                 else
                     template.setBackgroundColor(oddcolor);
 
@@ -1366,7 +1367,7 @@ public class SFL_PlugInSpielUebersicht extends SFL_PlugInTable
 
                 // Timeline rows are always white. They do not alternate like ticker and past-match
                 // rows.
-                template.setBackgroundColor(0xffffffff);
+                template.setBackgroundColor(Color.WHITE);
                 template.setLayoutParams(new AbsListView.LayoutParams(template.pip_frame().width(), Dictionary.idp(bottom)));
                 template.setClickableForAllChildren(false);
                 return template;
