@@ -92,7 +92,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
     /**
      * Background for the favourite team's row. Every other team row gets white.
      */
-    int oddcolor = 0xffe3ebee;
+    int favoritecolor = 0xffe3ebee;
     /**
      * Stays null when createAddView skips the widget. Every use checks for null, and makeTable
      * only adds it as a row when set.
@@ -1311,7 +1311,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                 if(xid!=MainActivity.instance.favorite_team_xid)
                     container.setBackgroundColor(Color.WHITE);
                 else
-                    container.setBackgroundColor(oddcolor);
+                    container.setBackgroundColor(favoritecolor);
 
 
                 cell.setLayoutParams(new AbsListView.LayoutParams(cell.pip_frame().width(),cell.pip_frame().height()));
