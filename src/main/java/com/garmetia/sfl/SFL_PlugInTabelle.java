@@ -68,7 +68,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
      * Selects which teamtable array makeTable reads ("default", "home" or "guest") and which menu
      * tab is drawn bold.
      */
-    int mode = 0; // default[0], home[1], guest[2]
+    int mode = MODE_DEFAULT; // default[0], home[1], guest[2]
     static final int MODE_DEFAULT = 0;
     static final int MODE_HOME = 1;
     static final int MODE_GUEST = 2;
