@@ -451,8 +451,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
 
         for(int i = 0; i< tabs.length(); i++)
         {
-            JSONObject tab = tabs.optJSONObject(i);
-            rows.add(tab);
+            rows.add(tabs.optJSONObject(i));
         }
         rows.add(legende);
 
