@@ -442,16 +442,16 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
         JSONObject league = teamtable.optJSONObject("season").optJSONObject("league");
 
         JSONObject tabelle = league.optJSONObject("teamtable");
-        JSONArray tabs = tabelle.optJSONArray("default");
+        JSONArray teams = tabelle.optJSONArray("default");
         if(mode==MODE_HOME)
-            tabs = tabelle.optJSONArray("home");
+            teams = tabelle.optJSONArray("home");
         if(mode==MODE_GUEST)
-            tabs = tabelle.optJSONArray("guest");
+            teams = tabelle.optJSONArray("guest");
 
 
-        for(int i = 0; i< tabs.length(); i++)
+        for(int i = 0; i< teams.length(); i++)
         {
-            rows.add(tabs.optJSONObject(i));
+            rows.add(teams.optJSONObject(i));
         }
         rows.add(legende);
 
