@@ -524,8 +524,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                                         makeTable(true);
                                     }
                                     else {
-                                        MainActivity activity = MainActivity.instance;
-                                        activity.showAlert("Connection Error", "please turn on internet");
+                                        MainActivity.instance.showAlert("Connection Error", "please turn on internet");
                                     }
                                 }catch (Exception e) {e.printStackTrace();}
                                 table.setRefreshing(false);
@@ -551,8 +550,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                         // Silent requests fail without an alert.
                         if(!args.silent)
                         {
-                            MainActivity activity = MainActivity.instance;
-                            activity.showAlert("Connection Error", "please turn on internet");
+                            MainActivity.instance.showAlert("Connection Error", "please turn on internet");
                         }
                     }
                 }catch (Exception e) {e.printStackTrace();}
