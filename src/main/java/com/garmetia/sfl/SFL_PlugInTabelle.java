@@ -924,9 +924,9 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
             View v = liste.getChildAt(i);
             if(v instanceof PlugInProtocoll)
             {
-                View lst = ((PlugInProtocoll)v).findID((name));
-                if(lst!=null)
-                    return  lst;
+                View result = ((PlugInProtocoll)v).findID(name);
+                if(result!=null)
+                    return  result;
             }
         }
         return null;
