@@ -194,7 +194,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    Intent browse = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     browse.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.instance.startActivity(Intent.createChooser(browse, "Web"));
 
