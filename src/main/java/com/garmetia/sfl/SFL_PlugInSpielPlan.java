@@ -728,7 +728,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 	 * Buttons: 0 opens home team, 1 opens guest team, 2 opens favgame match. These cases assume
 	 * favgame is not null.
 	 */
-	public void pressed(int xid,int button)
+	public void pressed(int team,int button)
 	{
 		if(button==0)
 		{
