@@ -41,7 +41,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
     Object additional=new Object();
     int homeguest;
     PlugInView playfieldView;
-    PlugInView formationMtachblattView;
+    PlugInView formationMatchblattView;
     PlugInView matchblattView;
     Drawable goal=PlugInView.getImage(getContext(),"goal.png");
     Drawable goal_self=PlugInView.getImage(getContext(),"goal_self.png");
@@ -86,7 +86,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
     @Override
     public void setDict(Dictionary dict) {
         super.setDict(dict);
-        formationMtachblattView=(PlugInView) PlugInView.getObject(getContext(),dict.getDictionary("formationMatchblatt"));
+        formationMatchblattView=(PlugInView) PlugInView.getObject(getContext(),dict.getDictionary("formationMatchblatt"));
     }
     public void lineup(JSONObject teams,JSONObject match,int homeguest) {
         this.teams=teams;
@@ -146,20 +146,20 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * with player markers, and the matchblatt list, which sits over the same area below the
      * switch. It returns early when no teams have been set.
      */
-    public void updatePlayfield(PlugInView dict) {
+    public void updatePlayfield(PlugInView rowView) {
         if (teams==null)
             return;
-        PlugInView container=(PlugInView) dict.findID("container");
+        PlugInView container=(PlugInView) rowView.findID("container");
         container.removeAllSubviews();
         int y=0;
         JSONObject homeTeam=teams.optJSONObject("home");
-        JSONObject homeFormation=homeTeam.optJSONObject("formation");
+        JSONObject formation=homeTeam.optJSONObject("formation");
         JSONObject guestTeam=teams.optJSONObject("guest");
         JSONObject guestFormation=guestTeam.optJSONObject("formation");
         // homeguest picks which team's formation and lineup are drawn. homeTeam itself is still
         // read first, so both the home and guest entries must be present.
         if (homeguest!=LINEUP_HOME)
-            homeFormation=guestFormation;
+            formation=guestFormation;
         JSONObject lineup=homeTeam.optJSONObject("lineup");
         if (homeguest!=LINEUP_HOME)
             lineup=guestTeam.optJSONObject("lineup");
@@ -167,15 +167,15 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         initSlider();
         // A view can have only one parent, so the shared switch view is detached before it is
         // added to this container.
-        formationMtachblattView.removeFromSuperview();
-        container.addView(formationMtachblattView);
+        formationMatchblattView.removeFromSuperview();
+        container.addView(formationMatchblattView);
         // The switch sits at the top (y = 0) and spans this plug-in's width; y then advances by
         // its height.
-        formationMtachblattView.pip_setFrameWH(formationMtachblattView.pip_frame().left,0,pip_frame().width(),formationMtachblattView.pip_frame().height());
-        y=y+formationMtachblattView.pip_frame().height();
+        formationMatchblattView.pip_setFrameWH(formationMatchblattView.pip_frame().left,0,pip_frame().width(),formationMatchblattView.pip_frame().height());
+        y=y+formationMatchblattView.pip_frame().height();
         SFL_PlugInFormation formationView=new SFL_PlugInFormation(getContext());
         container.addView(formationView);
-        formationView.pip_setFrameWH(formationMtachblattView.pip_frame().left,y,pip_frame().width(),formationView.pip_frame().height());
+        formationView.pip_setFrameWH(formationMatchblattView.pip_frame().left,y,pip_frame().width(),formationView.pip_frame().height());
         formationView.setFormation(teams,homeguest);
         y=y+formationView.pip_frame().height();
         PlugInView playField=new PlugInView(getContext());
@@ -186,7 +186,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         container.addView(playField);
 
         // Each entry in rows is one line of players, and each column holds one player object.
-        JSONArray rows=homeFormation.optJSONArray("rows");
+        JSONArray rows=formation.optJSONArray("rows");
         ArrayList foregroundPlayer=new ArrayList();
         for (int row=0;row<rows.length(); row++) {
 
@@ -244,12 +244,12 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
         // The previous redraw's matchblatt leaves the row before a new one is built.
         if (matchblattView!=null)
-            dict.removeView(matchblattView);
+            rowView.removeView(matchblattView);
         matchblattView=new PlugInView(getContext());
         matchblattView.setBackgroundColor(Color.WHITE);
         // The matchblatt starts with height 0. If there is no lineup it keeps that height and is
         // never added, so the final height below comes from the container alone.
-        matchblattView.pip_setFrameWH(0,formationMtachblattView.pip_frame().height(),Dictionary.w,0);
+        matchblattView.pip_setFrameWH(0,formationMatchblattView.pip_frame().height(),Dictionary.w,0);
         if (lineup!=null) {
 
             JSONArray coaches=lineup.optJSONArray("coaches");
@@ -263,7 +263,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
             // ys is the running top offset inside the matchblatt, starting 70 units below its top
             // edge.
-            int ys=(int)Dictionary.idp((double)70);
+            int ys=Dictionary.idp(70);
             if (active!=null) {
                 for (int i=0;i<active.length();i++) {
                     JSONObject player=active.optJSONObject(i);
@@ -278,11 +278,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
             if (passive!=null) {
                 // Each extra section adds a 70 gap, a separator, another 70 gap, a heading and 100
                 // more before its lines.
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
                 PlugInView trenner=(PlugInView)PlugInView.getObject(getContext(),getDict().getDictionary("matchblattTrenner"));
                 matchblattView.addView(trenner);
                 trenner.pip_setFrameWH(trenner.pip_frame().left,ys,trenner.pip_frame().width(),trenner.pip_frame().height());
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
 
 
 
@@ -290,11 +290,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 matchblattView.addView(headline);
                 PlugInFonts.setFont(headline,"gotham_bold_38");
                 headline.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-                headline.pip_setFrameWH((int)Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+                headline.pip_setFrameWH(Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
                 headline.originalrect = new Rect(headline.pip_frame());
                 headline._setText(translate("AUF DER BANK"));
 
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
                 for (int i=0;i<passive.length();i++) {
                     JSONObject player=passive.optJSONObject(i);
                     PlugInView playerView=lineupLine(player);
@@ -306,11 +306,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 }
             }
             if (injured!=null) {
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
                 PlugInView trenner=(PlugInView)PlugInView.getObject(getContext(),getDict().getDictionary("matchblattTrenner"));
                 matchblattView.addView(trenner);
                 trenner.pip_setFrameWH(trenner.pip_frame().left,ys,trenner.pip_frame().width(),trenner.pip_frame().height());
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
 
 
 
@@ -318,11 +318,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 matchblattView.addView(headline);
                 PlugInFonts.setFont(headline,"gotham_bold_38");
                 headline.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-                headline.pip_setFrameWH((int)Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+                headline.pip_setFrameWH(Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
                 headline.originalrect = new Rect(headline.pip_frame());
                 headline._setText(translate("ABWESEND"));
 
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
                 for (int i=0;i<injured.length();i++) {
                     JSONObject player=injured.optJSONObject(i);
                     PlugInView playerView=lineupLine(player);
@@ -335,12 +335,12 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
             }
 
             if (coaches!=null) {
-                ys=(int)(ys+Dictionary.dp((double)70));
+                ys=(int)(ys+Dictionary.dp(70));
                 PlugInView trenner=(PlugInView)PlugInView.getObject(getContext(),getDict().getDictionary("matchblattTrenner"));
                 matchblattView.addView(trenner);
                 trenner.pip_setFrameWH(trenner.pip_frame().left,ys,trenner.pip_frame().width(),trenner.pip_frame().height());
                 // The coaches section uses 100 instead of 70 after its separator.
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
 
 
 
@@ -348,11 +348,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 matchblattView.addView(headline);
                 PlugInFonts.setFont(headline,"gotham_bold_38");
                 headline.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-                headline.pip_setFrameWH((int)Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+                headline.pip_setFrameWH(Dictionary.idp(220),ys,(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
                 headline.originalrect = new Rect(headline.pip_frame());
                 headline._setText(translate("TRAINER"));
 
-                ys=(int)(ys+Dictionary.dp((double)100));
+                ys=(int)(ys+Dictionary.dp(100));
                 for (int i=0;i<coaches.length();i++) {
                     JSONObject player=coaches.optJSONObject(i);
                     PlugInView playerView=lineupLine(player);
@@ -366,8 +366,8 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
             // Adds 200 of bottom padding, then sizes the matchblatt to the accumulated ys.
             ys=(int)(ys+Dictionary.dp(200));
-            dict.addView(matchblattView);
-            matchblattView.pip_setFrameWH(0,formationMtachblattView.pip_frame().height(),Dictionary.w,ys);
+            rowView.addView(matchblattView);
+            matchblattView.pip_setFrameWH(0,formationMatchblattView.pip_frame().height(),Dictionary.w,ys);
 
 
             // When the formation tab is active the matchblatt is built but hidden and transparent,
@@ -381,7 +381,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
 
         // The row's height is the larger of the pitch container and the matchblatt, so either tab
         // fits inside the list row.
-        dict.pip_setFrameWH(0,0,dict.pip_frame().width(),Math.max(container.pip_frame().height(),matchblattView.pip_frame().height()));
+        rowView.pip_setFrameWH(0,0,rowView.pip_frame().width(),Math.max(container.pip_frame().height(),matchblattView.pip_frame().height()));
     }
     /**
      * Builds one 90-unit-high matchblatt line: shirt number, display name, and event icons aligned
@@ -408,18 +408,18 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
         JSONArray icons=player.optJSONArray("icons");
         PlugInView root=new PlugInView(getContext());
         root.pip_setFrameWH(0,0,Dictionary.w,Dictionary.idp(90));
-        PlugInLabel rueckennumber=new PlugInLabel(getContext());
-        root.addView(rueckennumber);
-        PlugInFonts.setFont(rueckennumber,"gotham_book_38");
-        rueckennumber.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-        rueckennumber.pip_setFrameWH((int)Dictionary.idp(100),(int)Dictionary.idp(10),(int)Dictionary.idp(120),(int)Dictionary.idp(56));
-        rueckennumber.originalrect = new Rect(rueckennumber.pip_frame());
-        rueckennumber._setText(shirtNumber);
+        PlugInLabel rueckennummer=new PlugInLabel(getContext());
+        root.addView(rueckennummer);
+        PlugInFonts.setFont(rueckennummer,"gotham_book_38");
+        rueckennummer.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
+        rueckennummer.pip_setFrameWH(Dictionary.idp(100),Dictionary.idp(10),Dictionary.idp(120),Dictionary.idp(56));
+        rueckennummer.originalrect = new Rect(rueckennummer.pip_frame());
+        rueckennummer._setText(shirtNumber);
         PlugInLabel name=new PlugInLabel(getContext());
         root.addView(name);
         PlugInFonts.setFont(name,"gotham_book_38");
         name.setTextColor(Color.rgb(0x3b, 0x3b, 0x3b));
-        name.pip_setFrameWH((int)Dictionary.idp(220),(int)Dictionary.idp(10),(int)(Dictionary.w-Dictionary.idp(220)),(int)Dictionary.idp(56));
+        name.pip_setFrameWH(Dictionary.idp(220),Dictionary.idp(10),(int)(Dictionary.w-Dictionary.idp(220)),Dictionary.idp(56));
         name.originalrect = new Rect(name.pip_frame());
         // Without a usable nickname the full name is assembled. The trims drop the gaps left by
         // empty parts, so "Max", "" and "Muster" give "Max Muster".
@@ -453,57 +453,57 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                     root.addView(icn);
                     if (icon.compareTo("substitution")==0) {
                         icn.setBackgroundDrawable(substitution);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("goal")==0) {
                         icn.setBackgroundDrawable(goal);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("selfGoal")==0) {
                         icn.setBackgroundDrawable(goal_self);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("penaltyShot")==0) {
                         icn.setBackgroundDrawable(penalty_shot);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("penaltyGoal")==0) {
                         icn.setBackgroundDrawable(penalty_goal);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("whistle")==0) {
                         icn.setBackgroundDrawable(whistle);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("yellowCard")==0) {
                         icn.setBackgroundDrawable(yellow_card);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("redCard")==0) {
                         icn.setBackgroundDrawable(red_card);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                     if (icon.compareTo("yellowRedCard")==0) {
                         icn.setBackgroundDrawable(yellow_red_card);
-                        x=x-(int)Dictionary.idp(56);
-                        icn.pip_setFrameWH((int)x,0,(int)Dictionary.idp(56),(int)Dictionary.idp(56));
-                        x=x-(int)Dictionary.idp(20);
+                        x=x-Dictionary.idp(56);
+                        icn.pip_setFrameWH((int)x,0,Dictionary.idp(56),Dictionary.idp(56));
+                        x=x-Dictionary.idp(20);
                     } else
                         System.out.println(icon);
                 }
@@ -516,20 +516,20 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * Sizes the additional-info row to the text's bottom edge plus 100 units, but never smaller
      * than the screen height Dictionary.h.
      */
-    public void updateAdditional(PlugInView dict) {
-        PlugInLabel text=(PlugInLabel) dict.findID("text");
+    public void updateAdditional(PlugInView rowView) {
+        PlugInLabel text=(PlugInLabel) rowView.findID("text");
         PlugInFonts.setFont(text,"gotham_book_38");
         text.setHTML(additionalInfosText);
         // Line spacing must be set before sizeToFit so the measured height includes it.
         text.setLineSpacing(40,0);
         text.sizeToFit();
-        int height=text.pip_frame().top+text.pip_frame().height()+(int) Dictionary.idp(100);
+        int height=text.pip_frame().top+text.pip_frame().height()+Dictionary.idp(100);
 
         int pip_height=(int) Dictionary.h;
         if (height>pip_height)
             pip_height=height;
 
-        dict.pip_setFrameWH(0,0,Dictionary.w,pip_height);
+        rowView.pip_setFrameWH(0,0,Dictionary.w,pip_height);
     }
     public void guest(Dictionary dict) {
         homeguest=LINEUP_GUEST;
@@ -540,8 +540,8 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * then only passed back to the same kind of row, which makes the casts in getView hold.
      */
     public class MyAdapter extends ArrayAdapter<Object> {
-        public MyAdapter(Context context,ArrayList strings) {
-            super(context,-1,strings);
+        public MyAdapter(Context context,ArrayList objects) {
+            super(context,-1,objects);
         }
         @Override
         public int getItemViewType(int position) {
@@ -577,8 +577,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                 // The ticker's active side index is 0 for home and 1 for guest, mirroring
                 // homeguest.
                 liveticker.setActive(homeguest==LINEUP_HOME?0:1);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(liveticker.pip_frame().width(), liveticker.pip_frame().height());
-                liveticker.setLayoutParams(lp);
+                liveticker.setLayoutParams(new AbsListView.LayoutParams(liveticker.pip_frame().width(), liveticker.pip_frame().height()));
                 return liveticker;
             } else
             if (obj==playfield) {
@@ -588,8 +587,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                     fv.setClickableForAllChildren(false);
                 }
                 updatePlayfield(fv);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height());
-                fv.setLayoutParams(lp);
+                fv.setLayoutParams(new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height()));
                 return fv;
             } else
             if (obj==additional) {
@@ -599,8 +597,7 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
                     fv.setClickableForAllChildren(false);
                 }
                 updateAdditional(fv);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height());
-                fv.setLayoutParams(lp);
+                fv.setLayoutParams(new AbsListView.LayoutParams(fv.pip_frame().width(), fv.pip_frame().height()));
                 return fv;
             }
             // Only returned for objects that are not one of the three markers.
@@ -626,13 +623,12 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      */
     private void updateView(int tag) {
         int firstVisible=table.getFirstVisiblePosition();
-        PlugInView tempview = (PlugInView) table.getChildAt(tag-firstVisible);
-        if (tempview==null)
+        PlugInView rowView = (PlugInView) table.getChildAt(tag-firstVisible);
+        if (rowView==null)
             return;
         if (tag == 1) {
-            updatePlayfield(tempview);
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(tempview.pip_frame().width(), tempview.pip_frame().height());
-            tempview.setLayoutParams(lp);
+            updatePlayfield(rowView);
+            rowView.setLayoutParams(new AbsListView.LayoutParams(rowView.pip_frame().width(), rowView.pip_frame().height()));
         }
     }
     public void playertouched(Dictionary dict) {
@@ -645,11 +641,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * animating. The translation is cleared because the tab animations move the marker's x.
      */
     public void initSlider() {
-        PlugInLabel formationlabel=(PlugInLabel) formationMtachblattView.findID("formation");
-        PlugInView formationmarker=(PlugInView) formationMtachblattView.findID("formation_marker");
-        PlugInLabel matchblattlabel=(PlugInLabel) formationMtachblattView.findID("matchblatt");
-        PlugInView matchblattmarker=(PlugInView) formationMtachblattView.findID("matchblatt_marker");
-        PlugInView slidermarker=(PlugInView) formationMtachblattView.findID("sliding_marker");
+        PlugInLabel formationlabel=(PlugInLabel) formationMatchblattView.findID("formation");
+        PlugInView formationmarker=(PlugInView) formationMatchblattView.findID("formation_marker");
+        PlugInLabel matchblattlabel=(PlugInLabel) formationMatchblattView.findID("matchblatt");
+        PlugInView matchblattmarker=(PlugInView) formationMatchblattView.findID("matchblatt_marker");
+        PlugInView slidermarker=(PlugInView) formationMatchblattView.findID("sliding_marker");
 
         if (showMatchBlatt==false) {
             PlugInFonts.setFont(formationlabel, "gotham_bold_38");
@@ -674,11 +670,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * while the matchblatt fades out, all in one set lasting twice animSpeed.
      */
     public void formation(Dictionary dict) {
-        PlugInLabel formationlabel=(PlugInLabel) formationMtachblattView.findID("formation");
-        PlugInView formationmarker=(PlugInView) formationMtachblattView.findID("formation_marker");
-        PlugInLabel matchblattlabel=(PlugInLabel) formationMtachblattView.findID("matchblatt");
-        PlugInView matchblattmarker=(PlugInView) formationMtachblattView.findID("matchblatt_marker");
-        PlugInView slidermarker=(PlugInView) formationMtachblattView.findID("sliding_marker");
+        PlugInLabel formationlabel=(PlugInLabel) formationMatchblattView.findID("formation");
+        PlugInView formationmarker=(PlugInView) formationMatchblattView.findID("formation_marker");
+        PlugInLabel matchblattlabel=(PlugInLabel) formationMatchblattView.findID("matchblatt");
+        PlugInView matchblattmarker=(PlugInView) formationMatchblattView.findID("matchblatt_marker");
+        PlugInView slidermarker=(PlugInView) formationMatchblattView.findID("sliding_marker");
 
 
         PlugInFonts.setFont(formationlabel, "gotham_bold_38");
@@ -732,11 +728,11 @@ public class SFL_PlugInAufstellung extends SFL_PlugInTable implements SFL_PlugIn
      * Switches to the matchblatt tab, mirroring formation(), and fades the matchblatt list in.
      */
     public void matchblatt(Dictionary dict){
-        PlugInLabel formationlabel=(PlugInLabel) formationMtachblattView.findID("formation");
-        PlugInView formationmarker=(PlugInView) formationMtachblattView.findID("formation_marker");
-        PlugInLabel matchblattlabel=(PlugInLabel) formationMtachblattView.findID("matchblatt");
-        PlugInView matchblattmarker=(PlugInView) formationMtachblattView.findID("matchblatt_marker");
-        PlugInView slidermarker=(PlugInView) formationMtachblattView.findID("sliding_marker");
+        PlugInLabel formationlabel=(PlugInLabel) formationMatchblattView.findID("formation");
+        PlugInView formationmarker=(PlugInView) formationMatchblattView.findID("formation_marker");
+        PlugInLabel matchblattlabel=(PlugInLabel) formationMatchblattView.findID("matchblatt");
+        PlugInView matchblattmarker=(PlugInView) formationMatchblattView.findID("matchblatt_marker");
+        PlugInView slidermarker=(PlugInView) formationMatchblattView.findID("sliding_marker");
 
         PlugInFonts.setFont(matchblattlabel, "gotham_bold_38");
         matchblattlabel._setText(matchblattlabel.getText().toString());

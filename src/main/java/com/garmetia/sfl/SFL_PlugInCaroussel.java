@@ -72,13 +72,12 @@ public class SFL_PlugInCaroussel extends PlugInView {
         label1.sizeToFit();
         PlugInLabel label2 = (PlugInLabel)parent().findID("favoriten_team");
         label2.sizeToFit();
-        int ww = label1.pip_frame().width() + label2.pip_frame().width() + Dictionary.idp(25.0);
-        label1.pip_setFrameWH(pip_frame().width()/2 - ww/2, label1.pip_frame().top, label1.pip_frame().width(), label1.pip_frame().height() );
-        label2.pip_setFrameWH(pip_frame().width()/2 - ww/2 + Dictionary.idp(25.0) + label1.pip_frame().width(), label2.pip_frame().top, label2.pip_frame().width(), label2.pip_frame().height() );
+        int pairWidth = label1.pip_frame().width() + label2.pip_frame().width() + Dictionary.idp(25.0);
+        label1.pip_setFrameWH(pip_frame().width()/2 - pairWidth/2, label1.pip_frame().top, label1.pip_frame().width(), label1.pip_frame().height() );
+        label2.pip_setFrameWH(pip_frame().width()/2 - pairWidth/2 + Dictionary.idp(25.0) + label1.pip_frame().width(), label2.pip_frame().top, label2.pip_frame().width(), label2.pip_frame().height() );
         
         
-        SFL_ReadTeamRow net = new SFL_ReadTeamRow(this);
-        net.read();
+        new SFL_ReadTeamRow(this).read();
     }
 
    
@@ -100,13 +99,13 @@ public class SFL_PlugInCaroussel extends PlugInView {
         
         // The cast truncates toward zero, which is why negative angles are shifted the other way
         // above. Slots are not wrapped, so -36 gives -1 and 396 gives 11.
-        int currentElement2 = (int)(angle / steps);
+        int nearestElement = (int)(angle / steps);
         
         // The text cross-fade runs only when the nearest slot actually changes, not on every frame
         // of a drag or an animation.
-        if ( currentElement2 != lockedElement )
+        if ( nearestElement != lockedElement )
         {
-            lockedElement = currentElement2;
+            lockedElement = nearestElement;
             lockedElementChanged();
         }
         
@@ -116,7 +115,7 @@ public class SFL_PlugInCaroussel extends PlugInView {
         {
             View view = carouselViews.get( i );
             
-            double x = (a * Math.PI / (double)180.0);
+            double x = (a * Math.PI / 180.0);
             double ox = pip_frame().width();
             final double xx = 0.4;
             
@@ -125,7 +124,7 @@ public class SFL_PlugInCaroussel extends PlugInView {
             // is the front.
             double xpos = 0.5f * ox + xx*ox*Math.sin(x);
             
-            double y = (a * Math.PI / (double)180.0);
+            double y = (a * Math.PI / 180.0);
             double oy = pip_frame().height();
             final double yy = 0.2;
             
@@ -209,7 +208,7 @@ public class SFL_PlugInCaroussel extends PlugInView {
                     animationTimer = null;
                 }
                 
-                int tapedIndex = -1;
+                int tappedIndex = -1;
                 
                 // A gesture counts as a tap only if the total horizontal travel is under 40 dp.
                 // Longer drags snap to the nearest slot instead.
@@ -226,25 +225,25 @@ public class SFL_PlugInCaroussel extends PlugInView {
                         if ( r.contains(x, y) )
                         {
                             Log.d("Debug", ""+i);
-                            tapedIndex = i;
+                            tappedIndex = i;
                         }
                     }
                 }
 
                 final float steps = 360.0f / carouselViews.size();
                 
-                if ( tapedIndex != -1 )
+                if ( tappedIndex != -1 )
                 {
                     // Views are placed at increasing angles, so moving view i to the front needs
                     // the angle size - i steps. Tapping view 0 gives size steps, which is 360 and
                     // matches 0.
-                    tapedIndex = carouselViews.size() - tapedIndex;
+                    tappedIndex = carouselViews.size() - tappedIndex;
                     
                     // Brings the current angle into 0..360 first so the ease toward the tapped
                     // target does not unwind whole turns. An angle below -360 still stays negative
                     // after this.
                     currentAngle = ((currentAngle + 360) % 360.0f);
-                    destinationAngle = tapedIndex * (360.0f / carouselViews.size());
+                    destinationAngle = tappedIndex * (360.0f / carouselViews.size());
                 }
                 else
                 {

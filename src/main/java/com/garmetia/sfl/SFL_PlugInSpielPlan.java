@@ -2,6 +2,7 @@ package com.garmetia.sfl;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -109,7 +110,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 		{
 			webad=new WebView(getContext());
 			webad.getSettings().setJavaScriptEnabled(true);
-			webad.getSettings().setCacheMode(1);
+			webad.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			webad.clearView();
 			webad.addJavascriptInterface(this, "MyApp");
 			webad.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
@@ -448,7 +449,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 
 		public Object getItem(int position)
 		{
-		    return (Object)rows.get(position);
+		    return rows.get(position);
 		}
         
 		@Override
@@ -567,7 +568,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
                 // This colour is overwritten by the favgame-dependent striping further down, so
                 // the later block decides the final background.
                 if((position-1)%2==0)
-                	container.setBackgroundColor(0xffffffff);
+                	container.setBackgroundColor(Color.WHITE);
                 else
                 	container.setBackgroundColor(oddcolor);
                 
@@ -664,14 +665,14 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 	                if(position%2==0)
 	                	container.setBackgroundColor(oddcolor);
 	                else
-	                	container.setBackgroundColor(0xffffffff);
+	                	container.setBackgroundColor(Color.WHITE);
             	}
             	else
             	{
             		if(position%2==1)
 	                	container.setBackgroundColor(oddcolor);
 	                else
-	                	container.setBackgroundColor(0xffffffff);
+	                	container.setBackgroundColor(Color.WHITE);
             	}
             	
             	PlugInLabel live_playing=(PlugInLabel)container.findID("live_playing");
@@ -727,7 +728,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 	 * Buttons: 0 opens home team, 1 opens guest team, 2 opens favgame match. These cases assume
 	 * favgame is not null.
 	 */
-	public void pressed(int xid,int button)
+	public void pressed(int team,int button)
 	{
 		if(button==0)
 		{
@@ -797,14 +798,14 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 		        	        			boolean stored=false;
 		        	        			for(int l=0;l<matches.length();l++)
 		        	        			{
-		        	        				JSONObject lj=matches.optJSONObject(l);
-		        	        				if(lj.optInt("xid",-1)==favgame.optInt("xid",-2))
+		        	        				JSONObject daymatch=matches.optJSONObject(l);
+		        	        				if(daymatch.optInt("xid",-1)==favgame.optInt("xid",-2))
 		        	        				{
 		        	        					array.put(favgame);
 		        	        					stored=true;
 		        	        				}
 		        	        				else
-		        	        					array.put(lj);
+		        	        					array.put(daymatch);
 		        	        			}
 	
 		        	        			// The matches array is only rewritten when the game was
@@ -839,14 +840,14 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 		        	        			boolean stored=false;
 		        	        			for(int l=0;l<matches.length();l++)
 		        	        			{
-		        	        				JSONObject lj=matches.optJSONObject(l);
-		        	        				if(lj.optInt("xid",-1)==match.optInt("xid",-2))
+		        	        				JSONObject daymatch=matches.optJSONObject(l);
+		        	        				if(daymatch.optInt("xid",-1)==match.optInt("xid",-2))
 		        	        				{
 		        	        					array.put(match);
 		        	        					stored=true;
 		        	        				}
 		        	        				else
-		        	        					array.put(lj);
+		        	        					array.put(daymatch);
 		        	        			}
 	
 		        	        			if(stored)

@@ -68,7 +68,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
      * Selects which teamtable array makeTable reads ("default", "home" or "guest") and which menu
      * tab is drawn bold.
      */
-    int mode = 0; // default[0], home[1], guest[2]
+    int mode = MODE_DEFAULT; // default[0], home[1], guest[2]
     static final int MODE_DEFAULT = 0;
     static final int MODE_HOME = 1;
     static final int MODE_GUEST = 2;
@@ -92,7 +92,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
     /**
      * Background for the favourite team's row. Every other team row gets white.
      */
-    int oddcolor = 0xffe3ebee;
+    int favoritecolor = 0xffe3ebee;
     /**
      * Stays null when createAddView skips the widget. Every use checks for null, and makeTable
      * only adds it as a row when set.
@@ -194,7 +194,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    Intent browse = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     browse.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.instance.startActivity(Intent.createChooser(browse, "Web"));
 
@@ -442,17 +442,16 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
         JSONObject league = teamtable.optJSONObject("season").optJSONObject("league");
 
         JSONObject tabelle = league.optJSONObject("teamtable");
-        JSONArray tabs = tabelle.optJSONArray("default");
+        JSONArray teams = tabelle.optJSONArray("default");
         if(mode==MODE_HOME)
-            tabs = tabelle.optJSONArray("home");
+            teams = tabelle.optJSONArray("home");
         if(mode==MODE_GUEST)
-            tabs = tabelle.optJSONArray("guest");
+            teams = tabelle.optJSONArray("guest");
 
 
-        for(int i = 0; i< tabs.length(); i++)
+        for(int i = 0; i< teams.length(); i++)
         {
-            JSONObject tab = tabs.optJSONObject(i);
-            rows.add(tab);
+            rows.add(teams.optJSONObject(i));
         }
         rows.add(legende);
 
@@ -525,8 +524,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                                         makeTable(true);
                                     }
                                     else {
-                                        MainActivity activity = MainActivity.instance;
-                                        activity.showAlert("Connection Error", "please turn on internet");
+                                        MainActivity.instance.showAlert("Connection Error", "please turn on internet");
                                     }
                                 }catch (Exception e) {e.printStackTrace();}
                                 table.setRefreshing(false);
@@ -552,8 +550,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                         // Silent requests fail without an alert.
                         if(!args.silent)
                         {
-                            MainActivity activity = MainActivity.instance;
-                            activity.showAlert("Connection Error", "please turn on internet");
+                            MainActivity.instance.showAlert("Connection Error", "please turn on internet");
                         }
                     }
                 }catch (Exception e) {e.printStackTrace();}
@@ -927,9 +924,9 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
             View v = liste.getChildAt(i);
             if(v instanceof PlugInProtocoll)
             {
-                View lst = ((PlugInProtocoll)v).findID((name));
-                if(lst!=null)
-                    return  lst;
+                View result = ((PlugInProtocoll)v).findID(name);
+                if(result!=null)
+                    return  result;
             }
         }
         return null;
@@ -1311,7 +1308,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
                 if(xid!=MainActivity.instance.favorite_team_xid)
                     container.setBackgroundColor(Color.WHITE);
                 else
-                    container.setBackgroundColor(oddcolor);
+                    container.setBackgroundColor(favoritecolor);
 
 
                 cell.setLayoutParams(new AbsListView.LayoutParams(cell.pip_frame().width(),cell.pip_frame().height()));
