@@ -18,8 +18,8 @@ public class SFL_PlugInFormation extends PlugInView {
 	public SFL_PlugInFormation(Context _context) {
 		super(_context);
 
-		Dictionary colection = (Dictionary)Dictionary.readCollection(MainActivity.instance, "formation.plist");
-		PlugInView plugin = (PlugInView)PlugInView.getObject(this.getContext(), colection.getDictionary("formation"));
+		Dictionary collection = (Dictionary)Dictionary.readCollection(MainActivity.instance, "formation.plist");
+		PlugInView plugin = (PlugInView)PlugInView.getObject(this.getContext(), collection.getDictionary("formation"));
 
 		this.pip_setFrame(plugin.pip_frame());
 		this.addView(plugin);

@@ -18,8 +18,8 @@ public class SFL_PlugInHighlightSpiel extends PlugInView {
 	public SFL_PlugInHighlightSpiel(Context _context) {
 		super(_context);
 
-		Dictionary colection = (Dictionary)Dictionary.readCollection(MainActivity.instance, "highlightspiel.plist");
-		PlugInView plugin = (PlugInView)PlugInView.getObject(this.getContext(), colection.getDictionary("highlightspiel"));
+		Dictionary collection = (Dictionary)Dictionary.readCollection(MainActivity.instance, "highlightspiel.plist");
+		PlugInView plugin = (PlugInView)PlugInView.getObject(this.getContext(), collection.getDictionary("highlightspiel"));
 
 		this.pip_setFrame(plugin.pip_frame());
 		this.addView(plugin);
