@@ -40,7 +40,7 @@ public class SFL_PlugInKaderListe extends SFL_PlugInTable {
 	Object orgaObject=new Object();
 	Object liveObject=new Object();
 	Object torhueterObject=new Object();
-	Object verteigerObject=new Object();
+	Object verteidigerObject=new Object();
 	Object mittelfeldObject=new Object();
 	Object stuermerObject=new Object();
 	Object coachesObject=new Object();
@@ -62,7 +62,7 @@ public class SFL_PlugInKaderListe extends SFL_PlugInTable {
                 if (o==menuObject) return;
                 if (o==orgaObject) return;
                 if (o==torhueterObject) return;
-                if (o==verteigerObject) return;
+                if (o==verteidigerObject) return;
                 if (o==mittelfeldObject) return;
                 if (o==stuermerObject) return;
                 if (o==coachesObject) return;
@@ -125,7 +125,7 @@ public class SFL_PlugInKaderListe extends SFL_PlugInTable {
                             if (p!=position) {
                                 position=p;
                                 if (position==1) rows.add(torhueterObject);
-                                else if (position==2) rows.add(verteigerObject);
+                                else if (position==2) rows.add(verteidigerObject);
                                 else if (position==3) rows.add(mittelfeldObject);
                                 else if (position==4) rows.add(stuermerObject);
                                 else rows.add(torhueterObject);
@@ -136,9 +136,9 @@ public class SFL_PlugInKaderListe extends SFL_PlugInTable {
                         rows.add(coachesObject);
 
                         for (int i=0;i<active_coaches.length();i++) {
-                            JSONObject player=active_coaches.getJSONObject(i);
+                            JSONObject coach=active_coaches.getJSONObject(i);
 
-                            rows.add(player);
+                            rows.add(coach);
                         }
 
                         table.setAdapter(new MyAdapter(getContext(),rows));
@@ -200,7 +200,7 @@ public class SFL_PlugInKaderListe extends SFL_PlugInTable {
             if (object==menuObject) return 1;
             if (object==orgaObject) return 2;
             if (object==torhueterObject) return 3;
-            if (object==verteigerObject) return 3;
+            if (object==verteidigerObject) return 3;
             if (object==mittelfeldObject) return 3;
             if (object==stuermerObject) return 3;
             if (object==coachesObject) return 3;
@@ -292,7 +292,7 @@ public class SFL_PlugInKaderListe extends SFL_PlugInTable {
 
                 return v;
             }
-            if (object==verteigerObject) {
+            if (object==verteidigerObject) {
                 v=(PlugInView)convertView;
                 if (v==null) v=(PlugInView)PlugInView.getObject(getContext(),getDict().getDictionary("subheader"));
                 PlugInLabel label=(PlugInLabel)v.findID("position");
