@@ -99,9 +99,9 @@ public class SFL_PlugInSpielerDetail extends SFL_PlugInTable {
                 if (thisView == null) {
                     thisView = (PlugInView) PlugInView.getObject(getContext(), getDict().getDictionary("detail"));
                 }
-                PlugInLabel lblAktuellerVeinSeit =  (PlugInLabel) thisView.findID("aktueller_verein_seit");
-                lblAktuellerVeinSeit.setText(translate("Aktueller Verein seit ")+player.optString("joinDate",""));
-                lblAktuellerVeinSeit.centerToFit();
+                PlugInLabel lblAktuellerVereinSeit =  (PlugInLabel) thisView.findID("aktueller_verein_seit");
+                lblAktuellerVereinSeit.setText(translate("Aktueller Verein seit ")+player.optString("joinDate",""));
+                lblAktuellerVereinSeit.centerToFit();
 
                 PlugInLabel teamName = (PlugInLabel) thisView.findID("aktueller_verein_text");
                 teamName.setText(team.optString("name",""));
@@ -295,9 +295,9 @@ public class SFL_PlugInSpielerDetail extends SFL_PlugInTable {
             // Flag file name is the upper-cased nationality code plus "_circle.png"; a missing
             // code or nationality yields "ERR_circle.png".
             JSONObject nationality = player.optJSONObject("nationality");
-            String img3 = (nationality != null ? nationality.optString("code","err") : "err").toUpperCase()+"_circle.png";
+            String flag = (nationality != null ? nationality.optString("code","err") : "err").toUpperCase()+"_circle.png";
 
-            nat.setBackgroundDrawable(PlugInView.getImage(getContext(),img3));
+            nat.setBackgroundDrawable(PlugInView.getImage(getContext(),flag));
         }
 
         PlugInLabel lastName = (PlugInLabel) topView.findID("lastName");
