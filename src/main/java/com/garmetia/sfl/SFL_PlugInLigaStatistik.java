@@ -170,8 +170,8 @@ public class SFL_PlugInLigaStatistik extends SFL_PlugInTable {
                 // Only player rows are JSONObjects; the remaining markers fall through without
                 // action.
                 if(object instanceof JSONObject) {
-                    JSONObject obj = (JSONObject) object;
-                    MainActivity.instance.showPlayer(obj.optInt("xid"));
+                    JSONObject player = (JSONObject) object;
+                    MainActivity.instance.showPlayer(player.optInt("xid"));
                 }
             }
         });
@@ -436,8 +436,8 @@ public class SFL_PlugInLigaStatistik extends SFL_PlugInTable {
                         JSONObject result = new JSONObject(response);
                         JSONObject season = result.getJSONObject("season");
                         seasonname = translate("SAISON") + " " + season.opt("name");
-                        JSONObject seasons = season.getJSONObject("league");
-                        statistics = seasons.optJSONObject("statistics");
+                        JSONObject league = season.getJSONObject("league");
+                        statistics = league.optJSONObject("statistics");
                         assists = statistics.optJSONArray("assists");
                         goalscorers = statistics.optJSONArray("goalscorers");
                         makeTable();
