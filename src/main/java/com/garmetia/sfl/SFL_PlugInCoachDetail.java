@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 
-	JSONObject season,league,team,player;
+	JSONObject season,league,team,coach;
 	long coachid;
 	
 	JSONArray history;
@@ -72,12 +72,12 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 						// missing level gives null from optJSONObject, and the next call throws
 						// inside this try, so the table is not rebuilt. Refreshing still stops
 						// below.
-						JSONObject oo = new JSONObject(data);
-						season = oo.optJSONObject("season");
+						JSONObject json = new JSONObject(data);
+						season = json.optJSONObject("season");
 						league = season.optJSONObject("league");
 						team = league.optJSONObject("team");
-						player = team.optJSONObject("coach");
-						history = player.optJSONArray("history");
+						coach = team.optJSONObject("coach");
+						history = coach.optJSONArray("history");
 						makeTable();
 					} else {
 						if(params.silent == false)
@@ -99,20 +99,20 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 	}
 	
 	/**
-	 * Fills the header view found under id "top" in the parent. It needs player and team from the
+	 * Fills the header view found under id "top" in the parent. It needs coach and team from the
 	 * last successful response, so it only runs after that data has arrived.
 	 */
 	void    fillTopObject() {
 
 		PlugInView viewheader = (PlugInView) ((PlugInView)getParent()).findID("top");
 		PlugInAsyncImageView pic = (PlugInAsyncImageView) viewheader.findID("player");
-		pic.loadImageFromURL(player.optString("profilePicture",""));
+		pic.loadImageFromURL(coach.optString("profilePicture",""));
 
 
 		PlugInView lv = (PlugInView) viewheader.findID("land");
 		if(lv != null) {
 			// A missing nationality or code falls back to "ERR", which gives "ERR_circle.png".
-			JSONObject nationality = player.optJSONObject("nationality");
+			JSONObject nationality = coach.optJSONObject("nationality");
 			String url  = (nationality != null ? nationality.optString("code","err") : "err").toUpperCase() + "_circle.png";
 			lv.setBackgroundDrawable(PlugInView.getImage(getContext(),url));
 		}
@@ -121,10 +121,10 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 		PlugInLabel fn = (PlugInLabel) viewheader.findID("firstName");
 
 		int in = Dictionary.idp(20.0);
-		nn.setText(player.optString("lastName",""));
+		nn.setText(coach.optString("lastName",""));
 		nn.sizeToFit();
 
-		fn.setText(player.optString("firstName",""));
+		fn.setText(coach.optString("firstName",""));
 		fn.sizeToFit();
 		// Centres the two names as one group with a 20dp gap between them. For example, a frame
 		// 1000 wide, a 300 wide first name, a 200 wide last name and a 40 gap give p =
@@ -139,10 +139,10 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 		position.setText(translate("Coach"));
 
 // Track the screen view
-		String action = "COACH [coachXid:" + player.optInt("xid") + "] :";
-		action += player.optString("firstName");
+		String action = "COACH [coachXid:" + coach.optInt("xid") + "] :";
+		action += coach.optString("firstName");
 		action += " ";
-		action +=	player.optString("lastName");
+		action +=	coach.optString("lastName");
 		MainActivity.instance.FirebaseTrack(action);
 
 	}
@@ -158,8 +158,8 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 
 
 	public class MyAdapter extends ArrayAdapter<Object> {
-		public MyAdapter(Context context, ArrayList users) {
-			super(context, -1 , users);
+		public MyAdapter(Context context, ArrayList rows) {
+			super(context, -1 , rows);
 		}
 
 		@Override
@@ -185,7 +185,7 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 					row = (PlugInView) PlugInView.getObject(getContext(), getDict().getDictionary("detail"));
 
 				PlugInLabel	label = ((PlugInLabel)row.findID("aktueller_verein_seit"));
-				label.setText(translate("Aktueller Verein seit ") + player.optString("joinDate",""));
+				label.setText(translate("Aktueller Verein seit ") + coach.optString("joinDate",""));
 				label.centerToFit();
 				
 				label = ((PlugInLabel)row.findID("aktueller_verein_text"));
@@ -202,7 +202,7 @@ public class SFL_PlugInCoachDetail extends SFL_PlugInTable {
 				
 
 				label = ((PlugInLabel)row.findID("geburtsdatum_data"));
-				label.setText(player.optString("dateOfBirth",""));
+				label.setText(coach.optString("dateOfBirth",""));
 				label.centerToFit();
 				
 				// The detail row height is fixed at 618dp rather than taken from its frame.
