@@ -81,19 +81,19 @@ public class SFL_PlugInAlleSpieleEinesSpielages extends PlugInView {
             }
 
             @Override
-            public void finishedInBackground(String template, GetDataParams gdp) {
+            public void finishedInBackground(String output, GetDataParams gdp) {
 
             }
 
             @Override
-            public void finished(String os, GetDataParams gdp) {
+            public void finished(String output, GetDataParams gdp) {
 
                 try {
                     // A null response means the request failed; the alert is shown only when the
                     // request is not silent.
-                    if (os != null) {
+                    if (output != null) {
 
-                        JSONObject json = new JSONObject(os);
+                        JSONObject json = new JSONObject(output);
                         JSONObject season = json.optJSONObject("season");
                         JSONObject league = season.optJSONObject("league");
                         JSONArray matches = league.optJSONArray("matches");
@@ -162,14 +162,14 @@ public class SFL_PlugInAlleSpieleEinesSpielages extends PlugInView {
             first = matches.optJSONObject(0);
         }
 
-        ArrayList<JSONObject> example = new ArrayList<JSONObject>();
+        ArrayList<JSONObject> ordered = new ArrayList<JSONObject>();
         if (first != null)
-            example.add(first);
+            ordered.add(first);
         for (int i = 0; i < matches.length(); i++) {
 
             JSONObject a = matches.optJSONObject(i);
             if (a != first) {
-                example.add(a);
+                ordered.add(a);
             }
         }
 
@@ -177,9 +177,9 @@ public class SFL_PlugInAlleSpieleEinesSpielages extends PlugInView {
 
         // Slot views exist only for indices 1 to 5; more than five matches would look up missing
         // ids.
-        for (int idx = 0; idx < example.size(); idx++) {
+        for (int idx = 0; idx < ordered.size(); idx++) {
 
-            JSONObject a = example.get(idx);
+            JSONObject a = ordered.get(idx);
 
             JSONObject teams = a.optJSONObject("teams");
 
