@@ -199,7 +199,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         no_live_score_guest.moveTop(-off);
         off = Dictionary.idp(24);
         no_live_score_halftime.moveTop(-off);
-        SFL_PlugInLiveTickerTime   col_html = (SFL_PlugInLiveTickerTime)findID("header_live_verlauf");
+        SFL_PlugInLiveTickerTime   liveTime = (SFL_PlugInLiveTickerTime)findID("header_live_verlauf");
         PlugInView head = (PlugInView)findID("header_live_mask");
         PlugInLabel  live_playing = (PlugInLabel)findID("live_playing");
         PlugInLabel  live_minute = (PlugInLabel)findID("live_minute");
@@ -220,26 +220,26 @@ public class SFL_PluginLiveTicker extends PlugInView {
             // Any other live status starts it at 0. The label still shows the absolute minute,
             // e.g. "67'".
             if (status==1){
-                col_html.playtime = this.match.optInt("currentMinute", 0);
+                liveTime.playtime = this.match.optInt("currentMinute", 0);
             }else {
                 if (status == 2) {
                     // second half: minutes counted from the start of the half
-                    col_html.playtime = this.match.optInt("currentMinute", 0) - 45;
+                    liveTime.playtime = this.match.optInt("currentMinute", 0) - 45;
                 } else {
-                    col_html.playtime = 0;
+                    liveTime.playtime = 0;
                 }
             }
             live_minute.setText(match.optInt("currentMinute", 0)+"\'");
             head.setVisibility(View.VISIBLE);
             live_playing.setVisibility(View.VISIBLE);
             live_minute.setVisibility(View.VISIBLE);
-            col_html.setVisibility(View.VISIBLE);
+            liveTime.setVisibility(View.VISIBLE);
             // live_playing and live_minute are centred together across the view's width with a
             // 3-unit gap after the minute text changes, so the pair stays centred as the text
             // width varies.
             PlugInLabel.center(live_playing, live_minute, pip_frame().width(), 3);
-            col_html.startAnimation();
-            col_html.setVisibility(View.VISIBLE);
+            liveTime.startAnimation();
+            liveTime.setVisibility(View.VISIBLE);
         }else{
             head.setVisibility(View.INVISIBLE);
             live_playing.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
             no_live_score_home.setVisibility(View.VISIBLE);
             no_live_score_guest.setVisibility(View.VISIBLE);
             no_live_score_halftime.setVisibility(View.VISIBLE);
-            col_html.setVisibility(View.INVISIBLE);
+            liveTime.setVisibility(View.INVISIBLE);
         }
         home_logo.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
