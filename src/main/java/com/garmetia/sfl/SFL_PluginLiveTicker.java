@@ -61,7 +61,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         home_logo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     homeTap();
                 }
                 return true;
@@ -70,7 +70,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         guest_logo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     guestTap();
                 }
                 return true;
@@ -261,7 +261,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
                 // Action value 1 is MotionEvent.ACTION_UP, so each handler fires once per finished
                 // tap. Returning true consumes every event so the touch does not pass to views
                 // below.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     homeTap();
                 }
                 return true;
@@ -269,7 +269,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         });
         guest_logo.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     guestTap();
                 }
                 return true;
@@ -279,7 +279,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         // own touches, so logo taps do not reach this one.
         this.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     completeTap();
                 }
                 return true;
