@@ -36,11 +36,11 @@ public class SFL_PluginLiveTicker extends PlugInView {
 
     /**
      * Fills in logos and names from the arguments. The marker alphas ha and ga are only applied
-     * when dele is non-null; otherwise both markers are hidden, so the team selection shows only
+     * when delegate is non-null; otherwise both markers are hidden, so the team selection shows only
      * when lineup taps are handled.
      */
-    public void setTeams(int homeID, String homeValue, float ha, int guestID, String guestValue, float ga, SFL_PlugInLiveTickerTeamPressed dele){
-        aufstellungdelegate=dele;
+    public void setTeams(int homeID, String homeValue, float ha, int guestID, String guestValue, float ga, SFL_PlugInLiveTickerTeamPressed delegate){
+        aufstellungdelegate=delegate;
         PlugInView   home_logo = (PlugInView)findID("home_logo");
         PlugInView   home_marker = (PlugInView)findID("home_marker");
         home_logo.setBackgroundDrawable(PlugInView.getImage(getContext(), ""+homeID+"_220x170@2x.png"));
