@@ -184,7 +184,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 					// acts as a tap; once dragging, it stays so until touch up.
 					if (dragging==true || Math.abs(event.getX() - oldX) > Dictionary.dp(40)) {
 						dragging = true;
-						dragOffset = (float) (event.getX() - oldX);
+						dragOffset = event.getX() - oldX;
 					} 
 					
 					lastValidX = event.getX();
@@ -282,7 +282,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 	 */
 	public void adjustSpieltag(int aktuellerSpieltag, float dragOffset) {
 		
-		int tagWidth = (int) ((int) Dictionary.w / 9);
+		int tagWidth = (int) Dictionary.w / 9;
 		
 		int x = (int) (dragOffset + Dictionary.w / 2 + Dictionary.idp(90));
 		
@@ -327,7 +327,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 	 */
 	public void adjustSpieltagForAnim(ArrayList animations, int aktuellerSpieltag, float dragOffset) {
 		
-		int tagWidth = (int) ((int) Dictionary.w / 9);
+		int tagWidth = (int) Dictionary.w / 9;
 		
 		int x = (int) (dragOffset + Dictionary.w / 2 + Dictionary.idp(90));
 		
