@@ -133,7 +133,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 					dragOffset = lastValidX - oldX;
 					
 					int tagWidth = (int) (Dictionary.w / 9);
-					int previousAktuellerSpieltag = ausgewaehlterSpieltag;
+					int previousAusgewaehlterSpieltag = ausgewaehlterSpieltag;
 					
 					if (dragging==false) {
 						
@@ -169,7 +169,7 @@ public class SFL_PlugInSpieltage extends PlugInView {
 					
 					// Animation length scales with how many matchdays the snap crosses; zero means
 					// no animation.
-					int aniNum = Math.abs(previousAktuellerSpieltag - ausgewaehlterSpieltag);  
+					int aniNum = Math.abs(previousAusgewaehlterSpieltag - ausgewaehlterSpieltag);  
 					
 					anim( aniNum   );
 					
