@@ -246,7 +246,7 @@ public class SFL_PlugInNews extends SFL_PlugInTable {
                     // the cell.
                     Dictionary dict = (Dictionary) Dictionary.readCollection(MainActivity.instance, "allespieleeinesspieltages.plist");
                     alleSpieleEinesSpieltagesView  = (PlugInView)PlugInView.getObject(SFL_PlugInNews.this.getContext(), dict);
-                    cell = (PlugInView)alleSpieleEinesSpieltagesView;
+                    cell = alleSpieleEinesSpieltagesView;
                 }
 
                 if(MainActivity.instance.season != null){
