@@ -57,8 +57,8 @@ public class SFL_PlugInVideos extends SFL_PlugInTable {
 
 	public class MyAdapter extends ArrayAdapter<Object> {
 
-		public MyAdapter(Context context, ArrayList events) {
-			super(context, -1, events);
+		public MyAdapter(Context context, ArrayList rows) {
+			super(context, -1, rows);
 		}
 
 		@Override
@@ -98,7 +98,7 @@ public class SFL_PlugInVideos extends SFL_PlugInTable {
 
 			} else {
 
-				JSONObject v = (JSONObject) o;
+				JSONObject video = (JSONObject) o;
 
 				
 				PlugInView pve = (PlugInView) convertView;
@@ -118,15 +118,15 @@ public class SFL_PlugInVideos extends SFL_PlugInTable {
 				pic.setBackgroundDrawable(null);
 				pic.stop();
 				
-				pic.loadImageFromURL(v.optString("image"));
+				pic.loadImageFromURL(video.optString("image"));
 
 				
 				PlugInLabel date = (PlugInLabel) pve.findID("date");
-				date._setText(v.optString("date"));
+				date._setText(video.optString("date"));
 				
 				
 				PlugInLabel title = (PlugInLabel) pve.findID("title");
-				title._setText(v.optString("title"));
+				title._setText(video.optString("title"));
 				title.sizeToFit();
 				
 				
