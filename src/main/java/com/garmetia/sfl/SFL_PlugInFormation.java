@@ -29,23 +29,23 @@ public class SFL_PlugInFormation extends PlugInView {
 		if (match == null)
 			return;
 		
-		PlugInLabel page = (PlugInLabel)findID("footer_text1");
+		PlugInLabel homeLabel = (PlugInLabel)findID("footer_text1");
 		// Throws if the match has no "home" or "formation" object; "guest" below needs the same.
-		page.setText(match.optJSONObject("home").optJSONObject("formation").optString("setup"));
-		page.pip_setFrame(page.pip_frame());
+		homeLabel.setText(match.optJSONObject("home").optJSONObject("formation").optString("setup"));
+		homeLabel.pip_setFrame(homeLabel.pip_frame());
 		
 		// The guest label takes the home label's frame; only one is visible at a time
-		PlugInLabel guestPage = (PlugInLabel)findID("footer_text2");
-		guestPage.setText(match.optJSONObject("guest").optJSONObject("formation").optString("setup"));
-		guestPage.pip_setFrame(page.pip_frame());
+		PlugInLabel guestLabel = (PlugInLabel)findID("footer_text2");
+		guestLabel.setText(match.optJSONObject("guest").optJSONObject("formation").optString("setup"));
+		guestLabel.pip_setFrame(homeLabel.pip_frame());
 		
 		// Any value other than LINEUP_HOME shows the guest setup.
 		if (lineup == LINEUP_HOME) {
-			page.setAlpha(1.0f);
-			guestPage.setAlpha(0.0f);
+			homeLabel.setAlpha(1.0f);
+			guestLabel.setAlpha(0.0f);
 		} else {
-			page.setAlpha(0.0f);
-			guestPage.setAlpha(1.0f);
+			homeLabel.setAlpha(0.0f);
+			guestLabel.setAlpha(1.0f);
 		}
 	}
 
