@@ -1,6 +1,7 @@
 package com.garmetia.sfl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
@@ -209,7 +210,7 @@ public class SFL_PlugInAlleSpieleEinesSpielages extends PlugInView {
             int forfeitType = a.optInt("forfeitType", 0);
             boolean annulliert = a.optBoolean("isCanceled");
 
-            datetime.setTextColor(0xffffffff);
+            datetime.setTextColor(Color.WHITE);
 
             // Statuses 0, 81 and 83, plus canceled matches, show dashes instead of a score.
             if (status == 0 || status == 81 || status == 83 || annulliert) {

@@ -1,6 +1,7 @@
 package com.garmetia.sfl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +163,7 @@ public class SFL_PlugInSpielStatistik extends SFL_PlugInTable {
 					guest = new JSONObject();
 				
 				// l/r: home/guest value, g: title, s: separator visible, f: font, back: row color
-				String l,r,g; boolean s; String f="gotham_bold_42"; int back=0xFFffffff;
+				String l,r,g; boolean s; String f="gotham_bold_42"; int back=Color.WHITE;
 				switch ((Integer)object) {
 				case 0: back=oddcolor; l=statString(home, "goals"); r=statString(guest, "goals"); g="TORE"; s=true; break;
 				case 1: l=statString(home, "shots"); r=statString(guest, "shots"); g="SCHÜSSE"; s=true; break;
