@@ -113,12 +113,12 @@ public class SFL_PlugInSpielerDetail extends SFL_PlugInTable {
                 teamName.sizeToFit();
 
                 // Total width of logo, 10dp gap and team name; the pair is centred as one block.
-                int right = image.pip_frame().width()+Dictionary.idp(10)+teamName.pip_frame().width();
+                int pairWidth = image.pip_frame().width()+Dictionary.idp(10)+teamName.pip_frame().width();
 
-                // Example: frame 320, logo 86, gap 10, name 100 gives right = 196 and the logo
+                // Example: frame 320, logo 86, gap 10, name 100 gives pairWidth = 196 and the logo
                 // starts at (320 - 196) / 2 = 62, the name at 62 + 86 + 10 = 158.
-                image.pip_setFrameWH(0+(pip_frame().width()-right)/2,image.pip_frame().top, image.pip_frame().width(), image.pip_frame().height());
-                teamName.pip_setFrameWH(0+(pip_frame().width()-right)/2+image.pip_frame().width()+Dictionary.idp(10), teamName.pip_frame().top, teamName.pip_frame().width(), teamName.pip_frame().height());
+                image.pip_setFrameWH(0+(pip_frame().width()-pairWidth)/2,image.pip_frame().top, image.pip_frame().width(), image.pip_frame().height());
+                teamName.pip_setFrameWH(0+(pip_frame().width()-pairWidth)/2+image.pip_frame().width()+Dictionary.idp(10), teamName.pip_frame().top, teamName.pip_frame().width(), teamName.pip_frame().height());
 
 
                 PlugInLabel groesse = (PlugInLabel) thisView.findID("groesse");
@@ -128,11 +128,11 @@ public class SFL_PlugInSpielerDetail extends SFL_PlugInTable {
 
                 groesse_data.sizeToFit();
                 groesse_einheit.sizeToFit();
-                right = groesse_data.pip_frame().width()+Dictionary.idp(10)+groesse_einheit.pip_frame().width();
+                pairWidth = groesse_data.pip_frame().width()+Dictionary.idp(10)+groesse_einheit.pip_frame().width();
                 // Value and unit are centred as a pair inside the frame of the groesse label, not
                 // the whole view.
-                groesse_data.pip_setFrameWH(groesse.pip_frame().left+(groesse.pip_frame().width()-right)/2, groesse_data.pip_frame().top, groesse_data.pip_frame().width(), groesse_data.pip_frame().height());
-                groesse_einheit.pip_setFrameWH(groesse.pip_frame().left+(groesse.pip_frame().width()-right)/2+groesse_data.pip_frame().width()+Dictionary.idp(10), groesse_einheit.pip_frame().top, groesse_einheit.pip_frame().width(), groesse_einheit.pip_frame().height());
+                groesse_data.pip_setFrameWH(groesse.pip_frame().left+(groesse.pip_frame().width()-pairWidth)/2, groesse_data.pip_frame().top, groesse_data.pip_frame().width(), groesse_data.pip_frame().height());
+                groesse_einheit.pip_setFrameWH(groesse.pip_frame().left+(groesse.pip_frame().width()-pairWidth)/2+groesse_data.pip_frame().width()+Dictionary.idp(10), groesse_einheit.pip_frame().top, groesse_einheit.pip_frame().width(), groesse_einheit.pip_frame().height());
 
                 PlugInLabel lblGeburtstag = (PlugInLabel) thisView.findID("geburtsdatum_data");
                 lblGeburtstag.setText(player.optString("dateOfBirth",""));
@@ -145,10 +145,10 @@ public class SFL_PlugInSpielerDetail extends SFL_PlugInTable {
 
                 gewicht_data.sizeToFit();
                 gewicht_einheit.sizeToFit();
-                right = gewicht_data.pip_frame().width()+Dictionary.idp(10)+gewicht_einheit.pip_frame().width();
+                pairWidth = gewicht_data.pip_frame().width()+Dictionary.idp(10)+gewicht_einheit.pip_frame().width();
                 // Same pair centring as height, inside the gewicht label's frame.
-                gewicht_data.pip_setFrameWH(gewicht.pip_frame().left+(gewicht.pip_frame().width()-right)/2, gewicht_data.pip_frame().top, gewicht_data.pip_frame().width(), gewicht_data.pip_frame().height());
-                gewicht_einheit.pip_setFrameWH(gewicht.pip_frame().left+(gewicht.pip_frame().width()-right)/2+gewicht_data.pip_frame().width()+Dictionary.idp(10), gewicht_einheit.pip_frame().top, gewicht_einheit.pip_frame().width(), gewicht_einheit.pip_frame().height());
+                gewicht_data.pip_setFrameWH(gewicht.pip_frame().left+(gewicht.pip_frame().width()-pairWidth)/2, gewicht_data.pip_frame().top, gewicht_data.pip_frame().width(), gewicht_data.pip_frame().height());
+                gewicht_einheit.pip_setFrameWH(gewicht.pip_frame().left+(gewicht.pip_frame().width()-pairWidth)/2+gewicht_data.pip_frame().width()+Dictionary.idp(10), gewicht_einheit.pip_frame().top, gewicht_einheit.pip_frame().width(), gewicht_einheit.pip_frame().height());
 
                 PlugInLabel lblSpiele = (PlugInLabel) thisView.findID("spiele_data");
                 lblSpiele.setText(""+statistics.optInt("matchesPlayed",0));
