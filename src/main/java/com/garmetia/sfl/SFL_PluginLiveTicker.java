@@ -36,11 +36,11 @@ public class SFL_PluginLiveTicker extends PlugInView {
 
     /**
      * Fills in logos and names from the arguments. The marker alphas ha and ga are only applied
-     * when dele is non-null; otherwise both markers are hidden, so the team selection shows only
+     * when delegate is non-null; otherwise both markers are hidden, so the team selection shows only
      * when lineup taps are handled.
      */
-    public void setTeams(int homeID, String homeValue, float ha, int guestID, String guestValue, float ga, SFL_PlugInLiveTickerTeamPressed dele){
-        aufstellungdelegate=dele;
+    public void setTeams(int homeID, String homeValue, float ha, int guestID, String guestValue, float ga, SFL_PlugInLiveTickerTeamPressed delegate){
+        aufstellungdelegate=delegate;
         PlugInView   home_logo = (PlugInView)findID("home_logo");
         PlugInView   home_marker = (PlugInView)findID("home_marker");
         home_logo.setBackgroundDrawable(PlugInView.getImage(getContext(), ""+homeID+"_220x170@2x.png"));
@@ -61,7 +61,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         home_logo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     homeTap();
                 }
                 return true;
@@ -70,7 +70,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         guest_logo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     guestTap();
                 }
                 return true;
@@ -199,7 +199,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         no_live_score_guest.moveTop(-off);
         off = Dictionary.idp(24);
         no_live_score_halftime.moveTop(-off);
-        SFL_PlugInLiveTickerTime   col_html = (SFL_PlugInLiveTickerTime)findID("header_live_verlauf");
+        SFL_PlugInLiveTickerTime   liveTime = (SFL_PlugInLiveTickerTime)findID("header_live_verlauf");
         PlugInView head = (PlugInView)findID("header_live_mask");
         PlugInLabel  live_playing = (PlugInLabel)findID("live_playing");
         PlugInLabel  live_minute = (PlugInLabel)findID("live_minute");
@@ -220,26 +220,26 @@ public class SFL_PluginLiveTicker extends PlugInView {
             // Any other live status starts it at 0. The label still shows the absolute minute,
             // e.g. "67'".
             if (status==1){
-                col_html.playtime = this.match.optInt("currentMinute", 0);
+                liveTime.playtime = this.match.optInt("currentMinute", 0);
             }else {
                 if (status == 2) {
                     // second half: minutes counted from the start of the half
-                    col_html.playtime = this.match.optInt("currentMinute", 0) - 45;
+                    liveTime.playtime = this.match.optInt("currentMinute", 0) - 45;
                 } else {
-                    col_html.playtime = 0;
+                    liveTime.playtime = 0;
                 }
             }
             live_minute.setText(match.optInt("currentMinute", 0)+"\'");
             head.setVisibility(View.VISIBLE);
             live_playing.setVisibility(View.VISIBLE);
             live_minute.setVisibility(View.VISIBLE);
-            col_html.setVisibility(View.VISIBLE);
+            liveTime.setVisibility(View.VISIBLE);
             // live_playing and live_minute are centred together across the view's width with a
             // 3-unit gap after the minute text changes, so the pair stays centred as the text
             // width varies.
             PlugInLabel.center(live_playing, live_minute, pip_frame().width(), 3);
-            col_html.startAnimation();
-            col_html.setVisibility(View.VISIBLE);
+            liveTime.startAnimation();
+            liveTime.setVisibility(View.VISIBLE);
         }else{
             head.setVisibility(View.INVISIBLE);
             live_playing.setVisibility(View.INVISIBLE);
@@ -254,14 +254,14 @@ public class SFL_PluginLiveTicker extends PlugInView {
             no_live_score_home.setVisibility(View.VISIBLE);
             no_live_score_guest.setVisibility(View.VISIBLE);
             no_live_score_halftime.setVisibility(View.VISIBLE);
-            col_html.setVisibility(View.INVISIBLE);
+            liveTime.setVisibility(View.INVISIBLE);
         }
         home_logo.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // Action value 1 is MotionEvent.ACTION_UP, so each handler fires once per finished
                 // tap. Returning true consumes every event so the touch does not pass to views
                 // below.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     homeTap();
                 }
                 return true;
@@ -269,7 +269,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         });
         guest_logo.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     guestTap();
                 }
                 return true;
@@ -279,7 +279,7 @@ public class SFL_PluginLiveTicker extends PlugInView {
         // own touches, so logo taps do not reach this one.
         this.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     completeTap();
                 }
                 return true;
