@@ -63,7 +63,7 @@ public class SFL_PlugInLigaStatistik extends SFL_PlugInTable {
     /**
      * Builds the web widget row only when the language is not "fr"; otherwise webad stays null.
      */
-    public void createAddView(){
+    public void createAdView(){
         if(MainActivity.instance.lng.compareTo("fr") != 0) {
             webad = new WebView(getContext());
             webad.getSettings().setJavaScriptEnabled(true);

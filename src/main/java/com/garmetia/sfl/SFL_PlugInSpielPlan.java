@@ -58,7 +58,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
 
 		liveticker=new SFL_PluginLiveTicker(getContext());
 		liveticker.spielverlaufdelegate=this;
-		createAddView();
+		createAdView();
 
 		table=new SFL_PlugInTable(context);
 		table.setOnRefreshListener(this);
@@ -102,7 +102,7 @@ public class SFL_PlugInSpielPlan extends PlugInView implements SFL_PlugInLiveTic
     }
 	
 	
-	public void createAddView()
+	public void createAdView()
 	{
 		// The web widget is only created when the language is not "fr". Otherwise webad stays
 		// null, and every use of it checks for that.

@@ -94,7 +94,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
      */
     int favoritecolor = 0xffe3ebee;
     /**
-     * Stays null when createAddView skips the widget. Every use checks for null, and makeTable
+     * Stays null when createAdView skips the widget. Every use checks for null, and makeTable
      * only adds it as a row when set.
      */
     WebView webad = null;
@@ -105,7 +105,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
      */
     public SFL_PlugInTabelle(Context context) {
         super(context);
-        createAddView();
+        createAdView();
 
 
         table = new SFL_PlugInTable(context);
@@ -155,7 +155,7 @@ public class SFL_PlugInTabelle extends PlugInView implements SwipeRefreshLayout.
      * Builds the web widget row, but only when the language is not "fr". Otherwise webad stays
      * null and the list has no widget row.
      */
-    public void createAddView()
+    public void createAdView()
     {
         MainActivity activity = MainActivity.instance;
 
