@@ -101,7 +101,7 @@ public class PlugInNavBar extends PlugInView {
             txt.setText(translate((String) buttonstexts.opt(i)));
             txt.setTextSize((float) Dictionary.dp(5.5));
             txt.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // Text is measured with wrap_content specs (-2) so its measured size can center it in
+            // Text is measured with wrap_content specs so its measured size can center it in
             // its slot before layout.
             txt.setTextColor(i == 0 ? Color.WHITE : 0xFF606060);
 

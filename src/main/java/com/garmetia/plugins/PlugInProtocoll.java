@@ -38,7 +38,7 @@ public interface PlugInProtocoll {
     public void setOnTouch(Array onTouchAction);
 
     /**
-     * The flag is named clickable; how it maps to clickable depends on each implementation.
+     * How the flag maps to clickable depends on each implementation.
      */
     void setClickableForAllChildren(boolean clickable);
 

@@ -34,7 +34,7 @@ public class PlugInTextView extends EditText implements PlugInProtocoll
     public void setDict (Dictionary dict) {
         this.dict = dict;
 
-        // A missing backgroundColor falls back to -1, which as an ARGB int is opaque white.
+        // A missing backgroundColor falls back to opaque white.
         setBackgroundColor(dict.colorValueForKey("backgroundColor", Color.WHITE));
         PlugInFonts.setFont(this, dict.stringValueForKey("font", ""));
         // Only the initial text is passed through the activity's translate; text the user types
