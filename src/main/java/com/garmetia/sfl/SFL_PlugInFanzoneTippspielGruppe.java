@@ -57,7 +57,7 @@ public class SFL_PlugInFanzoneTippspielGruppe extends SFL_PlugInTable
                                              // and no header views are added to the table.
                                              Object rowItem = rows.get(position);
 
-                                             if(rowItem==gruppenMitglieder)    MainActivity.instance.present_mitgliederEinladen(betpoolData,1);
+                                             if(rowItem==gruppenMitglieder)    MainActivity.instance.present_mitgliederEinladen(betpoolData,MainActivity.EMAIL_RECIPIENTS_TYPE_ADD);
                                              if(rowItem==gruppeVerwalten)      MainActivity.instance.newTippspielGruppe(betpoolData);
                                              if(rowItem==gruppeVerlassen)
                                              {                   String tx = translate("Wollen Sie die Gruppe \"%@\" wirklich verlassen?");
