@@ -107,13 +107,13 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
     public void readTippspielHighscore(long type, String hash, JSONObject betpool) {
         GetDataParams params=new GetDataParams() {
             @Override
-            public void finished(String html, GetDataParams _params)
+            public void finished(String data, GetDataParams _params)
             {
                 try {
-                    if (html!=null) {
+                    if (data!=null) {
                         // The response must be a JSON array of ranking entries; a parse error is
                         // only logged and the old table stays.
-                        JSONArray obj=new JSONArray(html);
+                        JSONArray obj=new JSONArray(data);
                         // Save to memory
                          list = obj;
                         // Make table
@@ -127,7 +127,7 @@ public class SFL_PlugInFanzoneTippspielHighscore extends SFL_PlugInTable {
                     e.printStackTrace();
                 }
             }
-            public void finishedInBackground(String html, GetDataParams _params)
+            public void finishedInBackground(String data, GetDataParams _params)
             {
 
             }
